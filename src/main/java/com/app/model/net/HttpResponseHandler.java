@@ -1,0 +1,87 @@
+package com.app.model.net;
+
+import b.ae;
+import b.e;
+import b.f;
+import b.u;
+
+import com.app.util.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Routes each result to onSuccess, onFailure or onStream, with status -1 for I/O errors and the
+ * response status otherwise.
+ */
+public abstract class HttpResponseHandler implements f {
+    private boolean isStream=false;
+
+    public HttpResponseHandler() {
+
+    }
+
+    public HttpResponseHandler(boolean isStream) {
+        this.isStream = isStream;
+    }
+
+    @Override
+    public void onFailure(e call, IOException exception) {
+        // An exception with no message yields an empty array, never null.
+        if (exception==null){
+            onFailure(-1, new byte[0]);
+        }else if (exception.getMessage()!=null) {
+            // getBytes uses the platform default charset.
+            onFailure(-1, exception.getMessage().getBytes());
+        }else {
+            onFailure(-1, new byte[0]);
+        }
+    }
+
+    @Override
+    public void onResponse(e call, ae response) throws IOException {
+        int statusCode=response.c();
+        // In stream mode a failure is given null as its body and the stream is never read.
+        if (isStream) {
+            // Any status above 299, 3xx included, is treated as failure.
+            if (statusCode>299){
+                onFailure(response.c(), null);
+            } else {
+                onStream(statusCode, response.h().d());
+            }
+        }else {
+            // The whole body is read before the status check, so failures carry it too.
+            byte[] responseBody=response.h().e();
+            if (statusCode>299){
+                onFailure(response.c(), responseBody);
+            } else {
+                u okHeaders=response.g();
+                Header[] headerss=new Header[okHeaders.a()];
+                // Headers are copied in their original order.
+                for (int i=0;i<okHeaders.a();i++){
+                    headerss[i]=new Header(okHeaders.a(i), okHeaders.b(i));
+                }
+                Logger.d("hdp", "body"+new String(responseBody));
+                onSuccess(statusCode,headerss,responseBody);
+            }
+        }
+    }
+
+    public abstract void onSuccess(int statusCode, Header[] headers, byte[] responseBody);
+
+    /**
+     * These hooks do nothing until a subclass overrides them.
+     */
+    public void onFailure(int statusCode, byte[] errorResponse) {
+
+    }
+
+    public void onStream(int statusCode, InputStream inputStream) {
+
+    }
+
+    public void onProgress(int bytesRead, int contentLength) {
+
+    }
+
+}

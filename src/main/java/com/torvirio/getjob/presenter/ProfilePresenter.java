@@ -1,0 +1,69 @@
+package com.torvirio.getjob.presenter;
+
+import com.app.callback.DataCallback;
+import com.app.presenter.Presenter;
+import com.app.view.BaseView;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.bean.UserP;
+import com.torvirio.getjob.controller.ApiService;
+import com.torvirio.getjob.controller.AppController;
+import com.torvirio.getjob.view.HideLoadingSummaryView;
+
+public class ProfilePresenter extends Presenter {
+
+    private ApiService api;
+    HideLoadingSummaryView view;
+
+    public ProfilePresenter(HideLoadingSummaryView view) {
+        this.view = view;
+        this.api = AppController.getController();
+    }
+
+    @Override
+    public BaseView getView() {
+        return view;
+    }
+
+    /**
+     * Sends the five fields through saveBankCard. The server message is shown on both success and
+     * failure, and onAddClick runs only on success.
+     */
+    public void submitProfile(String address, String demand, String yesterday, String today, String plan) {
+        view.showProgress();
+        api.saveBankCard(address, demand, yesterday, today, plan, new DataCallback<BaseProtocol>() {
+
+            @Override
+            public void dataCallback(BaseProtocol baseProtocol) {
+                super.dataCallback(baseProtocol);
+                view.hideProgress();
+                if (checkResponse(baseProtocol, false)) {
+                    if (baseProtocol.isErrorNone()) {
+                        view.onAddClick();
+                    }
+                    view.showToast(baseProtocol.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * Only shows and hides progress around the profile request. The response is not passed to the
+     * view.
+     */
+    public void loadProfile() {
+        view.showProgress();
+        api.getUserProfile(new DataCallback<UserP>(){
+
+            @Override
+            public void dataCallback(UserP userP) {
+                super.dataCallback(userP);
+                view.hideProgress();
+                if (checkResponse(userP, false)) {
+                    userP.isErrorNone();
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package com.torvirio.getjob.presenter;
+
+import com.app.callback.DataCallback;
+import com.app.view.BaseView;
+import com.app.presenter.Presenter;
+import com.app.model.protocol.BaseProtocol;
+import com.torvirio.getjob.controller.ApiService;
+import com.torvirio.getjob.controller.AppController;
+import com.torvirio.getjob.view.HideLoadingView;
+
+public class ProtocolPresenter extends Presenter {
+
+    private HideLoadingView view;
+    private ApiService controller;
+
+    public ProtocolPresenter(HideLoadingView view) {
+        this.view = view;
+        controller = AppController.getController();
+    }
+
+    @Override
+    public BaseView getView() {
+        return view;
+    }
+
+    /**
+     * content is the only payload. Success calls onAddClick, an error shows the server message,
+     * and a rejected reply only hides progress.
+     */
+    public void submitFeedback( String content) {
+        view.showProgress();
+        controller.setDefaultBankCard(content, new DataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol object) {
+                super.dataCallback(object);
+                view.hideProgress();
+                if(checkResponse(object,false)){
+                    if(object.isErrorNone()){
+                        view.onAddClick();
+                    }else{
+                        view.showMessage(object.getMessage());
+                    }
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.torvirio.getjob.presenter;
+
+import com.app.callback.DataCallback;
+import com.app.view.BaseView;
+import com.app.presenter.Presenter;
+import com.app.model.protocol.bean.RegistrationB;
+import com.app.model.protocol.bean.VerificationCodeB;
+import com.torvirio.getjob.controller.ApiService;
+import com.torvirio.getjob.controller.AppController;
+import com.torvirio.getjob.view.AccountView;
+
+/**
+ * 注册Presenter
+ */
+public class RegisterPresenter extends Presenter {
+    AccountView view;
+    private ApiService controller;
+
+    public RegisterPresenter(AccountView view) {
+        this.view = view;
+        this.controller = AppController.getController();
+    }
+
+    @Override
+    public BaseView getView() {
+        return view;
+    }
+
+    // 请求验证码
+    public void requestVerificationCode(String phone) {
+        // Progress is hidden at the start of the callback, whatever the outcome.
+        view.showProgress();
+        controller.getVerificationCode(phone, new DataCallback<VerificationCodeB>() {
+            @Override
+            public void dataCallback(VerificationCodeB object) {
+                super.dataCallback(object);
+                view.hideProgress();
+                if (checkResponse(object, false)) {
+
+                    // Only a successful reply carrying data reaches the view. Its key is handed
+                    // over through showError.
+                    if (object.isErrorNone() && object.getData() != null) {
+                        view.showError(object.getData().getKey());
+                    }
+                }
+            }
+        });
+    }
+
+    // 注册
+    public void register(String phone, String verifyCode, String password, String referral) {
+        view.showProgress();
+        controller.register(phone, verifyCode, password, referral, new DataCallback<RegistrationB>() {
+            @Override
+            public void dataCallback(RegistrationB object) {
+                super.dataCallback(object);
+                view.hideProgress();
+                if (checkResponse(object, false)) {
+                    // onAddClick runs only on success. The server message is shown in both cases,
+                    // after onAddClick.
+                    if (object.isErrorNone()) {
+                        view.onAddClick();
+                    }
+                    view.showMessage(object.getMessage());
+                }
+            }
+        });
+    }
+}
