@@ -11,10 +11,10 @@ public abstract   class  NavigationBase implements Serializable{
     /**
      * 是否跳转页面后finish当前activity
      */
-    @com.a.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     public boolean closeCurrentPage = false;
 
-    @com.a.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     public boolean isOpenNewTask = false;
 
 }

@@ -1,41 +1,41 @@
 package com.app.model.net;
 
-import b.ac;
-import b.ad;
-import b.ae;
-import b.w;
-import b.x;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import c.d;
-import c.k;
-import c.p;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 
 /**
  * Gzips each request body and marks it with a Content-Encoding: gzip header.
  */
-public class GzipRequestInterceptor implements w {
+public class GzipRequestInterceptor implements Interceptor {
 
 
     @Override
-    public ae intercept(w.a_2 chain) throws IOException {
-        ac originalRequest = chain.a();
-        // Passes the request on unchanged when d() is null or a Content-Encoding is already set,
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        // Passes the request on unchanged when body() is null or a Content-Encoding is already set,
         // so nothing is encoded twice.
-        if (originalRequest.d() == null || originalRequest.a("Content-Encoding") != null) {
-            return chain.a(originalRequest);
+        if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+            return chain.proceed(originalRequest);
         }
-       ac compressedRequest = originalRequest.f()
-                .a("Content-Encoding", "gzip")
-                .a(originalRequest.b(), gzip(originalRequest.d()))
-                .d();
-        return chain.a(compressedRequest);
+       Request compressedRequest = originalRequest.newBuilder()
+                .header("Content-Encoding", "gzip")
+                .method(originalRequest.method(), gzip(originalRequest.body()))
+                .build();
+        return chain.proceed(compressedRequest);
     }
 
-    private ad gzip(final ad body) {
-        return new ad() {
-            @Override public x contentType() {
+    private RequestBody gzip(final RequestBody body) {
+        return new RequestBody() {
+            @Override public MediaType contentType() {
                 return body.contentType();
             }
 
@@ -45,8 +45,8 @@ public class GzipRequestInterceptor implements w {
 
             // The gzip stream is only complete once gzipSink is closed, after the whole body is
             // written.
-            @Override public void writeTo(d sink) throws IOException {
-                d gzipSink = p.a(new k(sink));
+            @Override public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
                 body.writeTo(gzipSink);
                 gzipSink.close();
             }

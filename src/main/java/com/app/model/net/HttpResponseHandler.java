@@ -1,9 +1,9 @@
 package com.app.model.net;
 
-import b.ae;
-import b.e;
-import b.f;
-import b.u;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 import com.app.util.Logger;
 
@@ -14,7 +14,7 @@ import java.io.InputStream;
  * Routes each result to onSuccess, onFailure or onStream, with status -1 for I/O errors and the
  * response status otherwise.
  */
-public abstract class HttpResponseHandler implements f {
+public abstract class HttpResponseHandler implements Callback {
     private boolean isStream=false;
 
     public HttpResponseHandler() {
@@ -26,7 +26,7 @@ public abstract class HttpResponseHandler implements f {
     }
 
     @Override
-    public void onFailure(e call, IOException exception) {
+    public void onFailure(Call call, IOException exception) {
         // An exception with no message yields an empty array, never null.
         if (exception==null){
             onFailure(-1, new byte[0]);
@@ -39,27 +39,27 @@ public abstract class HttpResponseHandler implements f {
     }
 
     @Override
-    public void onResponse(e call, ae response) throws IOException {
-        int statusCode=response.c();
+    public void onResponse(Call call, Response response) throws IOException {
+        int statusCode=response.code();
         // In stream mode a failure is given null as its body and the stream is never read.
         if (isStream) {
             // Any status above 299, 3xx included, is treated as failure.
             if (statusCode>299){
-                onFailure(response.c(), null);
+                onFailure(response.code(), null);
             } else {
-                onStream(statusCode, response.h().d());
+                onStream(statusCode, response.body().byteStream());
             }
         }else {
             // The whole body is read before the status check, so failures carry it too.
-            byte[] responseBody=response.h().e();
+            byte[] responseBody=response.body().bytes();
             if (statusCode>299){
-                onFailure(response.c(), responseBody);
+                onFailure(response.code(), responseBody);
             } else {
-                u okHeaders=response.g();
-                Header[] headerss=new Header[okHeaders.a()];
+                Headers okHeaders=response.headers();
+                Header[] headerss=new Header[okHeaders.size()];
                 // Headers are copied in their original order.
-                for (int i=0;i<okHeaders.a();i++){
-                    headerss[i]=new Header(okHeaders.a(i), okHeaders.b(i));
+                for (int i=0;i<okHeaders.size();i++){
+                    headerss[i]=new Header(okHeaders.name(i), okHeaders.value(i));
                 }
                 Logger.d("hdp", "body"+new String(responseBody));
                 onSuccess(statusCode,headerss,responseBody);

@@ -1,6 +1,6 @@
 package com.app.model.protocol;
 
-import com.j256.ormlite.c.e;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * push_type starts as TRANSMISSION, and NOTIFICATION is the other value defined here.
@@ -9,29 +9,29 @@ public class MsgP extends BaseProtocol {
 
     public static final String TRANSMISSION = "transmission";
     public static final String NOTIFICATION = "notification";
-    @e
+    @DatabaseField
     private int created_at = 0;
-    @e(q = true)
+    @DatabaseField(index = true)
     private String id = "";
     private String model = "";
-    @e
+    @DatabaseField
     private String title = "";
-    @e
+    @DatabaseField
     private String body = "";
     /**
      * user_id, app_push_id, client_url and push_code start as null, while the other strings start
      * as "".
      */
-    @e(q = true)
+    @DatabaseField(index = true)
     private String user_id;
     private String action = "";
     //头像url
-    @e
+    @DatabaseField
     private String icon_url = "";
     private String online_token = "";
     private String app_push_id;
     private String room_id = "";
-    @e
+    @DatabaseField
     private String client_url;
     private String push_code;
     private String push_type = TRANSMISSION;

@@ -1,0 +1,22 @@
+package com.app.model.net;
+
+/**
+ * One response header: name and value.
+ */
+public class Header {
+    private String name;
+    private String value;
+
+    public Header(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

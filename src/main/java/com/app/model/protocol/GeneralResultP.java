@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * A reply carrying only status_code and message.
+ */
+public class GeneralResultP extends BaseProtocol {
+}

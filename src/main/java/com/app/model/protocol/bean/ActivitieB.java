@@ -1,0 +1,25 @@
+package com.app.model.protocol.bean;
+
+/**
+ * Activity (banner, pop-up or splash ad): image and the link it opens.
+ */
+public class ActivitieB {
+  private String img;
+  private String uri;
+
+  public String getImg() {
+    return img;
+  }
+
+  public void setImg(String img) {
+    this.img = img;
+  }
+
+  public String getUri() {
+    return uri;
+  }
+
+  public void setUri(String uri) {
+    this.uri = uri;
+  }
+}

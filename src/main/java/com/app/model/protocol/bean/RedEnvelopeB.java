@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * Red envelope reply data. No caller reads a field of it yet.
+ */
+public class RedEnvelopeB {
+}

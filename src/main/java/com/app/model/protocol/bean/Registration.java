@@ -1,0 +1,16 @@
+package com.app.model.protocol.bean;
+
+/**
+ * Login or registration reply.
+ */
+public class Registration {
+  private String access_token;
+
+  public String getAccess_token() {
+    return access_token;
+  }
+
+  public void setAccess_token(String access_token) {
+    this.access_token = access_token;
+  }
+}

@@ -1,0 +1,43 @@
+package com.app.model.protocol.bean;
+
+/**
+ * Wallet transaction; verify is "0", "1" or "2".
+ */
+public class TransactionB {
+  private String desc;
+  private String money;
+  private String created_at;
+  private String verify;
+
+  public String getDesc() {
+    return desc;
+  }
+
+  public void setDesc(String desc) {
+    this.desc = desc;
+  }
+
+  public String getMoney() {
+    return money;
+  }
+
+  public void setMoney(String money) {
+    this.money = money;
+  }
+
+  public String getCreated_at() {
+    return created_at;
+  }
+
+  public void setCreated_at(String created_at) {
+    this.created_at = created_at;
+  }
+
+  public String getVerify() {
+    return verify;
+  }
+
+  public void setVerify(String verify) {
+    this.verify = verify;
+  }
+}
