@@ -398,7 +398,7 @@ public class ApiServer {
         o.addProperty("phone", u.phone);
         o.addProperty("money", u.money.toPlainString());
         o.addProperty("follow_num", String.valueOf(u.follows.size()));
-        o.addProperty("interview_num", String.valueOf(activeInterviews(u).size()));
+        o.addProperty("interview_num", String.valueOf(interviewList(u).size()));
         o.addProperty("created_at", u.createdAt);
         return o;
     }
@@ -549,8 +549,10 @@ public class ApiServer {
         return out;
     }
 
+    /** Bookings at an interview site, newest first (the appointments screen reads each one's site). */
     private JsonArray interviewList(User u) {
         List<JsonObject> list = activeInterviews(u);
+        list.removeIf(i -> i.get("interview_site").isJsonNull());
         Collections.reverse(list);
         return array(list);
     }

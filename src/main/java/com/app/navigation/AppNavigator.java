@@ -12,7 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.app.controller.ApiConfig;
 import com.app.controller.AppControllerApi;
-import com.app.controller.DataCallback;
+import com.app.callback.DataCallback;
 import com.app.download.DownloadTask;
 import com.app.util.AppUtils;
 import com.app.util.Logger;

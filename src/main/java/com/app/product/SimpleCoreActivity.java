@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.core.R;
-import com.app.location.LocationManager2;
+import com.app.controller.LocationManager2;
 import com.app.presenter.Presenter;
 import com.app.ui.DialogClickListener;
 import com.app.ui.ToastManager;

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.app.controller.AppControllerApi;
-import com.app.controller.DataCallback;
+import com.app.callback.DataCallback;
 import com.app.controller.LocationManager2;
 import com.app.dialog.ConfirmDialog;
 import com.app.dialog.ConfirmDialog.ConfirmDialogListener;

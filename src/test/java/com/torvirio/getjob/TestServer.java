@@ -4,7 +4,15 @@ import android.os.Looper;
 
 import org.robolectric.Shadows;
 
+import com.app.callback.DataCallback;
+import com.app.model.UserManager;
+import com.app.model.protocol.bean.RegistrationB;
+import com.app.model.protocol.bean.VerificationCodeB;
+import com.torvirio.getjob.controller.ApiService;
+import com.torvirio.getjob.controller.account.UserServiceImpl;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ApiServer;
 
@@ -21,6 +29,34 @@ public final class TestServer {
             System.setProperty("getjob.server", "http://localhost:" + server.getPort());
         }
         return System.getProperty("getjob.server");
+    }
+
+    /** Registers the phone on the server (with its issued code) and logs it in through the app's own UserServiceImpl. */
+    public static void signIn(String phone) throws Exception {
+        ApiService api = UserServiceImpl.getInstance();
+        final AtomicReference<Object> answer = new AtomicReference<Object>();
+        api.getVerificationCode(phone, new DataCallback<VerificationCodeB>() {
+            @Override
+            public void dataCallback(VerificationCodeB code) {
+                answer.set(code);
+            }
+        });
+        await(() -> answer.get() != null);
+        String key = ((VerificationCodeB) answer.getAndSet(null)).getData().getKey();
+        api.register(phone, "secret12", key, ApiServer.lastCode(phone), new DataCallback<RegistrationB>() {
+            @Override
+            public void dataCallback(RegistrationB result) {
+                answer.set(result);
+            }
+        });
+        await(() -> answer.get() != null);
+        api.register(phone, "secret12", new DataCallback<RegistrationB>() {
+            @Override
+            public void dataCallback(RegistrationB result) {
+                answer.set(result);
+            }
+        });
+        await(() -> UserManager.getInstance().isLoggedIn());
     }
 
     public static void await(Callable<Boolean> done) throws Exception {

@@ -46,7 +46,7 @@ public class BindingCardsActivity extends CameraActivity implements View.OnClick
     protected void setContentLayout(Bundle savedInstanceState) {
         // Creates the presenter before super.setContentLayout. createPresenter goes through
         // getPresenter, so both use one instance.
-        updateAppState();
+        getPresenter();
         setContentView(R.layout.activity_binding_cards);
         super.setContentLayout(savedInstanceState);
         nameView = (TextView) findViewById(R.id.edit_binding_cards_name);

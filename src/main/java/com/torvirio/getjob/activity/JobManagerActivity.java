@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.base.ImageLoader;
-import com.app.base.Presenter;
+import com.app.presenter.ImageLoader;
+import com.app.presenter.Presenter;
 import com.app.dialog.ConfirmDialog;
 import com.app.model.protocol.bean.AdminUserB;
 import com.app.model.protocol.bean.AdminUserP;
@@ -49,7 +49,7 @@ public class JobManagerActivity extends BaseActivity implements View.OnClickList
     private View allView;
 
     @Override
-    public Presenter getPresenter() {
+    public Presenter createPresenter() {
         return getAdminUserPresenter();
     }
 
@@ -78,7 +78,7 @@ public class JobManagerActivity extends BaseActivity implements View.OnClickList
         imageLoader = new ImageLoader(R.drawable.image_head);
         allView = findViewById(R.id.view_all);
 
-        // presenter is only assigned in getAdminUserPresenter(), so this relies on getPresenter()
+        // presenter is only assigned in getAdminUserPresenter(), so this relies on createPresenter()
         // having run before setContentLayout.
         presenter.loadAdminUsers();
     }
@@ -93,7 +93,7 @@ public class JobManagerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onWidgetReady() {
         super.onWidgetReady();
-        setTopTitle("我的职管家");
+        setTitleText("我的职管家");
         centerTitle.setOnClickListener(this);
         phoneLayout.setOnClickListener(this);
         qqLayout.setOnClickListener(this);

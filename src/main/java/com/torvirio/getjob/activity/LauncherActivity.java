@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.base.ImageLoader;
-import com.app.common.DataCallback;
+import com.app.presenter.ImageLoader;
+import com.app.callback.DataCallback;
 import com.app.util.PrefsHelper;
 import com.app.model.protocol.ActivitieP;
 import com.app.model.protocol.bean.ActivitieB;
@@ -82,7 +82,7 @@ public class LauncherActivity extends CoreLaunchActivity implements View.OnClick
      * Finishing after the start keeps Back from returning to the launcher.
      */
     public void prepareRetry() {
-        startActivity(MainActivity.class);
+        openActivity(MainActivity.class);
         finish();
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.app.base.Presenter;
-import com.app.common.DataCallback;
+import com.app.presenter.Presenter;
+import com.app.callback.DataCallback;
 import com.app.common.LocationHelper;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.City;
@@ -40,13 +40,13 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     private boolean located = false;
 
     @Override
-    public Presenter getPresenter() {
+    public Presenter createPresenter() {
         return getCityPresenter();
     }
 
     @Override
     protected void setContentLayout(Bundle savedInstanceState) {
-        useDefaultFullScreenMode();
+        applyWindowStyle();
         setContentView(R.layout.activity_location);
         super.setContentLayout(savedInstanceState);
         backText = (TextView) findViewById(R.id.txt_top_left);

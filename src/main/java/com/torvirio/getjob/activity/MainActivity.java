@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.base.Presenter;
+import com.app.presenter.Presenter;
 import com.app.common.LocationHelper;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.ActivitieB;
@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ActivityPresenter presenter;
 
     @Override
-    public Presenter getPresenter() {
+    public Presenter createPresenter() {
         return getActivityPresenter();
     }
 
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         personTab = (TextView) findViewById(R.id.tv_person);
         maskLayout = findViewById(R.id.layout_mask);
         unreadCount = (TextView) findViewById(R.id.tab_tv_unread_count);
-        // Relies on presenter having been created through getPresenter() before this point.
+        // Relies on presenter having been created through createPresenter() before this point.
         presenter.getController().refreshUnread(false);
     }
 

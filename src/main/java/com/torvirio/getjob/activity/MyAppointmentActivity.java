@@ -9,8 +9,8 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
 
-import com.app.location.DataCallback;
-import com.app.location.LocationHelper;
+import com.app.callback.DataCallback;
+import com.app.common.LocationHelper;
 import com.app.dialog.ConfirmDialog;
 import com.app.presenter.Presenter;
 import com.app.model.UserManager;
@@ -73,12 +73,12 @@ public class MyAppointmentActivity extends BaseActivity implements InterviewList
         // Both pull directions reload the full list; there is no paging here.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 presenter.loadInterviews();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 presenter.loadInterviews();
             }
         });
@@ -100,7 +100,7 @@ public class MyAppointmentActivity extends BaseActivity implements InterviewList
     @Override
     public void cancelProgress() {
         super.cancelProgress();
-        listView.f();
+        listView.onRefreshComplete();
     }
 
     @Override

@@ -57,12 +57,12 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
         presenter.reload();
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 presenter.reload();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 presenter.loadMore();
             }
         });
@@ -95,7 +95,7 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void cancelProgress() {
         super.cancelProgress();
-        listView.f();
+        listView.onRefreshComplete();
     }
 
     @Override

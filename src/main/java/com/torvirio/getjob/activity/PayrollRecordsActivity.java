@@ -59,12 +59,12 @@ public class PayrollRecordsActivity extends BaseActivity implements InterviewSum
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 presenter.resetAndLoad();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
               presenter.loadNextPage();
             }
         });
@@ -73,7 +73,7 @@ public class PayrollRecordsActivity extends BaseActivity implements InterviewSum
     @Override
     public void cancelProgress() {
         super.cancelProgress();
-        listView.f();
+        listView.onRefreshComplete();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.core.DataCallback;
+import com.app.callback.DataCallback;
 import com.app.dialog.ConfirmDialog;
 import com.app.presenter.Presenter;
 import com.app.model.UserManager;

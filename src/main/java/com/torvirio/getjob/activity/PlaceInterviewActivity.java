@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.core.DataCallback;
-import com.app.core.LocationManager2;
+import com.app.callback.DataCallback;
+import com.app.controller.LocationManager2;
 import com.app.presenter.Presenter;
 import com.app.model.UserManager;
 import com.app.model.data.LocationInfo;
@@ -73,14 +73,14 @@ public class PlaceInterviewActivity extends BaseActivity
         backView.setOnClickListener(this);
 
         // Both pull directions reload the whole list for the same form id, with no paging.
-        siteList.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        siteList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 presenter.loadSites(form.id);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 presenter.loadSites(form.id);
             }
         });
@@ -89,7 +89,7 @@ public class PlaceInterviewActivity extends BaseActivity
     @Override
     public void cancelProgress() {
         super.cancelProgress();
-        siteList.f();
+        siteList.onRefreshComplete();
     }
 
     public InterviewSitePresenter updateAppState() {

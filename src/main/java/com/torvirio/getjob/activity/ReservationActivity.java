@@ -61,7 +61,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
     private AdminUserP adminUser;
 
     public void updateAppState() {
-        showLoadingView();
+        onReset();
         controller.getAdminUser(
                 new DataCallback<AdminUserP>() {
                     @Override

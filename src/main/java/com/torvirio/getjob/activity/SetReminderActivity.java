@@ -113,7 +113,7 @@ public class SetReminderActivity extends BaseActivity implements View.OnClickLis
      */
     public void showTimePicker(View view, final int type) {
         ReminderPopupWindow reminderPopupWindow = new ReminderPopupWindow(this);
-        reminderPopupWindow.setListener(new ReminderPopupWindow.OnReminderSelectedListener() {
+        reminderPopupWindow.setOnReminderSelectedListener(new ReminderPopupWindow.OnReminderSelectedListener() {
             @Override
             public void onTimeSelected(int hour, int minute) {
                 if (type == 0) {

@@ -27,7 +27,7 @@ public class SystemMessageActivity extends BaseActivity implements NotificationL
     private BaseForm form;
 
     @Override
-    public Presenter getPresenter() {
+    public Presenter createPresenter() {
         // Lazily creates the single NotificationPresenter. The presenter field is assigned nowhere
         // else.
         return this.updateAppState();
@@ -80,7 +80,7 @@ public class SystemMessageActivity extends BaseActivity implements NotificationL
                 SystemMessageActivity.this.finish();
             }
         });
-        // Uses the field directly, so it relies on getPresenter() or updateAppState() having
+        // Uses the field directly, so it relies on createPresenter() or updateAppState() having
         // already run.
         this.presenter.loadNotifications(form.id);
     }

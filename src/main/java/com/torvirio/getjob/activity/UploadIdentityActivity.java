@@ -54,7 +54,7 @@ public class UploadIdentityActivity extends CameraActivity implements View.OnCli
     private IdCardB backCard;//反面
 
     @Override
-    public Presenter getPresenter() {
+    public Presenter createPresenter() {
         return this.getIdentifyPresenter();
     }
 

@@ -146,7 +146,7 @@ public class WebActivity extends BaseActivity implements WebListener {
                 // The popup is created once and reused. onActivityResult() and onDestroy() rely on
                 // this same instance.
                 if (morePopup == null) {
-                    morePopup = new SharePopupWindow(WebActivity.this, null, requestCode);
+                    morePopup = new SharePopupWindow(WebActivity.this, null, v);
                 }
                 morePopup.showAtCenter();
             }

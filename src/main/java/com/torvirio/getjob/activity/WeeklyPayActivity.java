@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.core.Presenter;
+import com.app.presenter.Presenter;
 import com.app.model.data.ItemInfo;
 import com.app.model.protocol.BankP;
 import com.app.model.protocol.bean.BankB;

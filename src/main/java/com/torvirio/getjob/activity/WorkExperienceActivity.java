@@ -5,7 +5,7 @@ import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.app.core.Presenter;
+import com.app.presenter.Presenter;
 import com.app.model.protocol.bean.WorkExperienceB;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.adapter.WorkExperienceAdapter;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.core.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.protocol.bean.BankB;
 import com.torvirio.getjob.R;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.app.core.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.protocol.bean.PositionB;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.widget.CircleImageView;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.f.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.protocol.bean.HomeButtonB;
 import com.torvirio.getjob.R;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.app.f.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.protocol.bean.InterviewSiteB;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.util.ClipboardUtils;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.f.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.protocol.bean.RecommendB;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.util.ClipboardUtils;

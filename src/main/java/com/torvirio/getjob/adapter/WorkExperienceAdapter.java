@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.image.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.protocol.bean.WorkExperienceB;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.util.ClipboardUtils;

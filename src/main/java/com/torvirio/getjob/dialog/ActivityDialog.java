@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.app.image.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.ActivitieB;
 import com.torvirio.getjob.R;

@@ -25,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.core.DataCallback;
-import com.app.core.LocationManager2;
+import com.app.callback.DataCallback;
+import com.app.controller.LocationManager2;
 import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.app.model.UserManager;
@@ -209,7 +209,7 @@ public class JobFindFragment extends LazyFragment implements View.OnClickListene
             if (layoutManager instanceof LinearLayoutManager) {
                 // If the layout manager is not a LinearLayoutManager, the position from the
                 // previous scroll event is kept.
-                lastVisiblePosition = ((LinearLayoutManager) layoutManager).u();
+                lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             }
             // 滑到列表末尾时加载下一页
             if (lastVisiblePosition + 1 >= positionAdapter.getItemCount() &&
@@ -499,7 +499,7 @@ public class JobFindFragment extends LazyFragment implements View.OnClickListene
         // Feeds 500 dp of upward nested pre-scroll to the app bar behavior before the popup opens,
         // enough to collapse a scroll range up to that size.
         int totalScrollRange = ClipboardUtils.dp2px(getActivity(), 500.0F);
-        recyclerView.j();
+        recyclerView.stopScroll();
         ((CoordinatorLayout.LayoutParams) appBar.getLayoutParams()).getBehavior().onNestedPreScroll(coordinatorLayout, appBar, collapsingToolbar, 0, totalScrollRange, new int[]{0, 0}, 0);
         if (sortPopup == null) {
             // Created once and reused. A filter applied in the popup starts a new search with the

@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.location.DataCallback;
-import com.app.location.LocationManager2;
+import com.app.callback.DataCallback;
+import com.app.controller.LocationManager2;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.LocationB;
 import com.app.presenter.Presenter;

@@ -320,9 +320,9 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 				break;
 			case R.id.txt_popu_screen_reset:
 				// Reset clears the tag selections but leaves the popup open.
-				welfareFlow.a();
-				characteristicFlow.a();
-				regionFlow.a();
+				welfareFlow.onChanged();
+				characteristicFlow.onChanged();
+				regionFlow.onChanged();
 				break;
 			case R.id.txt_popu_screen_over:
 				// Passing null closes the popup without calling the listener. Only a sort row

@@ -173,9 +173,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         UMImage image = new UMImage(activity, R.mipmap.icon_fang);
 
         UMWeb web = new UMWeb(shareUrl);
-        web.b("久来米");
+        web.setTitle("久来米");
         web.setThumb(image);
-        web.a("属于自己的工作管家");
+        web.setDescription("属于自己的工作管家");
 
         new ShareAction(activity)
                 .setPlatform(shareMedia)
@@ -187,10 +187,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     private void shareMiniProgram(){
         // Always sent to WeChat friends, whatever platform was tapped.
         UMMin web = new UMMin(shareUrl);
-        web.b("久来米");
-        web.a("属于自己的工作管家");
-        web.d("pages/index"); // 小程序页面路径
-        web.c("gh_xxxxxxxxxxxx");// 小程序原始id,在微信平台查询
+        web.setTitle("久来米");
+        web.setDescription("属于自己的工作管家");
+        web.setPath("pages/index"); // 小程序页面路径
+        web.setUserName("gh_xxxxxxxxxxxx");// 小程序原始id,在微信平台查询
 
         new ShareAction(activity)
                 .withMedia(web)

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.app.model.UserManager;
 import com.app.model.protocol.MsgP;
 import com.app.model.protocol.bean.ClientUrl;
@@ -114,7 +114,7 @@ public class PushMessageHandler implements MessageReceiver<byte[]>{
         // Decoded with the platform default charset.
         String text = new String(message);
         Logger.debug("'ansen", "shoudap message:" + text);
-        MsgP msgP = a_2.a(text, MsgP.class);
+        MsgP msgP = JSON.parseObject(text, MsgP.class);
         Logger.debug("'ansen", "clientUrlP");
         // Notification pushes stop here and never reach handleText. push_type must be present.
         if(msgP.getPush_type().equals("notification"))

@@ -1,9 +1,6 @@
 package com.torvirio.getjob.controller;
 
-import android.app.Application;
-
 import com.app.callback.DataCallback;
-import com.app.model.AppConfig;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.RegistrationB;
 import com.app.model.protocol.bean.UserP;
@@ -11,12 +8,10 @@ import com.app.model.protocol.bean.VerificationCodeB;
 import com.torvirio.getjob.TestServer;
 import com.torvirio.getjob.controller.account.UserServiceImpl;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,12 +26,6 @@ public class UserServiceImplTest {
     @BeforeClass
     public static void server() {
         TestServer.start();
-    }
-
-    @Before
-    public void init() {
-        Application app = RuntimeEnvironment.getApplication();
-        UserManager.getInstance().init(app, new AppConfig(app));
     }
 
     private <T> T call(java.util.function.Consumer<DataCallback<T>> request) throws Exception {

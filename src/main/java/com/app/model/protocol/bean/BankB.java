@@ -3,7 +3,7 @@ package com.app.model.protocol.bean;
 /**
  * Bank or bank card. type 1 is a debit card; is_salary is non-zero for the salary card.
  */
-public class BankB {
+public class BankB extends com.app.model.data.NavigationBase {
   private int id;
   private String name;
   private String logo;

@@ -1,0 +1,19 @@
+package com.torvirio.getjob.view;
+
+import com.app.model.protocol.BankP;
+import com.app.model.protocol.bean.BankB;
+import com.app.view.BaseView;
+
+import java.util.List;
+
+/**
+ * Salary card choice (WeeklyPayActivity, BankPresenter).
+ */
+public interface BankCardView extends BaseView {
+
+    void showBankCard(BankP bank);
+
+    void showBankCards(List<BankB> banks);
+
+    void onAddClick();
+}

@@ -1,0 +1,18 @@
+package com.torvirio.getjob.view;
+
+import com.app.model.protocol.bean.BankB;
+import com.app.view.BaseView;
+
+import java.util.List;
+
+/**
+ * Bank card binding (BindingCardsActivity, BankCardPresenter2).
+ */
+public interface BankDetailView extends BaseView {
+
+    void showBank(BankB bank);
+
+    void showBanks(List<BankB> banks);
+
+    void showLoading();
+}

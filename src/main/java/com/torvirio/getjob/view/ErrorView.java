@@ -1,0 +1,25 @@
+package com.torvirio.getjob.view;
+
+import com.app.view.BaseView;
+
+/**
+ * Login screen (PassLogonActivity, RegisterPresenter2). showError receives the verification key.
+ */
+public interface ErrorView extends BaseView {
+
+    void showError(String token);
+
+    void onAddClick();
+
+    void showEmpty();
+
+    void onPerfectInformationRequired();
+
+    /**
+     * Login answered 246: signed in (the login call keeps the token it returns even on a non-200
+     * status) but the profile still has to be completed.
+     */
+    default void handleStatus246() {
+        onPerfectInformationRequired();
+    }
+}

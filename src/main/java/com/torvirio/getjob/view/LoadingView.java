@@ -1,0 +1,11 @@
+package com.torvirio.getjob.view;
+
+import com.app.view.BaseView;
+
+/**
+ * Bank card upload result (BankCardPresenter).
+ */
+public interface LoadingView extends BaseView {
+
+    void showLoading();
+}

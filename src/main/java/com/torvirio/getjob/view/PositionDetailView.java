@@ -1,0 +1,28 @@
+package com.torvirio.getjob.view;
+
+import com.app.model.protocol.PositionDetailP;
+import com.app.model.protocol.bean.AdminUserP;
+import com.app.view.BaseView;
+
+/**
+ * Position detail (JobDateActivity, PositionDetailPresenter).
+ */
+public interface PositionDetailView extends BaseView {
+
+    void showPositionDetail(PositionDetailP detail);
+
+    void showAdminUser(AdminUserP adminUser);
+
+    void showRetry();
+
+    void onAddClick();
+
+    void toggleCollection();
+
+    void showEmpty();
+
+    /** The position was removed from the user's follows: the collection icon toggles. */
+    default void showDeleteSuccess() {
+        toggleCollection();
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Baidu map SDK: a line through some points.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public final class Polyline extends Overlay {
+
+    List<LatLng> points;
+    int color;
+    int width;
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu map SDK: a route found by RoutePlanSearch.bikingSearch.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+
+public class BikingRouteLine extends RouteLine {
+}
