@@ -790,7 +790,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	 */
 	@Override
 	public void onNetworkAvailable() {
-		proceed();
+		loadData(true);
 	}
 
 	private Handler handler = null;
