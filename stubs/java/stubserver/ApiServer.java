@@ -356,17 +356,18 @@ public class ApiServer {
         if (!PHONE.matcher(phone).matches()) return answer(422, "请输入正确的手机号", null);
         User u = users.get(phone);
         if (r.get("type").equals("1")) {
-            if (u == null) return answer(246, "账户不存在，请先注册", null);
+            if (u == null) return answer(422, "账户不存在，请先注册", null);
             if (!u.password.equals(r.get("password"))) return answer(422, "手机号或密码错误", null);
         } else if (r.get("type").equals("2")) {
             String err = checkCode(phone, r.get("verification_key"), r.get("verification_code"));
             if (err != null) return answer(422, err, null);
-            if (u == null) return answer(246, "账户不存在，请先注册", null);
+            if (u == null) return answer(422, "账户不存在，请先注册", null);
             useCode(phone);
         } else {
             return answer(422, "登录方式不正确", null);
         }
-        return ok("登录成功", token(u));
+        // 246: signed in (the token comes with it) but the profile is still to be completed
+        return str(u.profile, "name").isEmpty() ? answer(246, "请先完善个人信息", token(u)) : ok("登录成功", token(u));
     }
 
     private JsonObject token(User u) {

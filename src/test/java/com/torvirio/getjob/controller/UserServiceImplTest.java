@@ -54,14 +54,14 @@ public class UserServiceImplTest {
         assertFalse(wrong.getMessage().isEmpty());
 
         RegistrationB login = call(cb -> api.register(phone, "secret12", cb));
-        assertTrue(login.getMessage(), login.isErrorNone());
+        assertEquals(login.getMessage(), 246, login.getStatus_code()); // signed in, profile still to complete
         assertTrue(UserManager.getInstance().isLoggedIn());
         UserP user = call(cb -> api.getUserProfile(cb));
         assertEquals(phone, user.getData().getPhone());
 
         VerificationCodeB again = call(cb -> api.getVerificationCode(phone, cb));
         RegistrationB byCode = call(cb -> api.register(phone, again.getData().getKey(), ApiServer.lastCode(phone), cb));
-        assertTrue(byCode.getMessage(), byCode.isErrorNone());
+        assertEquals(byCode.getMessage(), 246, byCode.getStatus_code());
     }
 
     @Test
