@@ -141,7 +141,9 @@ public class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Req r = new Req(ex);
-            if (r.path.startsWith("/static/")) {
+            if (r.path.startsWith("/static/") && r.path.endsWith(".apk")) {
+                sendBytes(ex, 200, "application/vnd.android.package-archive", apk(r.path));
+            } else if (r.path.startsWith("/static/")) {
                 sendBytes(ex, 200, "image/png", png(r.path));
             } else if (r.path.startsWith("/uploads/")) {
                 byte[] b;
@@ -193,6 +195,13 @@ public class ApiServer {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(p, "title")
                 + "</title></head><body><h1>" + str(p, "title") + "</h1><p>" + str(p, "text") + "</p></body></html>";
         sendBytes(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An install package's bytes (no app build is kept here): 64 KB drawn from the path. */
+    private static byte[] apk(String path) {
+        byte[] b = new byte[64 * 1024];
+        new java.util.Random(path.hashCode()).nextBytes(b);
+        return b;
     }
 
     /** A small single-colour PNG, the colour taken from the path, for every /static/ image. */

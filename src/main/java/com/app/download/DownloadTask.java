@@ -12,7 +12,6 @@ public class DownloadTask implements Serializable {
 	private String title;
 	private String savePath;
 	private String filePath;
-	private boolean showDialog;
 	private boolean notify;
 	private boolean autoInstall;
 	private int requestCode = -1;
@@ -60,12 +59,13 @@ public class DownloadTask implements Serializable {
 		this.filePath = filePath;
 	}
 
+	/** The same flag as notify: the progress is shown as the DownloadDialog notification. */
 	public boolean isShowDialog() {
-		return showDialog;
+		return notify;
 	}
 
 	public void setShowDialog(boolean showDialog) {
-		this.showDialog = showDialog;
+		this.notify = showDialog;
 	}
 
 	public boolean isNotify() {

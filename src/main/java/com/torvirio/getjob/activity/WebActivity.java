@@ -31,11 +31,9 @@ public class WebActivity extends BaseActivity implements WebListener {
     protected void setContentLayout(Bundle savedInstanceState) {
         this.applyWindowStyle();
         this.setContentView(R.layout.activity_web);
-        // These views are looked up before super.setContentLayout(), so they are already set when
-        // the base class continues.
+        super.setContentLayout(savedInstanceState);
         networkErrorView = this.findViewById(R.id.network_error);
         retryButton = (Button) this.findViewById(R.id.btn_network_error);
-        super.setContentLayout(savedInstanceState);
     }
 
     @Override
