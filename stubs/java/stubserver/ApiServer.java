@@ -707,11 +707,11 @@ public class ApiServer {
         return "/uploads/" + name;
     }
 
-    /** What can be read from an upload: its file name and any text in its bytes. */
+    /** What can be read from an upload: any text in its bytes, then its file name. */
     private static String uploadText(Req r) {
         StringBuilder sb = new StringBuilder();
         for (String f : r.files.keySet()) {
-            sb.append(r.fileNames.get(f)).append('\n').append(new String(r.files.get(f), StandardCharsets.UTF_8)).append('\n');
+            sb.append(new String(r.files.get(f), StandardCharsets.UTF_8)).append('\n').append(r.fileNames.get(f)).append('\n');
         }
         return sb.toString();
     }

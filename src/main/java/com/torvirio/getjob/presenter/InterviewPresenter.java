@@ -53,7 +53,7 @@ public class InterviewPresenter extends Presenter {
      */
     public void cancelInterview(String interviewId) {
         view.showProgress();
-        controller.rejectInterview(interviewId, new DataCallback<BaseProtocol>() {
+        controller.deleteBankCard(interviewId, new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 super.dataCallback(result);
