@@ -125,7 +125,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.txt_reservation_back_man) {
             BaseForm intent = new BaseForm();
             intent.isOpenNewTask = true;
-            openActivity(MainActivity.class);
+            openActivityWithParam(MainActivity.class, intent);
             // Finishing after the start leaves this screen off the back stack.
             finish();
 
