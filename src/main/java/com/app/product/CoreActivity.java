@@ -688,6 +688,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         // back to the foreground.
         if (!isAppBackground) {
             isAppBackground = AppUtils.isBackground(this);
+            if (isAppBackground) startBackgroundService(true);
         }
         if (Logger.DEBUG) {
             Logger.i("back", Boolean.toString(isAppBackground));

@@ -30,8 +30,8 @@ public class PushManager {
     }
 
     /**
-     * PushMessageHandler has already reported the change to the server (submitFeedback "1"/"0")
-     * before calling this, so only the state is kept here.
+     * PushMessageHandler reports the change itself (submitFeedback "1"/"0"), so only the state is
+     * kept here.
      */
     public void setInBackground(boolean inBackground) {
         this.inBackground = inBackground;

@@ -137,6 +137,7 @@ public class PushMessageHandler implements MessageReceiver<byte[]>{
     }
 
     private void handleLogout(final MsgP msgP) {
+        sendMessage(MSG_LOGOUT, msgP);
     }
 
     private void handleText(String text) {

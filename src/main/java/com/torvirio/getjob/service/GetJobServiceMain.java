@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.service.ServiceMain;
+import com.torvirio.getjob.push.PushMessageHandler;
 
 /**
  * 服务主体单例，由 YYService 使用
@@ -30,6 +31,7 @@ public class GetJobServiceMain extends ServiceMain {
 
     @Override
     protected void initService(Context context) {
+        PushMessageHandler.getInstance().register();
     }
 
     @Override
@@ -39,6 +41,7 @@ public class GetJobServiceMain extends ServiceMain {
 
     @Override
     protected void aroundChange(Intent intent) {
+        PushMessageHandler.getInstance().setInBackground(intent.getBooleanExtra("back", false));
     }
 
 
