@@ -449,7 +449,7 @@ public class ApiServer {
             if (!name.isEmpty() && !(str(p, "name") + " " + (company == null ? "" : str(company, "name")) + " " + p.get("tags"))
                     .toLowerCase().contains(name.toLowerCase())) continue;
             if (!city.isEmpty() && !stripCity(str(p, "city_name")).equals(city)) continue;
-            if (!same(r, p, "city_id") || !same(r, p, "company_id")) continue;
+            if (!same(r, p, "city_id") || !same(r, p, "company_id") || !same(r, p, "salary_type")) continue;
             if (!same(r, p, "is_urgent") || !same(r, p, "is_temporary") || !same(r, p, "is_famous") || !same(r, p, "is_vip")) continue;
             if (!positive(r, p, "card_return_amount") || !positive(r, p, "reward_man") || !positive(r, p, "reward_woman")) continue;
             if (!r.get("recommends").isEmpty() && !p.get("recommends").toString().matches(".*[\\[,]" + Pattern.quote(r.get("recommends")) + "[\\],].*")) continue;
@@ -460,9 +460,8 @@ public class ApiServer {
             }
             found.add(p);
         }
-        // The app sends its sort choice (1 smart, 2 salary, 3 nearest, 4 reward, 5 popularity) as
-        // salary_type; sort_type is read the same way.
-        String sort = r.get("sort_type").isEmpty() ? r.get("salary_type") : r.get("sort_type");
+        // sort_type: 1 smart, 2 salary, 3 nearest, 4 reward, 5 popularity.
+        String sort = r.get("sort_type");
         Comparator<JsonObject> order = null;
         if (sort.equals("2")) order = Comparator.comparingDouble(p -> -num(p, "max_salary"));
         if (sort.equals("4")) order = Comparator.comparingDouble(p -> -Math.max(num(p, "reward_man"), num(p, "reward_woman")));

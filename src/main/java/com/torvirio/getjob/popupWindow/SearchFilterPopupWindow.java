@@ -138,8 +138,8 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 				sortAdapter.notifyDataSetChanged();
 				sortTab.setText(sortItems.get(position).getName());
 				SearchB searchB = new SearchB();
-				// The sort id travels as text in salary_type. For example, "工资最高" sends "2".
-				searchB.salary_type = sortItems.get(position).getId() + "";
+				// The sort id travels as text in sort_type. For example, "工资最高" sends "2".
+				searchB.sort_type = sortItems.get(position).getId() + "";
 				applyFilter(searchB);
 			}
 		});
