@@ -34,6 +34,7 @@ public final class TestServer {
     /** Registers the phone on the server (with its issued code) and logs it in through the app's own UserServiceImpl. */
     public static void signIn(String phone) throws Exception {
         ApiService api = UserServiceImpl.getInstance();
+        api.saveUser(null); // a fresh process holds no user from an earlier test
         final AtomicReference<Object> answer = new AtomicReference<Object>();
         api.getVerificationCode(phone, new DataCallback<VerificationCodeB>() {
             @Override

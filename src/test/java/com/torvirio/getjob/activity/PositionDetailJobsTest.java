@@ -256,6 +256,8 @@ public class PositionDetailJobsTest {
 
     @Test
     public void p8RouteToTheSiteAndOpenAMapApp() throws Exception {
+        // as in a fresh process: no location engine bound to an earlier test's application
+        org.robolectric.util.ReflectionHelpers.setField(com.app.navigation.AppNavigator.getInstance(), "locationManager", null);
         signInWithProfile("13900000908");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
