@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,7 +64,6 @@ public class ApiServer {
             "/api/transferRecords");
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final JsonObject seed;
     private final Map<String, JsonObject> positions = new LinkedHashMap<>();
@@ -100,8 +98,7 @@ public class ApiServer {
         for (JsonElement e : seed.getAsJsonArray("positions")) positions.put(str(e, "id"), e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("search_keys")) searchCounts.put(e.getAsString(), 0);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newFixedThreadPool(4);
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -118,11 +115,6 @@ public class ApiServer {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** The last verification code issued for a phone (no SMS can be sent here). */

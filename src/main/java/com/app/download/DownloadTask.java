@@ -85,10 +85,6 @@ public class DownloadTask implements Serializable {
 		this.autoInstall = autoInstall;
 	}
 
-	public int getRequestCode() {
-		return requestCode;
-	}
-
 	public void setRequestCode(int requestCode) {
 		this.requestCode = requestCode;
 	}

@@ -38,13 +38,6 @@ public class MessageCenter {
 		}
 	}
 
-	/** Delivers an event to every receiver. */
-	public void deliverEvent(String key, String json) {
-		for (MessageReceiver<byte[]> receiver : snapshot()) {
-			receiver.onEvent(key, json);
-		}
-	}
-
 	private synchronized List<MessageReceiver<byte[]>> snapshot() {
 		return new ArrayList<MessageReceiver<byte[]>>(receivers);
 	}

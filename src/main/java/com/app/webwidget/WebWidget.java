@@ -29,10 +29,6 @@ public class WebWidget extends CoreWidget {
     private String url;
     private boolean showPageTitle;
 
-    public WebWidget(Context context) {
-        super(context);
-    }
-
     public WebWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

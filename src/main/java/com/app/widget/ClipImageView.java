@@ -26,10 +26,6 @@ public class ClipImageView extends ImageView {
     private float lastX, lastY;
     private int lastPointerCount;
 
-    public ClipImageView(Context context) {
-        this(context, null);
-    }
-
     public ClipImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

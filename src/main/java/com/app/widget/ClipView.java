@@ -17,10 +17,6 @@ public class ClipView extends View {
     private final Paint borderPaint = new Paint();
     private float bili = 1;
 
-    public ClipView(Context context) {
-        this(context, null);
-    }
-
     public ClipView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dimPaint.setColor(0xAA000000);

@@ -15,16 +15,8 @@ import com.app.presenter.Presenter;
  */
 public class CoreWidget extends FrameLayout {
 
-	public CoreWidget(Context context) {
-		super(context);
-	}
-
 	public CoreWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CoreWidget(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public Presenter getPresenter() {

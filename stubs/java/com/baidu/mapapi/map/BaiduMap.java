@@ -57,10 +57,6 @@ public class BaiduMap {
         view.invalidate();
     }
 
-    public void hideInfoWindow() {
-        showInfoWindow(null);
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         this.markerClickListener = listener;
     }
@@ -74,10 +70,6 @@ public class BaiduMap {
             applyPendingBounds();
         }
         view.invalidate();
-    }
-
-    public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
     }
 
     public MapStatus getMapStatus() {

@@ -23,8 +23,4 @@ public class InfoWindow {
         this.yOffset = yOffset;
         this.listener = listener;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

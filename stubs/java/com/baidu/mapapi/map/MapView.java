@@ -29,10 +29,6 @@ public class MapView extends View {
     private final RectF infoRect = new RectF();
     private float downX, downY;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;

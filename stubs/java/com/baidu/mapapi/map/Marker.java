@@ -11,17 +11,4 @@ public final class Marker extends Overlay {
     LatLng position;
     String title;
     BitmapDescriptor icon;
-    boolean draggable;
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
 }

@@ -11,7 +11,6 @@ public final class MarkerOptions extends OverlayOptions {
     private String title;
     private BitmapDescriptor icon;
     private int zIndex;
-    private boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -34,7 +33,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -48,7 +46,6 @@ public final class MarkerOptions extends OverlayOptions {
         marker.title = title;
         marker.icon = icon;
         marker.zIndex = zIndex;
-        marker.draggable = draggable;
         return marker;
     }
 }

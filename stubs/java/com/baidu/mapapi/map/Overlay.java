@@ -8,10 +8,6 @@ public abstract class Overlay {
     int zIndex;
     BaiduMap map;
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
     public void remove() {
         if (map != null) {
             map.removeOverlay(this);

@@ -1,15 +1,12 @@
 /*
  * Stand-in for the Umeng share SDK: what every shared item has, the link, title, description and
- * thumbnail.
+ * thumbnail. Only the link is kept: nothing here reads the others.
  */
 package com.umeng.socialize.media;
 
 public abstract class BaseMediaObject {
 
     private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
 
     protected BaseMediaObject(String url) {
         this.url = url;
@@ -19,27 +16,12 @@ public abstract class BaseMediaObject {
         return url;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public UMImage getThumbImage() {
-        return thumb;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

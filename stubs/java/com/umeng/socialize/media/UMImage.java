@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Umeng share SDK: an image to share, here a drawable/mipmap resource.
+ * Stand-in for the Umeng share SDK: an image to share, here a drawable/mipmap resource (not kept:
+ * nothing here reads it).
  */
 package com.umeng.socialize.media;
 
@@ -7,13 +8,6 @@ import android.content.Context;
 
 public class UMImage {
 
-    private final int resId;
-
     public UMImage(Context context, int resId) {
-        this.resId = resId;
-    }
-
-    public int getResId() {
-        return resId;
     }
 }

@@ -22,16 +22,8 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         boolean onTagClick(View view, int position, FlowLayout parent);
     }
 
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnTagClickListener(OnTagClickListener listener) {
@@ -42,15 +34,6 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         this.adapter = adapter;
         adapter.setOnDataChangedListener(this);
         onChanged();
-    }
-
-    public TagAdapter getAdapter() {
-        return adapter;
-    }
-
-    /** Positions of the selected tags, in order. */
-    public Set<Integer> getSelectedList() {
-        return new TreeSet<>(selected);
     }
 
     /** Rebuilds the tags from the adapter; the selection is cleared. */

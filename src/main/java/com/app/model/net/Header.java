@@ -1,7 +1,7 @@
 package com.app.model.net;
 
 /**
- * One response header: name and value.
+ * One response header: name and value (kept; nothing here reads them).
  */
 public class Header {
     private String name;
@@ -10,13 +10,5 @@ public class Header {
     public Header(String name, String value) {
         this.name = name;
         this.value = value;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
     }
 }

@@ -1,7 +1,7 @@
 package com.app.model.protocol;
 
 /**
- * Hot search keywords; data is null until set.
+ * Hot search keywords.
  */
 public class keysP extends BaseProtocol {
     private Keys data;
@@ -10,19 +10,11 @@ public class keysP extends BaseProtocol {
         return data;
     }
 
-    public void setData(Keys data) {
-        this.data = data;
-    }
-
     public static class Keys {
         private String[] keys;
 
         public String[] getKeys() {
             return keys;
-        }
-
-        public void setKeys(String[] keys) {
-            this.keys = keys;
         }
     }
 }

@@ -17,16 +17,8 @@ public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageVie
     private final Path clip = new Path();
     private final RectF rect = new RectF();
 
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setRadius(int rx, int ry) {

@@ -50,10 +50,6 @@ public class CustomCalendar extends View {
     private CalendarListener listener;
     private float downX, downY;
 
-    public CustomCalendar(Context context) {
-        this(context, null);
-    }
-
     public CustomCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;

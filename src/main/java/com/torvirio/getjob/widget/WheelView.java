@@ -40,10 +40,6 @@ public class WheelView extends View {
     private float lastY, downY;
     private boolean dragging;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -10,10 +10,6 @@ import com.zhy.view.flowlayout.FlowLayout;
  */
 public class XCFlowLayout extends FlowLayout {
 
-    public XCFlowLayout(Context context) {
-        super(context);
-    }
-
     public XCFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

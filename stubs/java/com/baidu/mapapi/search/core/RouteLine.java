@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK: one route, the points it passes through (first the start, last
- * the end), its length in metres and its duration in seconds.
+ * the end).
  */
 package com.baidu.mapapi.search.core;
 
@@ -11,8 +11,6 @@ import java.util.List;
 public class RouteLine {
 
     private List<LatLng> wayPoints;
-    private int distance;
-    private int duration;
 
     public List<LatLng> getWayPoints() {
         return wayPoints;
@@ -28,21 +26,5 @@ public class RouteLine {
 
     public LatLng getTerminal() {
         return wayPoints.get(wayPoints.size() - 1);
-    }
-
-    public int getDistance() {
-        return distance;
-    }
-
-    public void setDistance(int distance) {
-        this.distance = distance;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
     }
 }

@@ -1,9 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK's route search, which asks a route server. Here the answer is
- * worked out from the two nodes given: one route, a straight line from the start to the end; its
- * distance is the great-circle (haversine) distance between them and its duration that distance
- * at a typical speed of the mode. A node without location, or two equal points, give no route
- * (error set, no route lines). The listener is called on the main thread.
+ * worked out from the two nodes given: one route, a straight line from the start to the end. A
+ * node without location, or two points less than a metre apart (great-circle distance), give no
+ * route (error set, no route lines). The listener is called on the main thread.
  */
 package com.baidu.mapapi.search.route;
 
@@ -21,11 +20,6 @@ import java.util.List;
 public class RoutePlanSearch {
 
     private static final double EARTH_RADIUS_M = 6371000;
-    // Typical speeds in metres per second.
-    private static final double WALK_SPEED = 1.2;
-    private static final double RIDE_SPEED = 4.2;
-    private static final double DRIVE_SPEED = 11.1;
-    private static final double TRANSIT_SPEED = 5.6;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetRoutePlanResultListener listener;
@@ -45,7 +39,7 @@ public class RoutePlanSearch {
     public boolean walkingSearch(WalkingRoutePlanOption option) {
         final WalkingRouteResult result = new WalkingRouteResult();
         WalkingRouteLine line = new WalkingRouteLine();
-        if (plan(option, line, WALK_SPEED, result)) {
+        if (plan(option, line, result)) {
             result.setRouteLines(new ArrayList<>(Arrays.asList(line)));
         }
         return deliver(new Runnable() {
@@ -59,7 +53,7 @@ public class RoutePlanSearch {
     public boolean bikingSearch(BikingRoutePlanOption option) {
         final BikingRouteResult result = new BikingRouteResult();
         BikingRouteLine line = new BikingRouteLine();
-        if (plan(option, line, RIDE_SPEED, result)) {
+        if (plan(option, line, result)) {
             result.setRouteLines(new ArrayList<>(Arrays.asList(line)));
         }
         return deliver(new Runnable() {
@@ -73,7 +67,7 @@ public class RoutePlanSearch {
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         final DrivingRouteResult result = new DrivingRouteResult();
         DrivingRouteLine line = new DrivingRouteLine();
-        if (plan(option, line, DRIVE_SPEED, result)) {
+        if (plan(option, line, result)) {
             result.setRouteLines(new ArrayList<>(Arrays.asList(line)));
         }
         return deliver(new Runnable() {
@@ -87,7 +81,7 @@ public class RoutePlanSearch {
     public boolean transitSearch(TransitRoutePlanOption option) {
         final TransitRouteResult result = new TransitRouteResult();
         TransitRouteLine line = new TransitRouteLine();
-        if (plan(option, line, TRANSIT_SPEED, result)) {
+        if (plan(option, line, result)) {
             result.setRouteLines(new ArrayList<>(Arrays.asList(line)));
         }
         return deliver(new Runnable() {
@@ -105,15 +99,14 @@ public class RoutePlanSearch {
     }
 
     /** Fills line from the option's nodes, or sets the result's error and returns false. */
-    private static boolean plan(RoutePlanOption<?> option, RouteLine line, double speed, SearchResult result) {
+    private static boolean plan(RoutePlanOption<?> option, RouteLine line, SearchResult result) {
         LatLng start = option.from != null ? option.from.getLocation() : null;
         LatLng end = option.to != null ? option.to.getLocation() : null;
         if (start == null || end == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
             return false;
         }
-        double distance = distance(start, end);
-        if (distance < 1) {
+        if (distance(start, end) < 1) {
             result.error = SearchResult.ERRORNO.ST_EN_TOO_NEAR;
             return false;
         }
@@ -121,8 +114,6 @@ public class RoutePlanSearch {
         points.add(start);
         points.add(end);
         line.setWayPoints(points);
-        line.setDistance((int) Math.round(distance));
-        line.setDuration((int) Math.round(distance / speed));
         return true;
     }
 

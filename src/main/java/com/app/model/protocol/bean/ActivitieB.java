@@ -11,15 +11,7 @@ public class ActivitieB {
     return img;
   }
 
-  public void setImg(String img) {
-    this.img = img;
-  }
-
   public String getUri() {
     return uri;
-  }
-
-  public void setUri(String uri) {
-    this.uri = uri;
   }
 }

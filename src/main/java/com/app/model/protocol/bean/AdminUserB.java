@@ -16,55 +16,27 @@ public class AdminUserB {
     return name;
   }
 
-  public void setName(String name) {
-    this.name = name;
-  }
-
   public String getAvatar() {
     return avatar;
-  }
-
-  public void setAvatar(String avatar) {
-    this.avatar = avatar;
   }
 
   public String getPhone() {
     return phone;
   }
 
-  public void setPhone(String phone) {
-    this.phone = phone;
-  }
-
   public String getWechat() {
     return wechat;
-  }
-
-  public void setWechat(String wechat) {
-    this.wechat = wechat;
   }
 
   public String getWechat_img() {
     return wechat_img;
   }
 
-  public void setWechat_img(String wechat_img) {
-    this.wechat_img = wechat_img;
-  }
-
   public String getQq() {
     return qq;
   }
 
-  public void setQq(String qq) {
-    this.qq = qq;
-  }
-
   public String getHousekeeper_at() {
     return housekeeper_at;
-  }
-
-  public void setHousekeeper_at(String housekeeper_at) {
-    this.housekeeper_at = housekeeper_at;
   }
 }

@@ -15,47 +15,23 @@ public class BankB extends com.app.model.data.NavigationBase {
     return id;
   }
 
-  public void setId(int id) {
-    this.id = id;
-  }
-
   public String getName() {
     return name;
-  }
-
-  public void setName(String name) {
-    this.name = name;
   }
 
   public String getLogo() {
     return logo;
   }
 
-  public void setLogo(String logo) {
-    this.logo = logo;
-  }
-
   public String getCard_number() {
     return card_number;
-  }
-
-  public void setCard_number(String card_number) {
-    this.card_number = card_number;
   }
 
   public int getType() {
     return type;
   }
 
-  public void setType(int type) {
-    this.type = type;
-  }
-
   public int getIs_salary() {
     return is_salary;
-  }
-
-  public void setIs_salary(int is_salary) {
-    this.is_salary = is_salary;
   }
 }

@@ -13,8 +13,4 @@ public class CitysB extends BaseProtocol {
   public List<City> getData() {
     return data;
   }
-
-  public void setData(List<City> data) {
-    this.data = data;
-  }
 }

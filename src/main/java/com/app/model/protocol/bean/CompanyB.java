@@ -13,31 +13,15 @@ public class CompanyB {
     return id;
   }
 
-  public void setId(String id) {
-    this.id = id;
-  }
-
   public String getName() {
     return name;
-  }
-
-  public void setName(String name) {
-    this.name = name;
   }
 
   public String getStaff_size() {
     return staff_size;
   }
 
-  public void setStaff_size(String staff_size) {
-    this.staff_size = staff_size;
-  }
-
   public String getInfo() {
     return info;
-  }
-
-  public void setInfo(String info) {
-    this.info = info;
   }
 }

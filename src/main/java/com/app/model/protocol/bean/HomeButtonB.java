@@ -14,39 +14,19 @@ public class HomeButtonB {
     return name;
   }
 
-  public void setName(String name) {
-    this.name = name;
-  }
-
   public String getImg() {
     return img;
-  }
-
-  public void setImg(String img) {
-    this.img = img;
   }
 
   public String getType() {
     return type;
   }
 
-  public void setType(String type) {
-    this.type = type;
-  }
-
   public String getUri() {
     return uri;
   }
 
-  public void setUri(String uri) {
-    this.uri = uri;
-  }
-
   public String getParameters() {
     return parameters;
-  }
-
-  public void setParameters(String parameters) {
-    this.parameters = parameters;
   }
 }

@@ -13,31 +13,15 @@ public class InterviewSite {
     return name;
   }
 
-  public void setName(String name) {
-    this.name = name;
-  }
-
   public String getAddress() {
     return address;
-  }
-
-  public void setAddress(String address) {
-    this.address = address;
   }
 
   public String getLatitude() {
     return latitude;
   }
 
-  public void setLatitude(String latitude) {
-    this.latitude = latitude;
-  }
-
   public String getLongitude() {
     return longitude;
-  }
-
-  public void setLongitude(String longitude) {
-    this.longitude = longitude;
   }
 }

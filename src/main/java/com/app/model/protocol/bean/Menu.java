@@ -23,10 +23,6 @@ public class Menu {
     return id;
   }
 
-  public void setId(int id) {
-    this.id = id;
-  }
-
   public String getName() {
     return name;
   }
@@ -45,9 +41,5 @@ public class Menu {
 
   public String getUrl() {
     return url;
-  }
-
-  public void setUrl(String url) {
-    this.url = url;
   }
 }

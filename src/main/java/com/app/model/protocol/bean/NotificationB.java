@@ -12,23 +12,11 @@ public class NotificationB {
     return title;
   }
 
-  public void setTitle(String title) {
-    this.title = title;
-  }
-
   public String getContent() {
     return content;
   }
 
-  public void setContent(String content) {
-    this.content = content;
-  }
-
   public String getCreated_at() {
     return created_at;
-  }
-
-  public void setCreated_at(String created_at) {
-    this.created_at = created_at;
   }
 }

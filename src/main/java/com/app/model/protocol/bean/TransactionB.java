@@ -13,31 +13,15 @@ public class TransactionB {
     return desc;
   }
 
-  public void setDesc(String desc) {
-    this.desc = desc;
-  }
-
   public String getMoney() {
     return money;
-  }
-
-  public void setMoney(String money) {
-    this.money = money;
   }
 
   public String getCreated_at() {
     return created_at;
   }
 
-  public void setCreated_at(String created_at) {
-    this.created_at = created_at;
-  }
-
   public String getVerify() {
     return verify;
-  }
-
-  public void setVerify(String verify) {
-    this.verify = verify;
   }
 }

@@ -17,24 +17,12 @@ public class UserB {
     return name;
   }
 
-  public void setName(String name) {
-    this.name = name;
-  }
-
   public String getPhone() {
     return phone;
   }
 
-  public void setPhone(String phone) {
-    this.phone = phone;
-  }
-
   public String getId_card() {
     return id_card;
-  }
-
-  public void setId_card(String id_card) {
-    this.id_card = id_card;
   }
 
   public String getIs_identify() {
@@ -49,31 +37,15 @@ public class UserB {
     return vip_end_date;
   }
 
-  public void setVip_end_date(String vip_end_date) {
-    this.vip_end_date = vip_end_date;
-  }
-
   public String getMoney() {
     return money;
-  }
-
-  public void setMoney(String money) {
-    this.money = money;
   }
 
   public String getFollow_num() {
     return follow_num;
   }
 
-  public void setFollow_num(String follow_num) {
-    this.follow_num = follow_num;
-  }
-
   public String getInterview_num() {
     return interview_num;
-  }
-
-  public void setInterview_num(String interview_num) {
-    this.interview_num = interview_num;
   }
 }

@@ -12,24 +12,12 @@ public class UserNotifieB {
     return system;
   }
 
-  public void setSystem(UserNotifie system) {
-    this.system = system;
-  }
-
   public UserNotifie getEnroll() {
     return enroll;
   }
 
-  public void setEnroll(UserNotifie enroll) {
-    this.enroll = enroll;
-  }
-
   public UserNotifie getTransaction() {
     return transaction;
-  }
-
-  public void setTransaction(UserNotifie transaction) {
-    this.transaction = transaction;
   }
 
   public static class UserNotifie {
@@ -40,16 +28,8 @@ public class UserNotifieB {
       return unread;
     }
 
-    public void setUnread(int unread) {
-      this.unread = unread;
-    }
-
     public NotificationB getMessage() {
       return message;
-    }
-
-    public void setMessage(NotificationB message) {
-      this.message = message;
     }
   }
 }

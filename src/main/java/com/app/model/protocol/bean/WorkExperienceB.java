@@ -14,32 +14,16 @@ public class WorkExperienceB {
     return position;
   }
 
-  public void setPosition(PositionB position) {
-    this.position = position;
-  }
-
   public String getJoin_at() {
     return join_at;
-  }
-
-  public void setJoin_at(String join_at) {
-    this.join_at = join_at;
   }
 
   public String getLeave_at() {
     return leave_at;
   }
 
-  public void setLeave_at(String leave_at) {
-    this.leave_at = leave_at;
-  }
-
   public String getBadge_img() {
     return badge_img;
-  }
-
-  public void setBadge_img(String badge_img) {
-    this.badge_img = badge_img;
   }
 
   public int getType() {
