@@ -232,6 +232,7 @@ public class AccountJobsTest {
 
     @Test
     public void a7RealNameVerification() throws Exception {
+        TestServer.forgetFolders();
         registerWithProfile("13700070007");
         ActivityController<MyInformationActivity> info = Robolectric.buildActivity(MyInformationActivity.class).setup();
         TextView verified = info.get().findViewById(R.id.txt_my_information_authentication);

@@ -1,6 +1,7 @@
 package com.torvirio.getjob;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.Shadows;
 
@@ -11,6 +12,8 @@ import com.app.model.protocol.bean.VerificationCodeB;
 import com.torvirio.getjob.controller.ApiService;
 import com.torvirio.getjob.controller.account.UserServiceImpl;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -58,6 +61,13 @@ public final class TestServer {
             }
         });
         await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    /** FileProvider keeps the folders of the first test that used it; Robolectric gives each test new ones. */
+    public static void forgetFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static void await(Callable<Boolean> done) throws Exception {

@@ -2,7 +2,6 @@ package com.torvirio.getjob.web;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.Map;
 import java.util.Scanner;
 
 import static org.junit.Assert.*;
@@ -48,12 +45,9 @@ public class WebPagesTest {
         server = TestServer.start();
     }
 
-    /** FileProvider keeps the folders of the first test that used it; Robolectric gives each test new ones. */
     @Before
     public void forgetFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestServer.forgetFolders();
     }
 
     private static String fetch(String url) throws Exception {
