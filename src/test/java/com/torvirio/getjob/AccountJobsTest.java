@@ -48,7 +48,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import stubserver.ApiServer;
@@ -325,15 +324,7 @@ public class AccountJobsTest {
     }
 
     private <T> T call(Consumer<DataCallback<T>> request) throws Exception {
-        AtomicReference<T> result = new AtomicReference<T>();
-        request.accept(new DataCallback<T>() {
-            @Override
-            public void dataCallback(T t) {
-                result.set(t);
-            }
-        });
-        TestServer.await(() -> result.get() != null);
-        return result.get();
+        return TestServer.call(request);
     }
 
     private static <T extends Activity> T start(Class<T> c) {

@@ -49,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.*;
@@ -341,15 +340,7 @@ public class MeJobsTest {
     // ---- helpers ----
 
     private static <T> T call(Class<T> type, Consumer<DataCallback<T>> request) throws Exception {
-        AtomicReference<T> result = new AtomicReference<T>();
-        request.accept(new DataCallback<T>() {
-            @Override
-            public void dataCallback(T t) {
-                result.set(t);
-            }
-        });
-        TestServer.await(() -> result.get() != null);
-        return result.get();
+        return TestServer.call(request);
     }
 
     /** A signed-in user with a complete profile, real-name verified if asked; the app holds it as its current user. */

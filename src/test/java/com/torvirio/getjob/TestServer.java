@@ -15,6 +15,7 @@ import com.torvirio.getjob.controller.account.UserServiceImpl;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ApiServer;
@@ -38,29 +39,23 @@ public final class TestServer {
     public static void signIn(String phone) throws Exception {
         ApiService api = UserServiceImpl.getInstance();
         api.saveUser(null); // a fresh process holds no user from an earlier test
-        final AtomicReference<Object> answer = new AtomicReference<Object>();
-        api.getVerificationCode(phone, new DataCallback<VerificationCodeB>() {
-            @Override
-            public void dataCallback(VerificationCodeB code) {
-                answer.set(code);
-            }
-        });
-        await(() -> answer.get() != null);
-        String key = ((VerificationCodeB) answer.getAndSet(null)).getData().getKey();
-        api.register(phone, "secret12", key, ApiServer.lastCode(phone), new DataCallback<RegistrationB>() {
-            @Override
-            public void dataCallback(RegistrationB result) {
-                answer.set(result);
-            }
-        });
-        await(() -> answer.get() != null);
-        api.register(phone, "secret12", new DataCallback<RegistrationB>() {
-            @Override
-            public void dataCallback(RegistrationB result) {
-                answer.set(result);
-            }
-        });
+        VerificationCodeB code = call(cb -> api.getVerificationCode(phone, cb));
+        TestServer.<RegistrationB>call(cb -> api.register(phone, "secret12", code.getData().getKey(), ApiServer.lastCode(phone), cb));
+        api.register(phone, "secret12", new DataCallback<RegistrationB>());
         await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    /** Makes one request through the app's own API and waits for its answer. */
+    public static <T> T call(Consumer<DataCallback<T>> request) throws Exception {
+        final AtomicReference<T> result = new AtomicReference<T>();
+        request.accept(new DataCallback<T>() {
+            @Override
+            public void dataCallback(T t) {
+                result.set(t);
+            }
+        });
+        await(() -> result.get() != null);
+        return result.get();
     }
 
     /** FileProvider keeps the folders of the first test that used it; Robolectric gives each test new ones. */

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ApiServer;
 
@@ -29,15 +28,7 @@ public class UserServiceImplTest {
     }
 
     private <T> T call(java.util.function.Consumer<DataCallback<T>> request) throws Exception {
-        final AtomicReference<T> result = new AtomicReference<T>();
-        request.accept(new DataCallback<T>() {
-            @Override
-            public void dataCallback(T t) {
-                result.set(t);
-            }
-        });
-        TestServer.await(() -> result.get() != null);
-        return result.get();
+        return TestServer.call(request);
     }
 
     @Test
