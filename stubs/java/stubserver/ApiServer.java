@@ -457,7 +457,9 @@ public class ApiServer {
             if (!r.get("recommends").isEmpty() && !p.get("recommends").toString().matches(".*[\\[,]" + Pattern.quote(r.get("recommends")) + "[\\],].*")) continue;
             if (!r.get("tags").isEmpty()) {
                 boolean all = true;
-                for (String t : r.get("tags").split("[,，]")) all &= t.trim().isEmpty() || p.get("tags").toString().contains("\"" + t.trim() + "\"");
+                // A tag is one of the position's tags, or a district in its area or address.
+                for (String t : r.get("tags").split("[,，]")) all &= t.trim().isEmpty() || p.get("tags").toString().contains("\"" + t.trim() + "\"")
+                        || (str(p, "area") + str(p, "address")).contains(t.trim());
                 if (!all) continue;
             }
             found.add(p);
@@ -896,7 +898,8 @@ public class ApiServer {
         t.addProperty("money", amount.toPlainString());
         t.addProperty("status", "0");
         t.add("user_bank", card);
-        t.add("position", JsonNull.INSTANCE);
+        // The wages come from the user's latest job, when there is one.
+        t.add("position", u.works.isEmpty() ? JsonNull.INSTANCE : u.works.get(u.works.size() - 1).get("position"));
         t.add("interview_site", JsonNull.INSTANCE);
         t.addProperty("interview_at", now());
         t.addProperty("created_at", now());

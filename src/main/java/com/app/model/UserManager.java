@@ -248,6 +248,17 @@ public class UserManager {
         listeners.remove(listener);
     }
 
+    /**
+     * A user fetched while logged in closes the screens that listen (the login and register forms),
+     * so the user is back where the login was asked for.
+     */
+    public void onUserFetched() {
+        if (!isLogin) return;
+        for (Object listener : new ArrayList<Object>(listeners)) {
+            if (listener instanceof Activity) ((Activity) listener).finish();
+        }
+    }
+
     public void addActivity(Activity activity) {
         if (!activities.contains(activity)) activities.add(activity);
     }

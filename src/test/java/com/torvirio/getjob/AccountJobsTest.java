@@ -59,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private final ApiService api = UserServiceImpl.getInstance();
+    private PassLogonActivity login;
 
     @BeforeClass
     public static void server() {
@@ -91,10 +92,11 @@ public class AccountJobsTest {
         click(a, R.id.txt_pass_logon_sub);
         awaitToast("手机号或密码错误");
         assertFalse(UserManager.getInstance().isLoggedIn());
+        assertFalse(a.isFinishing());
 
         type(a, R.id.edit_pass_logon_pass, "secret12");
         click(a, R.id.txt_pass_logon_sub);
-        TestServer.await(() -> UserManager.getInstance().isLoggedIn() && api.getCurrentUser() != null);
+        TestServer.await(() -> UserManager.getInstance().isLoggedIn() && api.getCurrentUser() != null && a.isFinishing());
         assertEquals(phone, api.getCurrentUser().getPhone());
     }
 
@@ -124,7 +126,7 @@ public class AccountJobsTest {
 
         type(a, R.id.edit_code_logon_verification_code, code);
         click(a, R.id.txt_pass_logon_sub);
-        TestServer.await(() -> UserManager.getInstance().isLoggedIn() && api.getCurrentUser() != null);
+        TestServer.await(() -> UserManager.getInstance().isLoggedIn() && api.getCurrentUser() != null && a.isFinishing());
         assertEquals(phone, api.getCurrentUser().getPhone());
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
         assertEquals("获取验证码", getCode.getText().toString());
@@ -152,7 +154,14 @@ public class AccountJobsTest {
         click(a, R.id.txt_sign_verification_agement);
         click(a, R.id.txt_sign_verification_sub);
         awaitToast("注册成功");
-        next(PerfectInformationActivity.class);
+        PerfectInformationActivity p = open(PerfectInformationActivity.class);
+        type(p, R.id.edit_perfect_information_name, "赵六");
+        click(p, R.id.txt_perfect_information_wonman);
+        click(p, R.id.txt_perfect_information_education);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_enducation_true).performClick();
+        click(p, R.id.txt_perfect_information_go);
+        // The completed profile's user closes the register and login forms under it.
+        TestServer.await(() -> a.isFinishing() && login.isFinishing());
         UserP user = call(cb -> api.getUserProfile(cb));
         assertEquals(phone, user.getData().getPhone());
     }
@@ -208,6 +217,7 @@ public class AccountJobsTest {
         assertEquals("本科", ((TextView) p.findViewById(R.id.txt_perfect_information_education)).getText().toString());
         click(p, R.id.txt_perfect_information_go);
         TestServer.await(p::isFinishing);
+        TestServer.await(login::isFinishing); // the login form under it closes with the completed user
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals("李四", this.<UserP>call(cb -> api.getUserProfile(cb)).getData().getName());
     }
@@ -265,6 +275,7 @@ public class AccountJobsTest {
         info.start().resume();
         TestServer.await(() -> verified.getText().toString().equals("已实名认证"));
         assertEquals("11010119900307123X", ((TextView) info.get().findViewById(R.id.txt_my_information_identity)).getText().toString());
+        assertEquals("王晓明", ((TextView) info.get().findViewById(R.id.txt_my_information_name)).getText().toString());
     }
 
     @Test
@@ -303,7 +314,7 @@ public class AccountJobsTest {
 
     /** Logs the registered phone (profile not yet complete) in on the password screen; gives the screen it opens. */
     private Intent logIn(String phone) throws Exception {
-        PassLogonActivity a = start(PassLogonActivity.class);
+        PassLogonActivity a = login = start(PassLogonActivity.class);
         type(a, R.id.edit_pass_logon_phone, phone);
         type(a, R.id.edit_pass_logon_pass, "secret12");
         click(a, R.id.txt_pass_logon_sub);

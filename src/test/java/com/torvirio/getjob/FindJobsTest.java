@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -372,7 +373,7 @@ public class FindJobsTest {
     // ---- H6 ----
 
     @Test
-    public void filterTagsAreChosenAndResetAndDoneClosesThePanelKeepingTheFeed() throws Exception {
+    public void filterTagsAreChosenAndResetAndDoneSearchesPositionsWithEveryChosenTag() throws Exception {
         MainActivity main = home();
         String first = feed(main).getPositions().get(0).getId();
         TextView filterTab = main.findViewById(R.id.txt_screen);
@@ -383,24 +384,34 @@ public class FindJobsTest {
         idle(300);
         assertEquals(View.VISIBLE, main.maskLayout.getVisibility());
         ViewGroup welfare = panel.findViewById(R.id.flow_popu_screen_welfare);
+        ViewGroup characteristic = panel.findViewById(R.id.flow_popu_screen_characteristic);
         ViewGroup region = panel.findViewById(R.id.flow_popu_screen_region);
         welfare.getChildAt(3).performClick();
         assertTrue(welfare.getChildAt(3).isSelected());
         panel.findViewById(R.id.txt_popu_screen_reset).performClick();
         assertFalse(welfare.getChildAt(3).isSelected());
 
-        region.getChildAt(2).performClick();
-        assertEquals("浦东", ((TextView) region.getChildAt(2)).getText().toString());
+        welfare.getChildAt(2).performClick();
+        characteristic.getChildAt(0).performClick();
+        region.getChildAt(0).performClick();
+        assertEquals("松江", ((TextView) region.getChildAt(0)).getText().toString());
         panel.findViewById(R.id.txt_popu_screen_over).performClick();
-        assertFalse(busy());
         assertFalse(filterTab.isSelected());
         assertEquals(View.GONE, main.maskLayout.getVisibility());
-        TestServer.await(() -> true);
-        assertEquals(20, feed(main).getItemCount());
-        assertEquals(first, feed(main).getPositions().get(0).getId());
+        TestServer.await(() -> feed(main).getItemCount() != 20 && !busy());
+        List<PositionB> shown = feed(main).getPositions();
+        assertEquals(2, shown.size()); // the seed's positions in 松江 with 有宿舍 and 工友推荐
+        for (PositionB p : shown) {
+            assertTrue(p.getArea().equals("松江") && Arrays.asList(p.getTags()).containsAll(Arrays.asList("有宿舍", "工友推荐")));
+        }
 
+        // Chosen tags stay until reset; with none chosen, 完成 searches without tags.
         filterTab.performClick();
-        assertTrue(((ViewGroup) popup(main).findViewById(R.id.flow_popu_screen_region)).getChildAt(2).isSelected());
+        assertTrue(((ViewGroup) popup(main).findViewById(R.id.flow_popu_screen_region)).getChildAt(0).isSelected());
+        popup(main).findViewById(R.id.txt_popu_screen_reset).performClick();
+        popup(main).findViewById(R.id.txt_popu_screen_over).performClick();
+        TestServer.await(() -> feed(main).getItemCount() == 20 && !busy());
+        assertEquals(first, feed(main).getPositions().get(0).getId());
     }
 
     // ---- H7 ----

@@ -149,6 +149,7 @@ public class MeJobsTest {
     @Test
     public void balanceWithdrawsToTheWageCardAndListsThePayment() throws Exception {
         user("13710100004", true);
+        call(BaseProtocol.class, cb -> api.uploadIdCard("", "2", "", null, cb)); // works as 申达精密操作工
         ActivityController<BalanceActivity> balance = start(BalanceActivity.class, null);
         TestServer.await(() -> text(balance.get(), R.id.txt_balance_amount).equals("20.00"));
         balance.get().findViewById(R.id.txt_balance_withdraw).performClick();
@@ -169,7 +170,12 @@ public class MeJobsTest {
 
         balance.get().findViewById(R.id.txt_balance_records).performClick();
         PayrollRecordsActivity records = start(PayrollRecordsActivity.class, next()).get();
-        TestServer.await(() -> rows((PullToRefreshListView) records.findViewById(R.id.listview_payrool_records)) == 1);
+        PullToRefreshListView recordList = (PullToRefreshListView) records.findViewById(R.id.listview_payrool_records);
+        TestServer.await(() -> rows(recordList) == 1);
+        View row = wrapped(recordList).getView(0, null, recordList.getRefreshableView());
+        assertEquals("申达精密操作工 申达精密 20.00 待处理", text(row, R.id.txt_item_pay_roll_name) + " " + text(row, R.id.txt_pay_roll_company)
+                + " " + text(row, R.id.txt_pay_roll_money) + " " + text(row, R.id.txt_pay_roll_state));
+        assertFalse(text(row, R.id.txt_item_pay_roll_time).isEmpty());
         balance.get().findViewById(R.id.txt_balance_details).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);

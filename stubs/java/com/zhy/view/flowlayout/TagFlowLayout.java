@@ -63,6 +63,10 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         }
     }
 
+    public Set<Integer> getSelectedList() {
+        return new TreeSet<>(selected);
+    }
+
     private void toggle(View tag, int position) {
         if (selected.remove(position)) {
             tag.setSelected(false);

@@ -54,11 +54,11 @@ public class LauncherActivity extends CoreLaunchActivity implements View.OnClick
     protected void onLoaded(boolean success) {
         super.onLoaded(success);
 
-        // When the "first" flag is false, go straight to MainActivity. Otherwise take the ad path.
+        // When the "first" flag is false, set it and go straight to MainActivity. Otherwise take the ad path.
         if (!PrefsHelper.getInstance().getBoolean("first")) {
+            PrefsHelper.getInstance().putBoolean("first",true);
             prepareRetry();
         }else{
-            PrefsHelper.getInstance().putBoolean("first",true);
             cancelRetry();
         }
 

@@ -127,8 +127,7 @@ public class UploadIdentityActivity extends CameraActivity implements View.OnCli
         dialog.setListener(new InputDialog.InputListener() {
             @Override
             public void onInputConfirmed(String content) {
-                // Empty input keeps the current name. Note that the name submitted in
-                // submitIdentity() comes from frontCard, not from this text.
+                // Empty input keeps the current name. submitIdentity() sends this text.
                 if (!TextUtils.isEmpty(content)) {
                     nameText.setText(content);
                 }
@@ -238,13 +237,13 @@ public class UploadIdentityActivity extends CameraActivity implements View.OnCli
             this.showToast("请上传身份证反面");
             return;
         }
-        // Image paths, number, name, sex and birthday come from the front card. The validity dates
-        // come from the back card.
+        // The name is the one shown (corrected in the dialog). Image paths, number, sex and birthday
+        // come from the front card. The validity dates come from the back card.
         UserIdentifyB identifyB = new UserIdentifyB();
         identifyB.id_card_front = frontCard.getImg_path();
         identifyB.id_card_back = backCard.getImg_path();
         identifyB.id_card = frontCard.getId_card();
-        identifyB.name = frontCard.getName();
+        identifyB.name = nameText.getText().toString();
         identifyB.id_card_start = backCard.getId_card_start();
         identifyB.id_card_end = backCard.getId_card_end();
         identifyB.sex = frontCard.getSex();

@@ -1,5 +1,7 @@
 package com.torvirio.getjob.adapter;
 
+import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +67,26 @@ public class PayRollAdapter extends BaseAdapter {
             holder = (PayRollHolder) convertView.getTag();
         }
 
+        // The position and its company are shown only when the record has them.
+        if (record.getPosition() != null) {
+            holder.nameView.setText(record.getPosition().getName());
+            if (record.getPosition().getCompany() != null) {
+                holder.companyView.setText(record.getPosition().getCompany().getName());
+            }
+        }
+        holder.timeView.setText(record.getInterview_at());
+        holder.moneyView.setText(record.getMoney());
+        // Status "0" is shown as pending, "1" as paid and "2" as failed, each in its own colour.
+        if (TextUtils.equals(record.getStatus(), "0")) {
+            holder.stateView.setText("待处理");
+            holder.stateView.setTextColor(Color.parseColor("#FD6E19"));
+        } else if (TextUtils.equals(record.getStatus(), "1")) {
+            holder.stateView.setText("已发放");
+            holder.stateView.setTextColor(Color.parseColor("#999999"));
+        } else if (TextUtils.equals(record.getStatus(), "2")) {
+            holder.stateView.setText("发放失败");
+            holder.stateView.setTextColor(Color.parseColor("#F43535"));
+        }
 
         return convertView;
     }

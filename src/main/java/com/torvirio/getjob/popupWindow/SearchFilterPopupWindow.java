@@ -325,9 +325,18 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 				regionFlow.onChanged();
 				break;
 			case R.id.txt_popu_screen_over:
-				// Passing null closes the popup without calling the listener. Only a sort row
-				// click delivers a SearchB.
-				applyFilter(null);
+				// Delivers the tags chosen in the three flows, comma-separated; with none chosen the
+				// search goes without tags.
+				StringBuilder tags = new StringBuilder();
+				TagFlowLayout[] flows = {welfareFlow, characteristicFlow, regionFlow};
+				String[][] names = {welfareTags, characteristicTags, regionTags};
+				for (int i = 0; i < flows.length; i++) {
+					for (int position : flows[i].getSelectedList())
+						tags.append(tags.length() == 0 ? "" : ",").append(names[i][position]);
+				}
+				SearchB searchB = new SearchB();
+				searchB.tags = tags.toString();
+				applyFilter(searchB);
 				break;
 			default:
 				break;

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.app.product.CoreActivity;
-import com.app.util.PrefsHelper;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.TestServer;
 import com.torvirio.getjob.activity.LauncherActivity;
@@ -110,9 +109,11 @@ public class StartJobsTest {
     }
 
     @Test
-    public void adPathWhenItsPrefIsSet() throws Exception {
+    public void adPathFromTheSecondLaunch() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
-        PrefsHelper.getInstance().putBoolean("first", true);
+        // The first launch goes straight to the main screen; the later ones show the ad.
+        assertTrue(launch().get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         ActivityController<LauncherActivity> controller = launch();
         View ad = controller.get().findViewById(R.id.view_launcher_open);
         TestServer.await(() -> ad.getVisibility() == View.VISIBLE);

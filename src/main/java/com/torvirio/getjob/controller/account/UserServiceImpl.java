@@ -215,7 +215,7 @@ public class UserServiceImpl implements ApiService {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/user");
         // Wraps the caller's callback so a successful profile fetch also refreshes the cached user
-        // before the caller sees it.
+        // and tells UserManager before the caller sees it.
         DataCallback<UserP> callback = new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
@@ -227,6 +227,7 @@ public class UserServiceImpl implements ApiService {
                 // If the result carries no data, saveUser(null) clears the cached user as well.
                 if (result != null && result.isErrorNone()) {
                     saveUser(result.getData());
+                    UserManager.getInstance().onUserFetched();
                 }
                 callbackk.dataCallback(result);
             }
