@@ -448,7 +448,7 @@ public class ApiServer {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : positions.values()) {
             JsonObject company = companies.get(str(p, "company_id"));
-            if (!name.isEmpty() && !(str(p, "name") + " " + (company == null ? "" : str(company, "name")) + " " + p.get("tags"))
+            if (!name.isEmpty() && !(str(p, "name") + " " + (company == null ? "" : str(company, "name")) + " " + p.get("tags") + " " + str(p, "salary_desc"))
                     .toLowerCase().contains(name.toLowerCase())) continue;
             if (!city.isEmpty() && !stripCity(str(p, "city_name")).equals(city)) continue;
             if (!same(r, p, "city_id") || !same(r, p, "company_id") || !same(r, p, "salary_type")) continue;
@@ -507,7 +507,7 @@ public class ApiServer {
         for (String f : new String[]{"id", "name", "address", "img", "latitude", "longitude"}) o.add(f, s.get(f));
         o.addProperty("position_id", str(p, "id"));
         o.addProperty("position_name", str(p, "name"));
-        o.addProperty("distance_label", String.format(Locale.ROOT, "距工作地%.1fkm",
+        o.addProperty("distance_label", String.format(Locale.ROOT, "%.1fkm",
                 km(num(s, "latitude"), num(s, "longitude"), num(p, "latitude"), num(p, "longitude"))));
         // Times for the next three days that are still ahead.
         JsonArray times = new JsonArray();
@@ -710,11 +710,11 @@ public class ApiServer {
         return "/uploads/" + name;
     }
 
-    /** What can be read from an upload: any text in its bytes, then its file name. */
+    /** What can be read from an upload: any text in its bytes (never its file name, a path on the phone). */
     private static String uploadText(Req r) {
         StringBuilder sb = new StringBuilder();
-        for (String f : r.files.keySet()) {
-            sb.append(new String(r.files.get(f), StandardCharsets.UTF_8)).append('\n').append(r.fileNames.get(f)).append('\n');
+        for (byte[] b : r.files.values()) {
+            sb.append(new String(b, StandardCharsets.UTF_8)).append('\n');
         }
         return sb.toString();
     }

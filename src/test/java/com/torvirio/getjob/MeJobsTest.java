@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.*;
@@ -219,6 +220,14 @@ public class MeJobsTest {
         BindingCardsActivity bind = start(BindingCardsActivity.class, next()).get();
         bind.findViewById(R.id.txt_binding_cards_sub).performClick();
         assertEquals("请输入银行卡号", toast());
+
+        // A picture with no number is refused.
+        File blank = new File(bind.getCacheDir(), "blank.jpg");
+        Files.write(blank.toPath(), "风景".getBytes(StandardCharsets.UTF_8));
+        bind.findViewById(R.id.txt_binding_cards_bink_account_image).performClick();
+        shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blank)));
+        TestServer.await(() -> "识别失败，请上传清晰的银行卡照片".equals(toast()));
+        assertEquals("", text(bind, R.id.edit_binding_cards_bink_account));
 
         bind.findViewById(R.id.txt_binding_cards_bink_account_image).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(bind).getNextStartedActivityForResult();

@@ -220,9 +220,11 @@ public class PositionDetailJobsTest {
         assertEquals("已择华越电子", text(place, R.id.text_place_interview_select_palace));
         View row = siteRow(place);
         assertEquals("闵行区人力资源市场2号窗口", ((TextView) row.findViewById(R.id.txt_pace_interview_dress)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.txt_pace_interview_distance)).getText().toString().matches("直线距离\\d+\\.\\dkm"));
         row.findViewById(R.id.view_item_place_all).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("闵行区人力资源市场2号窗口", ((TextView) d.findViewById(R.id.txt_dialog_address)).getText().toString());
+        assertTrue(((TextView) d.findViewById(R.id.txt_dialog_distance)).getText().toString().matches("距离\\d+\\.\\dkm"));
         final WheelView wheel = d.findViewById(R.id.wheel_dialog_afternoon);
         TestServer.await(() -> wheel.getHeight() > 0);
         // A tap on the row under the middle one scrolls it to the middle and selects it.
