@@ -33,5 +33,5 @@ public class AppRoutes {
     public static final String networkSetting = "app://network/setting";
 
 
-    public static final String mobEvent = " app://mob/event";
+    public static final String mobEvent = "app://mob/event";
 }

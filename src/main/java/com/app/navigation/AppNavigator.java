@@ -354,12 +354,12 @@ public class AppNavigator implements AppControllerApi {
 
 	@Override
 	public void startBackService(boolean back) {
-        Activity activity = getCurrentActivity();
+        Context context = getAppContext();
         Intent intent = new Intent();
-        intent.setClass(activity,UserManager.getInstance().getAppConfig().splashClass);
+        intent.setClass(context,UserManager.getInstance().getAppConfig().splashClass);
         intent.putExtra("back", back);
         intent.putExtra("type", 1);
-        activity.startService(intent);
+        context.startService(intent);
 	}
 	
 	@Override

@@ -301,7 +301,8 @@ public abstract class BaseNavigator implements ApiConfig {
 		parm.setSelected(true);
 		String serviceUrl = navigator.getStringWithFlag(url, isSessionSync);
 		Activity activity = UserManager.getInstance().getActivity();
-		if (!TextUtils.isEmpty(UserManager.getInstance().getUserToken()) && activity !=null) {
+		if (!TextUtils.isEmpty(UserManager.getInstance().getUserToken()) && activity !=null
+				&& UserManager.getInstance().getDomain().equals(Uri.parse(serviceUrl).getHost())) {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new NameValuePair("zh_usertoken", UserManager
 					.getInstance().getUserToken()));

@@ -181,11 +181,10 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	@TargetApi(Build.VERSION_CODES.M)
 	public void requestAllPermissions() {
 		if (Build.VERSION.SDK_INT >= 23) {
+			// Only runtime permissions that the manifest declares: any other is always denied.
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
-					Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE,
-					Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SET_DEBUG_APP,
-					Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.GET_ACCOUNTS,
-					Manifest.permission.WRITE_APN_SETTINGS, }, requestCode);
+					Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+					Manifest.permission.READ_EXTERNAL_STORAGE, }, requestCode);
 		}
 	}
 

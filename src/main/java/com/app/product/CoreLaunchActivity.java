@@ -221,6 +221,12 @@ public abstract class CoreLaunchActivity extends CoreActivity {
         retryCount2 = 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelRetry();
+    }
+
     public void showNetUnablePrompt() {
         dismissProgress();
         showToastById(R.string.net_unable_prompt);

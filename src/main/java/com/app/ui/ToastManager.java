@@ -171,12 +171,12 @@ public class ToastManager
             }
 
             View root = View.inflate(context, layoutId, null);
-            if (layoutBgR > -1)
+            if (layoutBgR != -1)
             {
                 root.setBackgroundColor(layoutBgR);
             }
             TextView tv = (TextView) root.findViewById(textViewId);
-            if (textBgR > -1)
+            if (textBgR != -1)
             {
                 tv.setBackgroundColor(textBgR);
             }

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.callback.DataCallback;
+import com.app.controller.LocationManager2;
 import com.app.model.UserManager;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserNotifieP;
@@ -350,6 +351,11 @@ public class NewsPunchPushTest {
         assertFalse(back.getBooleanExtra("back", true));
         Robolectric.buildService(YYService.class, back).create().startCommand(0, 2);
         idle();
+        // With no page recorded (a process the service started), the navigator still starts the service.
+        UserManager.getInstance().setCurrentActivity(null);
+        LocationManager2.getInstance().startBackService(true);
+        assertTrue(nextService().getBooleanExtra("back", false));
+        UserManager.getInstance().setCurrentActivity(main);
 
         // The service registered the push handler with MessageCenter.
         while (shadowOf(main).getNextStartedActivity() != null) ;

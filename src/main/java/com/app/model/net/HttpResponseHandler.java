@@ -41,10 +41,11 @@ public abstract class HttpResponseHandler implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         int statusCode=response.code();
-        // In stream mode a failure is given null as its body and the stream is never read.
+        // In stream mode a failure is given null as its body; the response is closed unread.
         if (isStream) {
             // Any status above 299, 3xx included, is treated as failure.
             if (statusCode>299){
+                response.close();
                 onFailure(response.code(), null);
             } else {
                 onStream(statusCode, response.body().byteStream());

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -83,6 +84,11 @@ public class StartJobsTest {
         shadowOf(app).grantPermissions(PERMISSIONS);
         launcher.onRequestPermissionsResult(200, PERMISSIONS, new int[]{0, 0});
         assertTrue(launcher.isFinishing());
+        // requestAllPermissions asks only for what a user can grant: the (runtime) permissions the manifest declares.
+        launcher.requestAllPermissions();
+        String[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.toString(asked), Arrays.asList(declared).containsAll(Arrays.asList(asked)));
         // The first resume started the declared background service; it runs.
         TestServer.await(() -> shadowOf(app).peekNextStartedService() != null);
         Intent service = shadowOf(app).getNextStartedService();

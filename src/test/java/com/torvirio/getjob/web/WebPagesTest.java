@@ -3,12 +3,14 @@ package com.torvirio.getjob.web;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.app.controller.ApiConfig;
 import com.app.download.DownloadTask;
+import com.app.model.UserManager;
 import com.app.webwidget.WebWidget;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.TestServer;
@@ -102,6 +104,20 @@ public class WebPagesTest {
         web.findViewById(R.id.view_top_right).performClick();
         assertTrue(shadowOf(app).getLatestPopupWindow() instanceof SharePopupWindow);
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void tokenCookieGoesOnlyToTheAppsOwnPages() throws Exception {
+        TestServer.signIn("13900002001");
+        about();
+        ApiConfig router = AppController.getInstance().getRouter();
+        router.openWeb("https://example.com/jobs/", true);
+        next();
+        assertNull(CookieManager.getInstance().getCookie("https://example.com/jobs/"));
+        router.openWeb("/client_data/app/user/", true);
+        next();
+        String cookie = CookieManager.getInstance().getCookie(server + "/client_data/app/user/");
+        assertTrue(cookie, cookie.contains("zh_usertoken=" + UserManager.getInstance().getUserToken()));
     }
 
     @Test
