@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -210,6 +211,14 @@ public class FindJobsTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The texts of a job row's tag labels. */
+    private static List<String> tags(View row) {
+        ViewGroup labels = row.findViewById(R.id.flowlayout_item_search_label);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < labels.getChildCount(); i++) texts.add(((TextView) labels.getChildAt(i)).getText().toString());
+        return texts;
+    }
+
     private static View popup(MainActivity main) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
         View top = views.get(views.size() - 1);
@@ -325,6 +334,10 @@ public class FindJobsTest {
         ListView rows = rows(list, R.id.listview_job_list);
         TestServer.await(() -> count(rows) > 0 && !busy());
         assertEquals(11, count(rows)); // the seed's urgent positions
+        // A row recycled for another job shows that job's tags.
+        int h = rows.getHeaderViewsCount();
+        View recycled = rows.getAdapter().getView(h + 1, rows.getAdapter().getView(h, null, rows), rows);
+        assertEquals(Arrays.asList(((PositionB) rows.getAdapter().getItem(h + 1)).getTags()), tags(recycled));
     }
 
     // ---- H4 ----
@@ -368,6 +381,10 @@ public class FindJobsTest {
         for (int i = 1; i < shown.size(); i++) {
             assertTrue(Integer.parseInt(shown.get(i - 1).getMax_salary()) >= Integer.parseInt(shown.get(i).getMax_salary()));
         }
+        // The first row, bound before the sort, shows the tags of the job now first.
+        idle(10);
+        RecyclerView rv = main.findViewById(R.id.rv_room_list);
+        assertEquals(Arrays.asList(shown.get(0).getTags()), tags(rv.findViewHolderForAdapterPosition(0).itemView));
     }
 
     // ---- H6 ----

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,12 +26,17 @@ import com.app.model.data.ViewState;
 import com.app.model.protocol.BankP;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.InterviewP;
+import com.app.model.protocol.WorkExperienceP;
+import com.app.model.protocol.bean.InterviewB;
 import com.app.model.protocol.bean.UserB;
 import com.app.model.protocol.bean.UserP;
 import com.app.model.protocol.bean.UserIdentifyB;
+import com.app.model.protocol.bean.WorkExperienceB;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvirio.getjob.activity.*;
+import com.torvirio.getjob.adapter.ChoiceJobAdapter;
 import com.torvirio.getjob.controller.ApiService;
 import com.torvirio.getjob.controller.account.UserServiceImpl;
 
@@ -44,12 +50,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.*;
@@ -288,6 +297,10 @@ public class MeJobsTest {
         find(dialogView(), "确定").performClick();
         TestServer.await(() -> find(dialogView(), "提交成功") != null);
         assertEquals("6217001234567890", call(BankP.class, cb -> api.getBankCards(cb)).getData().getCard_number());
+
+        // A card number shorter than four digits is shown whole.
+        ReflectionHelpers.setField(picker.getAdapter().getItem(0), "card_number", "890");
+        assertEquals("中国工商银行(890)", text(picker.getAdapter().getView(0, null, picker), R.id.txt_item_choice_bank_name));
     }
 
     @Test
@@ -305,6 +318,10 @@ public class MeJobsTest {
         ChoiceJobActivity choice = start(ChoiceJobActivity.class, choose.intent).get();
         PullToRefreshListView jobs = (PullToRefreshListView) choice.findViewById(R.id.list_choice_job);
         TestServer.await(() -> rows(jobs) == 2);
+        // A row recycled for an interview without a position keeps nothing of the one before.
+        ((ChoiceJobAdapter) wrapped(jobs)).setData(Arrays.asList((InterviewB) wrapped(jobs).getItem(0), new InterviewB()));
+        View bare = recycled(jobs, 1);
+        assertEquals("", text(bare, R.id.txt_choice_job_company_name) + text(bare, R.id.txt_choice_job_company_position));
         jobs.getRefreshableView().performItemClick(null, 1, 0);
         assertTrue(choice.isFinishing());
         shadowOf(adding).receiveResult(choose.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
@@ -319,6 +336,17 @@ public class MeJobsTest {
         work.pause().resume();
         TestServer.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, addRow(list).getVisibility());
+
+        // A row recycled for an entry without a badge shows the placeholder, not the badge before.
+        List<WorkExperienceB> entries = call(WorkExperienceP.class, cb -> api.getWorkExperiences(cb)).getData();
+        entries.set(1, new Gson().fromJson("{\"position\":{\"name\":\"东吴物流质检员\"}}", WorkExperienceB.class));
+        work.get().showWorkExperiences(entries);
+        RecyclerView.ViewHolder entry = list.getAdapter().createViewHolder(list, 0);
+        ImageView badge = (ImageView) entry.itemView.findViewById(R.id.image_work_experience_company);
+        list.getAdapter().bindViewHolder(entry, 0);
+        TestServer.await(() -> shadowOf(badge.getDrawable()).getCreatedFromResId() != R.drawable.recommend_preloading);
+        list.getAdapter().bindViewHolder(entry, 1);
+        assertEquals(R.drawable.recommend_preloading, shadowOf(badge.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -344,6 +372,11 @@ public class MeJobsTest {
         TestServer.await(() -> list.getRefreshableView().getAdapter() != null && rows(list) == 1);
         View row = wrapped(list).getView(0, null, list.getRefreshableView());
         assertEquals("松江区人力资源市场1号窗口", text(row, R.id.txt_my_appointment_address));
+        // A row recycled for an interview without a position shows no name.
+        InterviewB booked = (InterviewB) wrapped(list).getItem(0), bare = new InterviewB();
+        bare.setInterview_site(booked.getInterview_site());
+        mine.showInterviews(Arrays.asList(booked, bare));
+        assertEquals("", text(recycled(list, 1), R.id.txt_my_appointment_name));
         row.findViewById(R.id.txt_my_appointment_job_details).performClick();
         assertEquals(JobDateActivity.class.getName(), next().getComponent().getClassName());
         row.findViewById(R.id.txt_my_appointment_cancel_reservation).performClick();
@@ -435,6 +468,12 @@ public class MeJobsTest {
 
     private static int rows(PullToRefreshListView list) {
         return wrapped(list).getCount();
+    }
+
+    /** The list's row view first bound to its first item, then reused for the item at position, as scrolling does. */
+    private static View recycled(PullToRefreshListView list, int position) {
+        ViewGroup parent = list.getRefreshableView();
+        return wrapped(list).getView(position, wrapped(list).getView(0, null, parent), parent);
     }
 
     /** What the pull-to-refresh library calls when the user pulls the list down (or up). */

@@ -68,9 +68,12 @@ public class AppointmentAdapter extends BaseAdapter implements View.OnClickListe
             holder = (AppointmentHolder) convertView.getTag();
         }
 
-        // The name is set only when the interview has a position.
+        // The name is set only when the interview has a position; otherwise it is cleared, so a
+        // recycled row does not keep the name of the interview it showed before.
         if (appointment.getPosition() != null) {
             holder.nameView.setText(appointment.getPosition().getName());
+        } else {
+            holder.nameView.setText("");
         }
         // getInterview_site is not checked for null here.
         holder.addressView.setText(appointment.getInterview_site().getAddress());

@@ -76,6 +76,10 @@ public class BankAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(bankB.getLogo()))
             imageLoader.displayImage(bankB.getLogo(), holder.logoImage);
+        else { // no logo: nothing shown, and a load still pending for this recycled view is dropped
+            imageLoader.displayImage(null, holder.logoImage);
+            holder.logoImage.setImageDrawable(null);
+        }
         holder.nameText.setText(bankB.getName());
         // Type 1 shows 储蓄卡; every other value shows 信用卡.
         holder.typeText.setText(bankB.getType() == 1 ? "储蓄卡" : "信用卡");
@@ -99,9 +103,11 @@ public class BankAdapter extends BaseAdapter {
             if (bankB.getCard_number().length() <= 4) {
                 holder.cardNumText.setText(bankB.getCard_number());
             } else {
-                String num = bankB.getCard_number().substring(bankB.getCard_number().length() - 5, bankB.getCard_number().length());
+                String num = bankB.getCard_number().substring(bankB.getCard_number().length() - 4, bankB.getCard_number().length());
                 holder.cardNumText.setText(num);
             }
+        } else {
+            holder.cardNumText.setText("");
         }
         return convertView;
     }

@@ -71,6 +71,10 @@ public class ChoiceBankAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(bank.getLogo()))
             imageLoader.displayImage(bank.getLogo(), holder.logoImage);
+        else { // no logo: nothing shown, and a load still pending for this recycled view is dropped
+            imageLoader.displayImage(null, holder.logoImage);
+            holder.logoImage.setImageDrawable(null);
+        }
 
         // Set on every bind so a recycled row does not keep another row's mark.
         if (selectedPosition == position)
@@ -108,10 +112,11 @@ public class ChoiceBankAdapter extends BaseAdapter {
     }
 
     /**
-     * Last four characters only, e.g. "6222021234" gives "1234"; null or empty is returned as is.
+     * Last four characters only, e.g. "6222021234" gives "1234"; null, empty or shorter numbers are
+     * returned as is.
      */
     private String maskCardNumber(String max) {
-        if (TextUtils.isEmpty(max))
+        if (TextUtils.isEmpty(max) || max.length() < 4)
             return max;
         return max.substring(max.length() - 4, max.length());
     }

@@ -71,12 +71,20 @@ public class ChoiceJobAdapter extends BaseAdapter {
         } else {
             holder = (ChoiceJobViewHolder) convertView.getTag();
         }
-        // A row with no position leaves its views as they were bound before.
+        // A row with no position, or no image, shows empty texts and the placeholder logo, not
+        // those of the interview it showed before. A null url shows the placeholder and drops the
+        // load still pending for this view.
         if (interview.getPosition() != null) {
             holder.companyNameText.setText(interview.getPosition().getCompany().getName());
             holder.positionText.setText("面试职位" + interview.getPosition().getName());
             if (!TextUtils.isEmpty(interview.getPosition().getImg()))
                 imageLoader.displayImage(interview.getPosition().getImg(), holder.companyLogo);
+            else
+                imageLoader.displayImage(null, holder.companyLogo);
+        } else {
+            holder.companyNameText.setText("");
+            holder.positionText.setText("");
+            imageLoader.displayImage(null, holder.companyLogo);
         }
         return convertView;
     }

@@ -108,6 +108,8 @@ public class FindJobAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(info.getImg()))
             imageLoader.displayImage(info.getImg(), holder.logoImage);
+        else // the placeholder, and a load still pending for this recycled view is dropped
+            imageLoader.displayImage(null, holder.logoImage);
         // When rewarded, the larger of the two amounts is shown, e.g. 300 and 200 give "300"; when
         // they are equal, reward_woman is shown.
         if (info.is_reward == 0) {
@@ -128,8 +130,9 @@ public class FindJobAdapter extends BaseAdapter {
             holder.fanTypeText.setVisibility(View.GONE);
         }
 
-        // tags are added only once per holder
-        if (!holder.tagsBound) {
+        // tags are added again only when the holder shows another job, after dropping the old ones
+        if (holder.tagsBound != info) {
+            holder.tagLayout.removeAllViews();
             if (info.getTags() != null && info.getTags().length > 0) {
                 // One params object is shared by every tag in this row; the margins are in pixels.
                 ViewGroup.MarginLayoutParams marginLayoutParam = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
@@ -160,7 +163,7 @@ public class FindJobAdapter extends BaseAdapter {
                     holder.tagLayout.addView(tagText, marginLayoutParam);
                 }
             }
-            holder.tagsBound = true;
+            holder.tagsBound = info;
         }
         return convertView;
     }
@@ -171,7 +174,7 @@ public class FindJobAdapter extends BaseAdapter {
         public CircleImageView logoImage;
         private XCFlowLayout tagLayout;
         private View fanView;
-        public boolean tagsBound;
+        public PositionB tagsBound; // the job whose tags tagLayout holds
 
         public JobViewHolder(View itemView) {
             logoImage = (CircleImageView) itemView.findViewById(R.id.image_item_search_url);

@@ -76,9 +76,12 @@ public class HomeButtonAdapter extends BaseAdapter {
             holder = (HomeButtonHolder) convertView.getTag();
         }
         holder.nameView.setText(home.getName());
-        // A null or empty image URL leaves the icon as it is.
+        // A null or empty image URL shows the placeholder, dropping the load still pending for
+        // this recycled view.
         if (!TextUtils.isEmpty(home.getImg())) {
               imageLoader.displayImage(home.getImg(),holder.iconView);
+        } else {
+              imageLoader.displayImage(null, holder.iconView);
         }
         return convertView;
     }

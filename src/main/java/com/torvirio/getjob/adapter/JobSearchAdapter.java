@@ -99,6 +99,9 @@ public class JobSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (!TextUtils.isEmpty(positionB.getImg())) {
             imageLoader.loadImage(positionB.getImg(), jobHolder.avatarView);
+        } else {
+            // the placeholder, and a load still pending for this holder is dropped
+            imageLoader.loadImage(null, jobHolder.avatarView);
         }
         // When is_reward is 0 the reward block is hidden. Otherwise the larger amount is shown, so
         // 30 and 50 give 50; on a tie reward_woman is shown.
@@ -122,9 +125,10 @@ public class JobSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         ViewGroup.MarginLayoutParams params;
         TextView labelView;
-        // Tags are added to a holder only once. This relies on getItemViewType returning the
-        // position, so a holder is never rebound to another position whose tags would differ.
-        if (!jobHolder.tagsAdded) {
+        // Tags are added again only when the holder shows another job (setPositions or a refresh
+        // can put one at its position), after dropping the old labels.
+        if (jobHolder.tagsAdded != positionB) {
+            jobHolder.tagLayout.removeAllViews();
             if (positionB.getTags() != null) {
                 // One params object is shared by every label. These margins are raw pixels, not
                 // dp.
@@ -157,9 +161,9 @@ public class JobSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     jobHolder.tagLayout.addView(labelView, params);
                 }
             }
-            // This is set even when the tags are null, so later binds of this holder add no
-            // labels.
-            jobHolder.tagsAdded = true;
+            // This is set even when the tags are null, so later binds of this holder to the same
+            // job add no labels.
+            jobHolder.tagsAdded = positionB;
         }
 
         // The row's tag carries the bound item for onClick.
@@ -200,7 +204,7 @@ public class JobSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public TextView addressView;//地址
         public TextView numberView;//人数
         public XCFlowLayout tagLayout;//标签布局
-        public boolean tagsAdded;//判断数据是否被添加进入布局用于判段
+        public PositionB tagsAdded;//标签已加入布局的职位
 
         private TextView fanNumView;//奖励金额
         public TextView fanTypeView;//薪资类型

@@ -67,7 +67,10 @@ public class PayRollAdapter extends BaseAdapter {
             holder = (PayRollHolder) convertView.getTag();
         }
 
-        // The position and its company are shown only when the record has them.
+        // The position and its company are shown only when the record has them; a recycled row
+        // first drops those of the record it showed before.
+        holder.nameView.setText("");
+        holder.companyView.setText("");
         if (record.getPosition() != null) {
             holder.nameView.setText(record.getPosition().getName());
             if (record.getPosition().getCompany() != null) {

@@ -51,9 +51,12 @@ public class ProcedureAdapter extends BaseAdapter {
         }
         holder.nameView.setText(menu.getName());
         holder.iconView.setImageResource(menu.getDrawable());
-        // The last row hides its arrow; with 4 items, that is position 3.
+        // The last row hides its arrow; with 4 items, that is position 3. Every other row shows it,
+        // also when its view was the last row's before.
         if (position == menus.size() - 1) {
             holder.arrowView.setVisibility(View.GONE);
+        } else {
+            holder.arrowView.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -78,14 +78,19 @@ public class RecommendAdapter extends BaseAdapter {
         }
         holder.titleView.setText(recommend.getTitle());
         holder.descView.setText(recommend.getDesc());
-        // A null or empty background URL leaves the image as it is.
+        // A null or empty background URL shows the placeholder, dropping the load still pending
+        // for this recycled view.
         if (!TextUtils.isEmpty(recommend.getBg_img())) {
             imageLoader.displayImage(recommend.getBg_img(), holder.bgView);
+        } else {
+            imageLoader.displayImage(null, holder.bgView);
         }
         // On the last row, the divider gets 12 dp of padding on the left and right, converted to
-        // pixels with dp2px.
+        // pixels with dp2px; other rows have none on the right.
         if (position == items.size() - 1) {
             holder.dividerView.setPadding(ClipboardUtils.dp2px(parent.getContext(), 12.0F), 0, ClipboardUtils.dp2px(parent.getContext(), 12.0F), 0);
+        } else {
+            holder.dividerView.setPadding(holder.dividerView.getPaddingLeft(), 0, 0, 0);
         }
         return convertView;
     }

@@ -115,6 +115,9 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 if (!TextUtils.isEmpty(e.getBadge_img())) {
                     imageLoader.displayImage(e.getBadge_img(), experienceHolder.companyImage, R.drawable.recommend_preloading);
+                } else {
+                    // the placeholder, and a load still pending for this recycled row is dropped
+                    imageLoader.displayImage(null, experienceHolder.companyImage, R.drawable.recommend_preloading);
                 }
 
                 experienceHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
