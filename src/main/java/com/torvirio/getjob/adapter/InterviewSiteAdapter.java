@@ -69,18 +69,23 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
         }
         // The radius is set again on every bind.
         holder.iconView.setRadius(4, 4);
-        // A null or empty image URL skips loading.
+        // A null or empty image URL skips loading and shows the placeholder, dropping the load still
+        // pending for this recycled row.
         if (!TextUtils.isEmpty(site.getImg())) {
             imageLoader.loadImage(site.getImg(), holder.iconView, R.drawable.seach_job_preloading);
+        } else {
+            imageLoader.loadImage(null, holder.iconView, R.drawable.seach_job_preloading);
         }
         holder.addressView.setText(site.getAddress());
         holder.dressNameView.setText(site.getPosition_name());
         StringBuffer buffer = new StringBuffer();
         buffer.append("面试时间:");
-        // Only the first time slot is shown, formatted as HH:mm. A null or empty array leaves the
-        // time text unchanged.
+        // Only the first time slot is shown, formatted as HH:mm. A null or empty array clears the
+        // time text.
         if (site.getTime() != null && site.getTime().length > 0) {
             holder.timeView.setText("可面试时间:" + ClipboardUtils.formatTime(site.getTime()[0], "HH:mm"));
+        } else {
+            holder.timeView.setText("");
         }
         // The distance label is appended as given, with no formatting.
         holder.distanceView.setText("直线距离" + site.getDistance_label());

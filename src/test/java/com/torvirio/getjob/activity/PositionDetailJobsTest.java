@@ -28,6 +28,7 @@ import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.InterviewP;
 import com.app.model.protocol.bean.BaseForm;
 import com.app.model.protocol.bean.InterviewB;
+import com.app.model.protocol.bean.InterviewSiteB;
 import com.app.model.protocol.bean.AdminUserB;
 import com.app.model.protocol.bean.AdminUserP;
 import com.app.model.protocol.bean.UserP;
@@ -64,6 +65,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -221,6 +223,14 @@ public class PositionDetailJobsTest {
         View row = siteRow(place);
         assertEquals("闵行区人力资源市场2号窗口", ((TextView) row.findViewById(R.id.txt_pace_interview_dress)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.txt_pace_interview_distance)).getText().toString().matches("直线距离\\d+\\.\\dkm"));
+        // The sites shown again (as a pull to refresh does) reuse the rows; one reused for a site
+        // without interview times shows no time.
+        ListView sites = ((PullToRefreshListView) place.findViewById(R.id.list_place_interview)).getRefreshableView();
+        int first = sites.getHeaderViewsCount();
+        place.showInterviewSites(Arrays.asList((InterviewSiteB) sites.getAdapter().getItem(first), new InterviewSiteB()));
+        shadowOf(Looper.getMainLooper()).idle();
+        View recycled = sites.getAdapter().getView(first + 1, sites.getAdapter().getView(first, null, sites), sites);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.txt_pace_interview_time)).getText().toString());
         row.findViewById(R.id.view_item_place_all).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("闵行区人力资源市场2号窗口", ((TextView) d.findViewById(R.id.txt_dialog_address)).getText().toString());
