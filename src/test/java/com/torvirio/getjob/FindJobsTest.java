@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -261,6 +262,14 @@ public class FindJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager service = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        // with location off no fix comes back: the located row locates again instead of picking
+        shadowOf(service).setLocationEnabled(false);
+        LocationActivity none = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        idle(10);
+        none.findViewById(R.id.view_gps_city).performClick();
+        assertEquals("定位中", toast());
+        assertFalse(none.isFinishing());
+        shadowOf(service).setLocationEnabled(true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.3);
         fix.setLongitude(120.6);
@@ -468,6 +477,12 @@ public class FindJobsTest {
         assertEquals("电子", ((SearchB) opened(SearchResultActivity.class, next())).name);
         search.findViewById(R.id.image_search_de_history).performClick();
         assertEquals(0, history.getChildCount());
+        assertTrue(PrefsHelper.getInstance().getList("history").isEmpty());
+        // a blank field: neither the keyboard's search key nor the prompt searches or keeps it
+        input.setText("  ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(600);
+        prompt.performClick();
         assertTrue(PrefsHelper.getInstance().getList("history").isEmpty());
 
         input.setText("没有这个岗位");

@@ -151,7 +151,7 @@ public class MeJobsTest {
     public void balanceWithdrawsToTheWageCardAndListsThePayment() throws Exception {
         user("13710100004", true);
         call(BaseProtocol.class, cb -> api.uploadIdCard("", "2", "", null, cb)); // works as 申达精密操作工
-        ActivityController<BalanceActivity> balance = start(BalanceActivity.class, null);
+        ActivityController<BalanceActivity> balance = start(BalanceActivity.class, null).recreate(); // as after a recreation
         TestServer.await(() -> text(balance.get(), R.id.txt_balance_amount).equals("20.00"));
         balance.get().findViewById(R.id.txt_balance_withdraw).performClick();
         Intent withdraw = next();
@@ -254,7 +254,10 @@ public class MeJobsTest {
     public void unbindsACard() throws Exception {
         user("13710100008", true);
         call(BaseProtocol.class, cb -> api.confirmInterview(CARD, cb));
-        ActivityController<BankActivity> bank = start(BankActivity.class, null);
+        // Recreated from its saved state, the screen still knows the user and loads the cards.
+        ActivityController<BankActivity> bank = start(BankActivity.class, null).recreate();
+        bank.get().findViewById(R.id.view_bank_add_bank).performClick();
+        assertEquals(BindingCardsActivity.class.getName(), next().getComponent().getClassName());
         ListView cards = (ListView) bank.get().findViewById(R.id.listView_bank);
         TestServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
         cards.performItemClick(null, 0, 0);

@@ -84,8 +84,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloaded on each resume, so a withdrawal shows on return
-        if (!restoredFromState && presenter != null) {
+        // Reloaded on each resume, also after a recreation, so a withdrawal shows on return
+        if (presenter != null) {
             presenter.loadUser();
         }
     }

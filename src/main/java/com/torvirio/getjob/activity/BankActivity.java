@@ -78,8 +78,9 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        // Refresh the user and the card list each time the screen comes back
-        if (!restoredFromState && presenter4 != null) {
+        // Refresh the user and the card list each time the screen comes back, also when it was
+        // recreated from saved state
+        if (presenter4 != null) {
             // onClick reads the verification flag from this user, so the user is refreshed along
             // with the card list.
             currentUser = AppController.getController().getCurrentUser();

@@ -106,10 +106,13 @@ public class DayReturnActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showTransactionDetail(TransactionP transactionP) {
-        // A null or empty result shows the empty view in place of the list.
+        // A null or empty first page shows the empty view in place of the list. An empty later
+        // page keeps the rows already loaded.
         if (transactionP.getData() == null || transactionP.getData().size() <= 0) {
-            emptyView.setVisibility(View.VISIBLE);
-            listView.setVisibility(View.GONE);
+            if (presenter6.isFirstPage()) {
+                emptyView.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+            }
         } else {
             // Only the first page resets visibility and replaces the rows. Later pages append.
             if (presenter6.isFirstPage()) {

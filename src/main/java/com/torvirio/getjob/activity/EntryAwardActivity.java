@@ -96,10 +96,13 @@ public class EntryAwardActivity extends BaseActivity implements TransactionListV
 
     @Override
     public void showTransactionList(TransactionP transactionP) {
-        // A null or empty result shows the empty text in place of the list.
+        // A null or empty first page shows the empty text in place of the list. An empty later
+        // page keeps the rows already loaded.
         if (transactionP.getData() == null || transactionP.getData().size() <= 0) {
-            emptyTextView.setVisibility(View.VISIBLE);
-            listView.setVisibility(View.GONE);
+            if (presenter7.isFirstPage()) {
+                emptyTextView.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+            }
         } else {
             // Only the first page resets visibility and replaces the rows. Later pages append.
             if (presenter7.isFirstPage()) {

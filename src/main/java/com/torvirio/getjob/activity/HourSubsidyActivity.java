@@ -106,7 +106,8 @@ public class HourSubsidyActivity extends BaseActivity implements PaymentView {
             } else {
                 adapter.appendData(payment.getData());
             }
-        } else {
+        } else if (presenter8.isFirstPage()) {
+            // Only an empty first page shows the empty state. An empty later page keeps the rows.
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }

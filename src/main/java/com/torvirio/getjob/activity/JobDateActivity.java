@@ -416,13 +416,14 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
                 // nothing.
                 if (checkLoginAndProfile() && detail != null) {
                     // "0" registers directly through the presenter. Any other value sends the
-                    // position id and company name on to PlaceInterviewActivity.
+                    // position id and company name (empty without a company) on to
+                    // PlaceInterviewActivity.
                     if (TextUtils.equals(detail.has_interview_site, "0")) {
                         presenter9.publishPosition(detail.getId());
                     } else {
                         BaseForm param = new BaseForm();
                         param.id = params.getValue();
-                        param.name = detail.getCompany().getName();
+                        param.name = detail.getCompany() != null ? detail.getCompany().getName() : "";
                         openActivityWithParam(PlaceInterviewActivity.class, param);
                     }
                 }

@@ -35,7 +35,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     private CityAdapter adapter;
     private List<City> cities;
     /**
-     * Set by the first locate callback even when no city came back.
+     * Set by the first locate callback that brings a city; without one the GPS row locates again.
      */
     private boolean located = false;
 
@@ -79,9 +79,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                     if (!TextUtils.isEmpty(location.city)) {
                         //以城市为单位
                         cityText.setText(location.city);
+                        located = true;
                     }
                 }
-                located = true;
                 LocationHelper.getInstance().stopLocation();
             }
         });
@@ -108,7 +108,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.txt_top_left) {
             finish();
         } else if (id == R.id.view_gps_city) {
-            // Until a locate callback arrives, a tap starts locating again instead of choosing.
+            // Until a locate callback brings a city, a tap starts locating again instead of choosing.
             if (!located) {
                 showToast("定位中");
                 LocationHelper.getInstance().locate(new DataCallback() {
@@ -121,9 +121,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                             if (!TextUtils.isEmpty(location.city)) {
                                 //以城市为单位
                                 cityText.setText(location.city);
+                                located = true;
                             }
                         }
-                        located = true;
                         LocationHelper.getInstance().stopLocation();
                     }
                 });

@@ -1,6 +1,7 @@
 package com.torvirio.getjob.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -67,6 +68,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         personTab = (TextView) findViewById(R.id.tv_person);
         maskLayout = findViewById(R.id.layout_mask);
         unreadCount = (TextView) findViewById(R.id.tab_tv_unread_count);
+        // After a recreation the fragment manager has brought the tabs' fragments back; the fields
+        // take them, so the tabs show these instead of adding new ones on top.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof JobFindFragment) homeFragment = (JobFindFragment) fragment;
+            else if (fragment instanceof WeeklyWagesFragment) weeklyFragment = (WeeklyWagesFragment) fragment;
+            else if (fragment instanceof PunchClockFragment) punchClockFragment = (PunchClockFragment) fragment;
+            else if (fragment instanceof NewsFragment) messageFragment = (NewsFragment) fragment;
+            else if (fragment instanceof MeFragment) personFragment = (MeFragment) fragment;
+        }
         // Relies on presenter having been created through createPresenter() before this point.
         presenter.getController().refreshUnread(false);
     }
@@ -234,10 +244,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // Hides the fragments this instance already tracks before the saved state is restored.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        hideFragments(transaction);
-        transaction.commitAllowingStateLoss();
+        // The fields hold the restored fragments, so all but the current tab's are hidden before the
+        // saved state is restored.
+        showFragment(currentTabId);
         try {
             super.onRestoreInstanceState(savedInstanceState);
         } catch (Exception e) {

@@ -337,8 +337,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
      * 按所选出行方式发起路线规划检索
      */
     public void searchRoute(int tabId) {
-        // Without a current location nothing happens, and the previous route stays on the map.
-        if (UserManager.getInstance().currentLocation != null) {
+        // Without a current location, or without a site to route to, nothing happens, and the
+        // previous route stays on the map.
+        if (UserManager.getInstance().currentLocation != null && destination != null) {
             clearRoute();
             // Created lazily and reused for every tab. It is destroyed in onDestroy.
             if (routeSearch == null) {
@@ -356,8 +357,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                     routeSearch.bikingSearch(new BikingRoutePlanOption().from(stNode).to(enNode));
                     break;
                 case R.id.txt_map_transit:
-                    // The city passed in is currentLocation.country.
-                    routeSearch.transitSearch(new TransitRoutePlanOption().from(stNode).to(enNode).city(UserManager.getInstance().currentLocation.country));
+                    // Transit is planned within the city of the current location.
+                    routeSearch.transitSearch(new TransitRoutePlanOption().from(stNode).to(enNode).city(UserManager.getInstance().currentLocation.city));
                     break;
                 case R.id.txt_map_walk:
                     routeSearch.walkingSearch(new WalkingRoutePlanOption().from(stNode).to(enNode));

@@ -144,11 +144,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // The IME search key searches the trimmed text. Other actions return false so
-                // default handling still applies.
+                // The IME search key searches the trimmed text, and nothing when it is blank. Other
+                // actions return false so default handling still applies.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keywrod = v.getText().toString().trim();
-                    search(keywrod);
+                    if (!TextUtils.isEmpty(keywrod)) {
+                        search(keywrod);
+                    }
                     return true;
                 }
                 return false;
@@ -209,8 +211,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.txt_search_cotent:
                 // keyword holds the untrimmed text, unlike the trimmed IME path. So "java " and
-                // "java" are saved as separate history entries.
-                if (!TextUtils.isEmpty(keyword)) {
+                // "java" are saved as separate history entries. A blank keyword searches nothing.
+                if (!TextUtils.isEmpty(keyword.trim())) {
                     search(keyword);
                 }
                 break;

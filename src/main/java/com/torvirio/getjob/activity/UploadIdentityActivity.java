@@ -188,6 +188,8 @@ public class UploadIdentityActivity extends CameraActivity implements View.OnCli
             presenter.uploadIdCard(isFront, FileHelper.getFile(this, imagePath), imagePath);
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing was uploaded, so the user is told instead of learning it only at submit.
+            showToast("图片读取失败,请重新拍摄");
         }
     }
 

@@ -145,7 +145,8 @@ public class StartJobsTest {
     @Test
     public void tabsAreCreatedOnFirstVisitThenHiddenAndShown() throws Exception {
         TestServer.signIn("13900000601");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         // With a token the promotion dialog shows.
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ActivityDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -161,6 +162,15 @@ public class StartJobsTest {
             if (i == 3) all = new ArrayList<Fragment>(fragments);
             for (Fragment f : fragments) assertEquals(f.getClass() == shown[i], !f.isHidden());
             assertTrue(main.findViewById(tabs[i]).isSelected());
+        }
+        // Recreated, the five fragments the manager restores are the ones shown: home first, then the tapped tab's.
+        MainActivity again = controller.recreate().get();
+        for (int tab : new int[]{0, R.id.tv_person}) {
+            if (tab != 0) again.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Fragment> fragments = again.getSupportFragmentManager().getFragments();
+            assertEquals(5, fragments.size());
+            for (Fragment f : fragments) assertEquals(f.getClass() == (tab == 0 ? JobFindFragment.class : MeFragment.class), !f.isHidden());
         }
     }
 
