@@ -1,5 +1,6 @@
 package com.torvirio.getjob;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -38,6 +39,7 @@ import com.torvirio.getjob.activity.SystemMessageActivity;
 import com.torvirio.getjob.controller.account.UserServiceImpl;
 import com.torvirio.getjob.fragment.NewsFragment;
 import com.torvirio.getjob.service.YYService;
+import com.torvirio.getjob.widget.MarqueeView;
 import com.torvirio.getjob.widget.WheelView;
 
 import org.junit.BeforeClass;
@@ -50,7 +52,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.text.SimpleDateFormat;
@@ -208,10 +213,20 @@ public class NewsPunchPushTest {
         main.findViewById(R.id.txt_punch_dress_afresh).performClick();
         assertEquals(200, shadowOf(main).getLastRequestedPermission().requestCode);
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        // Denied: nothing is looked up.
+        main.onRequestPermissionsResult(200, asked, new int[]{-1, -1});
+        assertEquals("定位失败...", text(main, R.id.txt_punch_dress));
+        // Allowed while location is off: the lookup fails and says so; refresh tries again.
         shadowOf(app).grantPermissions(asked);
-        shadowOf((android.location.LocationManager) app.getSystemService(Activity.LOCATION_SERVICE))
-                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        ShadowLocationManager location = shadowOf((android.location.LocationManager) app.getSystemService(Activity.LOCATION_SERVICE));
+        location.setLocationEnabled(false);
         main.onRequestPermissionsResult(200, asked, new int[]{0, 0});
+        assertEquals("定位中...", text(main, R.id.txt_punch_dress));
+        idle();
+        assertEquals("定位失败...", text(main, R.id.txt_punch_dress));
+        location.setLocationEnabled(true);
+        location.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        main.findViewById(R.id.txt_punch_dress_afresh).performClick();
         assertEquals("定位中...", text(main, R.id.txt_punch_dress));
 
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
@@ -219,9 +234,16 @@ public class NewsPunchPushTest {
         fix.setLongitude(116.397);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((android.location.LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
+        location.simulateLocation(fix);
         TestServer.await(() -> text(main, R.id.txt_punch_dress).equals("北纬39.909 东经116.397"));
         assertEquals(39.909, UserManager.getInstance().location.latitude, 1e-6);
+
+        // Once the screen is gone its clock stops.
+        TextView tens = main.findViewById(R.id.txt_punch_time_hour_1);
+        mainScreen.pause().stop().destroy();
+        tens.setText("x");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("x", tens.getText().toString());
     }
 
     @Test
@@ -239,6 +261,43 @@ public class NewsPunchPushTest {
             assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(main).getNextStartedActivity());
         }
+    }
+
+    /** The marquee's current line as drawn, or null when it draws none. */
+    private static ShadowCanvas.TextHistoryEvent drawn(MarqueeView marquee) {
+        Canvas canvas = new Canvas();
+        marquee.draw(canvas);
+        return shadowOf(canvas).getTextHistoryCount() == 0 ? null : shadowOf(canvas).getDrawnTextEvent(0);
+    }
+
+    @Test
+    public void punchClockMarqueeShowsOneTextOrScrollsTheList() {
+        MainActivity main = tab(R.id.tv_punch_clock);
+        MarqueeView marquee = main.findViewById(R.id.marqueeView_punch_clock);
+        marquee.setTextArray(new String[]{"只有一条"});
+        idle();
+        assertEquals("只有一条", drawn(marquee).text);
+        assertTrue(drawn(marquee).y > 0);
+
+        // A new list replaces the old one; tapped before a pass ends and resumed, it goes on.
+        marquee.setTextArray(new String[]{"甲", "乙"});
+        marquee.setTextArray(new String[]{"一", "二", "三"});
+        int[] tapped = {-1};
+        marquee.setOnItemClickListener(position -> tapped[0] = position);
+        marquee.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(0, tapped[0]);
+        marquee.resumeAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertEquals("二", drawn(marquee).text);
+        ValueAnimator scroll = ReflectionHelpers.getField(marquee, "animator");
+        assertTrue(scroll.isPaused());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(scroll.isPaused());
+
+        // One made in code takes texts too.
+        MarqueeView made = new MarqueeView(app);
+        made.setTextArray(new String[]{"甲", "乙"});
+        assertEquals("甲", drawn(made).text);
     }
 
     /** Taps the row two below (or above) the middle of the wheel and waits for it to settle there. */

@@ -219,6 +219,10 @@ public class PunchClockFragment extends LazyFragment implements View.OnClickList
                     UserManager.getInstance().setLocation(object);
                     refreshLocationText.setVisibility(View.VISIBLE);
                     locationText.setText(object.locationdescribe);
+                }else{
+                    //定位失败
+                    locationText.setText("定位失败...");
+                    refreshLocationText.setVisibility(View.VISIBLE);
                 }
                 LocationManager2.getInstance().stop();
             }
@@ -267,9 +271,9 @@ public class PunchClockFragment extends LazyFragment implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 200 matches the code passed to requestPermissions in onClick. An empty results array,
-        // meaning the request was cancelled, is ignored.
+        // meaning the request was cancelled, and a denial are ignored.
         if (requestCode == 200 &&
-                grantResults.length > 0) {
+                grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
         }
     }
@@ -325,13 +329,20 @@ public class PunchClockFragment extends LazyFragment implements View.OnClickList
         }
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view's onViewCreated and bindListeners start both message chains again.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected Presenter createPresenter() {
         return null;
     }
 
     /**
      * Static, holding only a weak reference, so queued messages do not keep the fragment alive.
-     * Each message reposts itself whether or not the fragment is still reachable.
+     * Each message reposts itself until onDestroyView removes them.
      */
     private static class ClockHandler extends Handler{
 

@@ -125,7 +125,7 @@ public class MapAppPopupWindow extends PopupWindow implements View.OnClickListen
 		// The coordinates are tagged bd09ll, so destination must hold coordinates in that system.
 		// Latitude comes before longitude.
 		Uri uri = Uri.parse("baidumap://map/direction?" +
-				"destination=name:" + destination.address + "|latlng:" +
+				"destination=name:" + Uri.encode(destination.address) + "|latlng:" +
 				destination.latitude + "," + destination.longitude + // lat 纬度,lng 经度
 				"&coord_type=bd09ll&mode=" + toBaiduMode(mode) + "&sy=3&index=0&target=1&src=com.torvirio.getjob");
 		intent.setData(uri);
@@ -146,7 +146,7 @@ public class MapAppPopupWindow extends PopupWindow implements View.OnClickListen
 		stringBuilder.append("amapuri://route/plan/?sourceApplication=com.torvirio.getjob");
 		stringBuilder.append("&dlat=" + destination.latitude);
 		stringBuilder.append("&dlon=" + destination.longitude);
-		stringBuilder.append("&dname=" + destination.address);
+		stringBuilder.append("&dname=" + Uri.encode(destination.address));
 		// Amap numbers its route types differently: driving is 0 and transit is 1.
 		stringBuilder.append("&t=" + toAmapType(mode));
 		Uri uri = Uri.parse(stringBuilder.toString());
@@ -167,7 +167,7 @@ public class MapAppPopupWindow extends PopupWindow implements View.OnClickListen
 		stringBuilder.append("fromcoord=" + "CurrentLocation");
 		// tocoord is "lat,lng", for example "31.2,121.4".
 		stringBuilder.append("&tocoord=" + destination.latitude + "," + destination.longitude);
-		stringBuilder.append("&to=" + destination.address);
+		stringBuilder.append("&to=" + Uri.encode(destination.address));
 		stringBuilder.append("&type=" + toTencentType(mode));
 		Uri uri = Uri.parse(stringBuilder.toString());
 		intent.setData(uri);

@@ -157,6 +157,7 @@ public class MarqueeView extends View {
 
     public MarqueeView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public MarqueeView(Context context, AttributeSet attrs) {
@@ -273,20 +274,27 @@ public class MarqueeView extends View {
      * @param textArray 文字内容数组
      */
     public void setTextArray(String[] textArray) {
-        //只有一个item时不进行滚动播放
-        if (textArray == null || textArray.length <= 1) {
-            // Null, empty and single-item arrays are ignored. Any earlier array and animator stay
-            // untouched, and a view that never got two items draws nothing.
+        if (textArray == null || textArray.length == 0) {
+            // Null and empty arrays are ignored. Any earlier array and animator stay untouched.
             return;
         }
 
+        // The layout listener is added for the first array only; a later array stops the
+        // animator of the one before.
+        boolean isInit = this.texts == null;
+        stopAnimation();
         this.texts = textArray;
 
         // measure texts, set initial texts and start scrolling
         measureTexts();
-        // Indexes 0 and 1 both exist here because length is at least 2.
-        updateTexts(0, 1, true);
-        startAnimation();
+        // With a single item, index 1 wraps to 0.
+        updateTexts(0, 1, isInit);
+        // The layout listener places the lines, so a view already laid out is laid out again.
+        requestLayout();
+        //只有一个item时不进行滚动播放
+        if (textArray.length > 1) {
+            startAnimation();
+        }
     }
 
     /**
@@ -447,10 +455,12 @@ public class MarqueeView extends View {
 
     public void resumeAnimation() {
         if (Build.VERSION.SDK_INT >= 19) {
-            // The flag is cleared only when the animator is actually paused at a pass boundary.
-            if (animator != null && animator.isPaused()) {
-                animator.resume();
+            // The flag is cleared even mid-pass, so the next pass boundary resumes on its own.
+            if (animator != null) {
                 paused = false;
+                if (animator.isPaused()) {
+                    animator.resume();
+                }
             }
         } else {
             // 把标志位置为false，让下次重复动画时让它重复

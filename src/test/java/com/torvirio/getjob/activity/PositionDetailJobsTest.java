@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.app.callback.DataCallback;
 import com.app.model.UserManager;
+import com.app.model.data.LocationInfo;
 import com.app.model.data.NavigationBase;
 import com.app.model.data.TitleHolder;
 import com.app.model.protocol.BaseProtocol;
@@ -298,9 +300,19 @@ public class PositionDetailJobsTest {
         assertEquals(View.GONE, popup.findViewById(R.id.view_popu_map_gaode).getVisibility());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.txt_popu_map_tenxun).getVisibility());
         popup.findViewById(R.id.view_popu_map_baidu).performClick();
-        String uri = shadowOf(map).getNextStartedActivity().getDataString();
-        assertTrue(uri, uri.startsWith("baidumap://map/direction?destination=name:闵行区人力资源市场2号窗口|latlng:31.25,121.45"));
-        assertTrue(uri, uri.contains("mode=riding"));
+        Uri link = shadowOf(map).getNextStartedActivity().getData();
+        assertEquals("name:闵行区人力资源市场2号窗口|latlng:31.25,121.45", link.getQueryParameter("destination"));
+        assertEquals("riding", link.getQueryParameter("mode"));
+
+        // An address with # and & reaches the map app whole.
+        LocationInfo site = (LocationInfo) map.getIntent().getSerializableExtra("param");
+        site.address = "长宁路1号#3栋&B座";
+        MapActivity odd = Robolectric.buildActivity(MapActivity.class, new Intent(map.getIntent()).putExtra("param", site)).setup().get();
+        ((InfoWindow.OnInfoWindowClickListener) listener.get(shown.invoke(((MapView) odd.findViewById(R.id.bmapView_map)).getMap()))).onInfoWindowClick();
+        popupWith(odd, R.id.view_popu_map_baidu).findViewById(R.id.view_popu_map_baidu).performClick();
+        link = shadowOf(odd).getNextStartedActivity().getData();
+        assertEquals("name:长宁路1号#3栋&B座|latlng:31.25,121.45", link.getQueryParameter("destination"));
+        assertEquals("bd09ll", link.getQueryParameter("coord_type"));
 
         // Standing at the site itself there is no route.
         MapActivity here = mapFrom(place, 31.25, 121.45);
