@@ -50,7 +50,7 @@ public abstract class LazyFragment extends BaseFragment {
         if (cachedView == null) {
             cachedView = view;
             // If the fragment is not visible when its view is created, neither lazyLoad nor
-            // onUserVisible runs here, and loaded stays false.
+            // onUserVisible runs here, and loaded stays false until setUserVisibleHint shows it.
             if (getUserVisibleHint()) {
                 if (pendingLoad) {
 					  /*调用懒加载*/
@@ -65,6 +65,28 @@ public abstract class LazyFragment extends BaseFragment {
         // reuseView is true after every reset(), so the base class is given the first cached view
         // rather than the new one.
         super.onViewCreated((reuseView && (cachedView != null)) ? cachedView : view, savedInstanceState);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Before the view exists, onViewCreated runs the load once the view is created.
+        if (cachedView == null) {
+            return;
+        }
+        if (pendingLoad && isVisibleToUser) {
+            lazyLoad();
+            pendingLoad = false;
+        }
+        if (isVisibleToUser) {
+            onUserVisible(true);
+            loaded = true;
+            return;
+        }
+        if (loaded) {
+            loaded = false;
+            onUserVisible(false);
+        }
     }
 
     /**

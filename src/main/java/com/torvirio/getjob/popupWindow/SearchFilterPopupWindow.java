@@ -103,11 +103,12 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 		initViews();
 
 		inflater = LayoutInflater.from(activity);
-		// A tap on the content background, outside any child view, closes the popup.
+		// A tap on the content background, outside any child view, closes the popup and deselects
+		// the tabs, as a tap on the mask does.
 		contentView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dismiss();
+				applyFilter(null);
 			}
 		});
 		// The handler holds the popup only weakly, so a pending delayed message does not keep it
@@ -275,7 +276,8 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 	@Override
 	public void dismiss() {
 		// Every close path, including applyFilter and a background tap, goes through here, so the
-		// mask is always hidden on close.
+		// mask is always hidden on close, also when it was still due to show.
+		handler.removeMessages(MSG_SHOW_POPUP);
 		maskView.setVisibility(View.GONE);
 		super.dismiss();
 	}

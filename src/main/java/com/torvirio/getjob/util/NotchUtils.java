@@ -56,12 +56,12 @@ public class NotchUtils {
     }
 
     /**
-     * 读取 display_notch_status 设置，值为 0 时返回 true
+     * 读取 display_notch_status 设置，值为 1 时返回 true
      */
     public static boolean isNotchHidden(Context context) {
-        // A missing setting reads as the default 0, so an absent value returns true.
+        // 0, also the default for a missing setting, means the notch area is shown; 1 hides it.
         int value = Settings.Secure.getInt(context.getContentResolver(), NOTCH_STATUS_KEY, 0);
-        return value == 0;
+        return value == 1;
     }
 
     /**

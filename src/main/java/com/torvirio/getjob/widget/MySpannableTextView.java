@@ -90,11 +90,14 @@ public class MySpannableTextView extends AppCompatTextView {
 
         String collapsibleText = null;
         // A newline at the cut is kept whole. Otherwise 12 characters are dropped to leave room
-        // for the suffix, so 80 gives 68 characters plus "...显示更多".
+        // for the suffix, so 80 gives 68 characters plus "...显示更多"; a cut at 12 or before keeps
+        // its characters.
         if (orginal.charAt(length) == '\n') {
             collapsibleText = orginal.substring(0, length);
         } else if (length > 12){
             collapsibleText = orginal.substring(0, length - 12);
+        } else {
+            collapsibleText = orginal.substring(0, length);
         }
 
         // The span starts here, so only the appended suffix is clickable.

@@ -799,7 +799,7 @@ public class UserServiceImpl implements ApiService {
             NameValuePair param2 = new NameValuePair("name", data.name);
             list.add(param2);
         }
-        if (!TextUtils.isEmpty(data.id_card_start)) {
+        if (!TextUtils.isEmpty(data.sex)) {
             NameValuePair param3 = new NameValuePair("sex", data.sex);
             list.add(param3);
         }
