@@ -83,7 +83,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	}
 
 	public void showProgress(String text, boolean cancelable) {
-		showProgressDialog(text, R.layout.process_dialog_ios, cancelable);
+		showProgressDialog(text, R.layout.process_dialog_ios, true);
+		if (progressDialog != null) {
+			progressDialog.setCancelable(cancelable);
+		}
 	}
 
 	/**

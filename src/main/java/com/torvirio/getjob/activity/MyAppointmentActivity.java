@@ -179,7 +179,7 @@ public class MyAppointmentActivity extends BaseActivity implements InterviewList
             // The site name goes into district and the position name into city. MapActivity shows
             // city as the info window title.
             site.district = interviewB.getInterview_site().getName();
-            site.city = interviewB.getPosition().getName();
+            site.city = interviewB.getPosition() != null ? interviewB.getPosition().getName() : "";
             openActivityWithParam(MapActivity.class, site);
         }
 
@@ -187,8 +187,10 @@ public class MyAppointmentActivity extends BaseActivity implements InterviewList
 
     @Override
     public void updateInterview(InterviewB interviewB) {
+        // Opens the booking screen for the same position by its id; without a position there is
+        // nothing to open.
+        if (interviewB.getPosition() == null) return;
         TitleHolder holder= new TitleHolder();
-        // Opens the booking screen for the same position by its id.
         holder.setValue(interviewB.getPosition().getId());
         openActivityWithParam(JobDateActivity.class,holder);
     }

@@ -75,7 +75,7 @@ public class ChoiceJobAdapter extends BaseAdapter {
         // those of the interview it showed before. A null url shows the placeholder and drops the
         // load still pending for this view.
         if (interview.getPosition() != null) {
-            holder.companyNameText.setText(interview.getPosition().getCompany().getName());
+            holder.companyNameText.setText(interview.getPosition().getCompany() != null ? interview.getPosition().getCompany().getName() : "");
             holder.positionText.setText("面试职位" + interview.getPosition().getName());
             if (!TextUtils.isEmpty(interview.getPosition().getImg()))
                 imageLoader.displayImage(interview.getPosition().getImg(), holder.companyLogo);

@@ -115,7 +115,8 @@ public abstract class LazyFragment extends BaseFragment {
 
     @Override
     public void showProgress(String text, boolean cancelable) {
-        showProgressDialog(text, R.layout.process_dialog_ios, cancelable);
+        // The third argument of showProgressDialog is the show flag, so the base class applies cancelable.
+        super.showProgress(text, cancelable);
     }
 
     public boolean checkLogin() {
