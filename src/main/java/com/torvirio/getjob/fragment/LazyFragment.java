@@ -74,16 +74,14 @@ public abstract class LazyFragment extends BaseFragment {
         if (cachedView == null) {
             return;
         }
-        if (pendingLoad && isVisibleToUser) {
-            lazyLoad();
-            pendingLoad = false;
-        }
         if (isVisibleToUser) {
+            if (pendingLoad) {
+                lazyLoad();
+                pendingLoad = false;
+            }
             onUserVisible(true);
             loaded = true;
-            return;
-        }
-        if (loaded) {
+        } else if (loaded) {
             loaded = false;
             onUserVisible(false);
         }
