@@ -1,7 +1,7 @@
 package com.app.common;
 
 import com.app.callback.DataCallback;
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.model.protocol.bean.LocationB;
 
 /**
@@ -22,7 +22,7 @@ public class LocationHelper {
 	}
 
 	public void locate(DataCallback<LocationB> callback) {
-		LocationManager2.getInstance().requestLocation(callback);
+		AppControllerProvider.getInstance().requestLocation(callback);
 	}
 
 	public void startLocation(DataCallback<LocationB> callback) {
@@ -30,7 +30,7 @@ public class LocationHelper {
 	}
 
 	public void stopLocation() {
-		LocationManager2.getInstance().stopLocation();
+		AppControllerProvider.getInstance().stopLocation();
 	}
 
 	public void stop() {

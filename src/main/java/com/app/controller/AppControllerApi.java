@@ -94,7 +94,7 @@ public interface AppControllerApi {
 
 	void recordEvent(String eventId, String label);
 
-	// ---- the same work under the names LocationManager2, ServiceMain and Presenter callers use ----
+	// ---- the same work under the names AppControllerProvider, ServiceMain and Presenter callers use ----
 
 	default void exitApp() {
 		exit();

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.core.R;
 import com.app.model.data.NavigationBase;
 import com.app.presenter.Presenter;
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	}
 
 	public void goTo(Class<? extends android.app.Activity> clazz, NavigationBase param) {
-		LocationManager2.getInstance().openActivity(getActivity(), clazz, param, false, -1);
+		AppControllerProvider.getInstance().openActivity(getActivity(), clazz, param, false, -1);
 	}
 
 	/** Opens a page whose result comes back to this fragment's onActivityResult. */

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.app.controller.ApiConfig;
 import com.app.controller.AppControllerApi;
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.download.DownloadListener;
 import com.app.download.DownloadManager;
 import com.app.download.DownloadTask;
@@ -40,7 +40,7 @@ public abstract class BaseNavigator implements ApiConfig {
 	protected AppControllerApi navigator = null;
 
 	public BaseNavigator() {
-		this.navigator = LocationManager2.getInstance();
+		this.navigator = AppControllerProvider.getInstance();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public abstract class BaseNavigator implements ApiConfig {
 				model.setName("");
 				model.setShowDialog(true);
 				model.setAutoInstall(true);
-				LocationManager2.getInstance().startDownload(model);
+				AppControllerProvider.getInstance().startDownload(model);
 				return true;
 			} else if (actionType != null && actionType.equals("back_app")) {
 				UserManager.getInstance().getActivity().finish();

@@ -3,7 +3,7 @@ package com.app.presenter;
 import android.content.Intent;
 
 import com.app.controller.AppControllerApi;
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.model.protocol.BaseProtocol;
 import com.app.view.BaseView;
 
@@ -17,7 +17,7 @@ public abstract class Presenter {
 
 	/** The framework controller. */
 	public AppControllerApi getController() {
-		return LocationManager2.getInstance();
+		return AppControllerProvider.getInstance();
 	}
 
 	/**

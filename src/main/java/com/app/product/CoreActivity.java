@@ -28,7 +28,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.hooks.ActivityHooks;
 import com.app.hooks.KeyEventHandler;
 import com.app.core.R;
@@ -63,7 +63,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     	// Only set here. Once it is true, onResume() skips the background-service thread.
     	restoredFromState = true;
     	Logger.d("hdp", "isRest" + restoredFromState);
-    	 LocationManager2.getInstance().onActivityRestored(this);
+    	 AppControllerProvider.getInstance().onActivityRestored(this);
     	 try {
  			super.onRestoreInstanceState(savedInstanceState);
  		} catch (Exception e) {
@@ -152,7 +152,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 							proceed();
 						} else {
 							// Any button other than retry ends the process after exitApp().
-							LocationManager2.getInstance().exitApp();
+							AppControllerProvider.getInstance().exitApp();
 							System.exit(0);
 						}
 					}
@@ -340,7 +340,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	}
 
 	public void openActivityWithParamForResult(Class<? extends Activity> pClass, NavigationBase param, int request) {
-		LocationManager2.getInstance().openActivity(this, pClass, param, false, request);
+		AppControllerProvider.getInstance().openActivity(this, pClass, param, false, request);
 	}
 
     public void startActivityWithParamForResult(Class<? extends Activity> targetActivity, NavigationBase param, int request) {
@@ -377,7 +377,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	
 	public <T> T getIntentParam() {
 		Intent intent = getIntent();
-		return LocationManager2.getInstance().getParam(intent);
+		return AppControllerProvider.getInstance().getParam(intent);
 	}
 
 	/**
@@ -763,7 +763,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	public void checkNetwork(final RetryCallback retryCallback) {
 		// When offline, the positive button opens the network and then polls 10 times, with
 		// R.string.net_unable_opening_net as the toast. The cancel button only closes the dialog.
-		if (!LocationManager2.getInstance().isNetworkAvailable()) {
+		if (!AppControllerProvider.getInstance().isNetworkAvailable()) {
 			dismissProgress();
 			showDialogById(R.string.dialog_title_err_net, R.string.net_unable,
 					R.string.btn_open_net, R.string.btn_open_net_cancel,
@@ -772,7 +772,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							if (which == 0) {// 设置网络
-								LocationManager2.getInstance().openNetwork();
+								AppControllerProvider.getInstance().openNetwork();
 								pollNetwork(R.string.net_unable_opening_net,10, retryCallback);
 							}
 						}
@@ -863,7 +863,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 			networkCheckTask = new Runnable() {
 				@Override
 				public void run() {
-					if(LocationManager2.getInstance().isNetworkAvailable()){//网络连接通
+					if(AppControllerProvider.getInstance().isNetworkAvailable()){//网络连接通
 						Message msg = handler.obtainMessage();
 						msg.what = 1;
 						msg.obj = retryCallback;

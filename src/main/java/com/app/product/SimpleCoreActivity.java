@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.core.R;
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.presenter.Presenter;
 import com.app.ui.DialogClickListener;
 import com.app.ui.ToastManager;
@@ -77,7 +77,7 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 	protected void onResume() {
 		super.onResume();
 		// Called on every resume, not just the first.
-		LocationManager2.onActivityResume();
+		AppControllerProvider.onActivityResume();
 	}
 
 	/**

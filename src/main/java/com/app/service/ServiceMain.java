@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.app.controller.AppControllerApi;
 import com.app.callback.DataCallback;
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.dialog.ConfirmDialog;
 import com.app.dialog.ConfirmDialog.ConfirmDialogListener;
 import com.app.download.DownloadListener;
@@ -108,8 +108,8 @@ public abstract class ServiceMain implements MessageReceiver<byte[]>
 	public void init(Context ctx)
 	{
 		UserManager.getInstance().init();
-		LocationManager2.getInstance().getUserManager().getInstance();
-		appController = LocationManager2.getInstance();
+		AppControllerProvider.getInstance().getUserManager().getInstance();
+		appController = AppControllerProvider.getInstance();
 
 		this.ctx = ctx;
 		initService(ctx);

@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.callback.DataCallback;
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.model.UserManager;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserNotifieP;
@@ -412,7 +412,7 @@ public class NewsPunchPushTest {
         idle();
         // With no page recorded (a process the service started), the navigator still starts the service.
         UserManager.getInstance().setCurrentActivity(null);
-        LocationManager2.getInstance().startBackService(true);
+        AppControllerProvider.getInstance().startBackService(true);
         assertTrue(nextService().getBooleanExtra("back", false));
         UserManager.getInstance().setCurrentActivity(main);
 

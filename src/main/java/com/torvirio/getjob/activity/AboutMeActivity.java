@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.model.protocol.UpdateP;
 import com.app.model.protocol.bean.UpdateB;
 import com.app.presenter.Presenter;
@@ -84,7 +84,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         UpdateB b = update.getData();
         if (b != null && !TextUtils.isEmpty(b.getDownload_url())
                 && compareVersions(b.getLatest_version(), AppUtils.getVersionName(this)) > 0) {
-            LocationManager2.getInstance().checkUpdateWithDialog(true);
+            AppControllerProvider.getInstance().checkUpdateWithDialog(true);
         } else {
             showToast("已是最新版本");
         }

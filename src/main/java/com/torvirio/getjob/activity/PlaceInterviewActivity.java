@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.callback.DataCallback;
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.presenter.Presenter;
 import com.app.model.UserManager;
 import com.app.model.data.LocationInfo;
@@ -143,7 +143,7 @@ public class PlaceInterviewActivity extends BaseActivity
                     // The location request does not block. The map opens straight away without
                     // waiting for a fix. The callback stores a non-null fix in UserManager and
                     // stops updates after its first call.
-                    LocationManager2.getInstance().requestLocation(new DataCallback(){
+                    AppControllerProvider.getInstance().requestLocation(new DataCallback(){
                         @Override
                         public void dataCallback(Object obj) {
                             onLocation((LocationB)obj);
@@ -154,7 +154,7 @@ public class PlaceInterviewActivity extends BaseActivity
                             if (location != null){
                                 UserManager.getInstance().setLocation(location);
                             }
-                            LocationManager2.getInstance().stopLocation();
+                            AppControllerProvider.getInstance().stopLocation();
                         }
                     });
                     openMap(site);
@@ -167,7 +167,7 @@ public class PlaceInterviewActivity extends BaseActivity
                     }, 200);
                 }
             } else {
-                LocationManager2.getInstance().requestLocation(new DataCallback(){
+                AppControllerProvider.getInstance().requestLocation(new DataCallback(){
                     @Override
                     public void dataCallback(Object obj) {
                         onLocation((LocationB)obj);
@@ -178,7 +178,7 @@ public class PlaceInterviewActivity extends BaseActivity
                         if (location != null){
                             UserManager.getInstance().setLocation(location);
                         }
-                        LocationManager2.getInstance().stopLocation();
+                        AppControllerProvider.getInstance().stopLocation();
                     }
                 });
                 openMap(site);
@@ -203,7 +203,7 @@ public class PlaceInterviewActivity extends BaseActivity
             case 200:
                 // Only the first result, fine location, is checked before locating.
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    LocationManager2.getInstance().requestLocation(new DataCallback(){
+                    AppControllerProvider.getInstance().requestLocation(new DataCallback(){
                         @Override
                         public void dataCallback(Object obj) {
                             onLocation((LocationB)obj);
@@ -214,7 +214,7 @@ public class PlaceInterviewActivity extends BaseActivity
                             if (location != null){
                                 UserManager.getInstance().setLocation(location);
                             }
-                            LocationManager2.getInstance().stopLocation();
+                            AppControllerProvider.getInstance().stopLocation();
                         }
                     });
                 } else {

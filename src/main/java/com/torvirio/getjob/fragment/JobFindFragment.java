@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.callback.DataCallback;
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.app.model.UserManager;
@@ -279,7 +279,7 @@ public class JobFindFragment extends LazyFragment implements View.OnClickListene
     }
 
     private void requestLocation() {
-        LocationManager2.getInstance().startLocation(new DataCallback() {
+        AppControllerProvider.getInstance().startLocation(new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 super.dataCallback(object);

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.callback.DataCallback;
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.LocationB;
 import com.app.presenter.Presenter;
@@ -209,7 +209,7 @@ public class PunchClockFragment extends LazyFragment implements View.OnClickList
             locationText.setText("定位中...");
         }
         //去定位
-        LocationManager2.getInstance().start(new DataCallback<LocationB>() {
+        AppControllerProvider.getInstance().start(new DataCallback<LocationB>() {
             @Override
             public void dataCallback(LocationB object) {
                 super.dataCallback(object);
@@ -224,7 +224,7 @@ public class PunchClockFragment extends LazyFragment implements View.OnClickList
                     locationText.setText("定位失败...");
                     refreshLocationText.setVisibility(View.VISIBLE);
                 }
-                LocationManager2.getInstance().stop();
+                AppControllerProvider.getInstance().stop();
             }
         });
     }

@@ -6,9 +6,9 @@ import com.app.navigation.AppNavigator;
  * Entry point to the framework controller for pages and services (location, navigation,
  * downloads, network).
  */
-public class LocationManager2 {
+public class AppControllerProvider {
 
-	private LocationManager2() {
+	private AppControllerProvider() {
 	}
 
 	public static AppControllerApi getInstance() {
