@@ -70,7 +70,7 @@ public interface AppControllerApi {
 
 	void putTemp(String key, Object item);
 
-	ApiConfig getNavigator();
+	Navigator getNavigator();
 
 	void sendLocalBroadcast(Intent intent, NavigationBase data);
 

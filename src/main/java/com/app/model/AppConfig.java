@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.app.controller.ApiConfig;
+import com.app.controller.Navigator;
 import com.torvirio.getjob.R;
 
 /**
@@ -13,7 +13,7 @@ import com.torvirio.getjob.R;
 public class AppConfig {
     private static AppConfig instance;
 
-    public ApiConfig apiConfig;
+    public Navigator navigator;
     public Class<? extends Activity> mainActivity;
     /** The background service that takes the "type"/"back" extras. */
     public Class<?> splashClass;

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.app.controller.ApiConfig;
+import com.app.controller.Navigator;
 import com.app.controller.AppControllerApi;
 import com.app.callback.DataCallback;
 import com.app.download.DownloadTask;
@@ -58,7 +58,7 @@ public class AppNavigator implements AppControllerApi {
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);  
 		context.registerReceiver(connectivityReceiver, intentFilter);
 		
-		appConfig.apiConfig.load();
+		appConfig.navigator.load();
 	}
 	
 	/*
@@ -246,8 +246,8 @@ public class AppNavigator implements AppControllerApi {
 	}
 	
 	@Override
-	public ApiConfig getNavigator() {
-		return UserManager.getInstance().getAppConfig().apiConfig;
+	public Navigator getNavigator() {
+		return UserManager.getInstance().getAppConfig().navigator;
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.app.controller.ApiConfig;
+import com.app.controller.Navigator;
 import com.app.controller.AppControllerApi;
 import com.app.controller.AppControllerProvider;
 import com.app.download.DownloadListener;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * @describe 应用导航操作及调度
  */
-public abstract class BaseNavigator implements ApiConfig {
+public abstract class BaseNavigator implements Navigator {
 
 	private DownloadDialog downloadPanel = null;
 	private final int MSG_UPDATE = 0x1;

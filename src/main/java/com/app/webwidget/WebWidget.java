@@ -11,14 +11,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.app.controller.ApiConfig;
+import com.app.controller.Navigator;
 import com.app.model.AppConfig;
 import com.app.model.UserManager;
 import com.app.model.data.ViewState;
 import com.app.widget.CoreWidget;
 
 /**
- * A web page widget. Links go first to the app navigator (ApiConfig.interceptUrl: tel:, app://,
+ * A web page widget. Links go first to the app navigator (Navigator.interceptUrl: tel:, app://,
  * payments, downloads ...); a failed page load goes to the listener's showNetworkError(), and
  * reload() loads the page again (the first call loads it). Back goes back in the page history.
  */
@@ -53,13 +53,13 @@ public class WebWidget extends CoreWidget {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                ApiConfig navigator = getNavigator();
+                Navigator navigator = getNavigator();
                 return navigator != null && navigator.interceptUrl(url);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                ApiConfig navigator = getNavigator();
+                Navigator navigator = getNavigator();
                 if (navigator != null) {
                     navigator.onPageStarted(url);
                 }
@@ -86,9 +86,9 @@ public class WebWidget extends CoreWidget {
         addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    private ApiConfig getNavigator() {
+    private Navigator getNavigator() {
         AppConfig config = UserManager.getInstance().getAppConfig();
-        return config != null ? config.apiConfig : null;
+        return config != null ? config.navigator : null;
     }
 
     public ViewState getWebForm() {

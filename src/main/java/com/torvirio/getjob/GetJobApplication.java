@@ -22,7 +22,7 @@ public class GetJobApplication extends CoreApplication {
         config.mainActivity = MainActivity.class;
         config.splashClass = YYService.class;
         config.serviceClass = YYService.class;
-        config.apiConfig = new AppRouter();
+        config.navigator = new AppRouter();
         AppNavigator.getInstance().init(this, config);
     }
 }

@@ -2,7 +2,7 @@ package com.torvirio.getjob.controller;
 
 import android.app.Activity;
 
-import com.app.controller.ApiConfig;
+import com.app.controller.Navigator;
 import com.app.model.data.NavigationBase;
 import com.app.navigation.AppNavigator;
 import com.torvirio.getjob.controller.account.UserServiceImpl;
@@ -34,16 +34,16 @@ public class AppController {
         return getController();
     }
 
-    /** The app's navigator (AppRouter), set in AppConfig.apiConfig at start-up. */
-    public ApiConfig getRouter() {
+    /** The app's navigator (AppRouter), set in AppConfig.navigator at start-up. */
+    public Navigator getRouter() {
         return AppNavigator.getInstance().getNavigator();
     }
 
-    public ApiConfig getUriRouter() {
+    public Navigator getUriRouter() {
         return getRouter();
     }
 
-    public ApiConfig getNavigator() {
+    public Navigator getNavigator() {
         return getRouter();
     }
 

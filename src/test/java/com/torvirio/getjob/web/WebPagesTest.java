@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.app.controller.ApiConfig;
+import com.app.controller.Navigator;
 import com.app.download.DownloadTask;
 import com.app.model.UserManager;
 import com.app.webwidget.WebWidget;
@@ -90,7 +90,7 @@ public class WebPagesTest {
         assertEquals("关于我们", ((TextView) web.findViewById(R.id.txt_top_center)).getText().toString());
         assertNotEquals(View.VISIBLE, web.findViewById(R.id.iv_top_right).getVisibility());
 
-        ApiConfig router = AppController.getInstance().getRouter();
+        Navigator router = AppController.getInstance().getRouter();
         router.openWeb("/client_data/app/user/", false);
         url = shadowOf(view(next())).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server + "/client_data/app/user/"));
@@ -110,7 +110,7 @@ public class WebPagesTest {
     public void tokenCookieGoesOnlyToTheAppsOwnPages() throws Exception {
         TestServer.signIn("13900002001");
         about();
-        ApiConfig router = AppController.getInstance().getRouter();
+        Navigator router = AppController.getInstance().getRouter();
         router.openWeb("https://example.com/jobs/", true);
         next();
         assertNull(CookieManager.getInstance().getCookie("https://example.com/jobs/"));

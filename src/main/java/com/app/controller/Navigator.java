@@ -10,7 +10,7 @@ import com.app.model.protocol.ProtocolUrlListP;
 /**
  * The app's navigator (a BaseNavigator subclass): web pages, app urls, payments and API settings.
  */
-public interface ApiConfig {
+public interface Navigator {
 
 	void onPageStarted(String url);
 
