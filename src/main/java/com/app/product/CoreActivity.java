@@ -392,8 +392,8 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 			// Derives the layout from the class name, e.g. com.app.product.LoginActivity gives
 			// "loginactivity", then "login", then R.layout.activity_login. Any failure is only
 			// logged, and no content view is set.
-			int plusIndex = layoutName.lastIndexOf(".");
-			String subLayoutName = layoutName.substring(plusIndex + 1);
+			int dotIndex = layoutName.lastIndexOf(".");
+			String subLayoutName = layoutName.substring(dotIndex + 1);
 			Class<?> layoutClass = Class.forName(packageName + ".R$layout");
 			layoutName = "activity_" + subLayoutName.replace("activity", "");
 			Logger.e("XX", "XMLName:" + layoutName);
@@ -559,7 +559,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     protected void onDestroy() {
         super.onDestroy();
 		// Cancels a pending network check so none runs after destroy.
-		onAddClick();
+		cancelNetworkCheck();
 		if (presenter != null) {
 			presenter.onDestroy();
 			presenter = null;
@@ -797,7 +797,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	private Runnable networkCheckTask = null;
 	private int retryCount = 0;
 
-	private void onAddClick() {
+	private void cancelNetworkCheck() {
 		if (handler != null && networkCheckTask != null) {
 			handler.removeCallbacks(networkCheckTask);
 		}
@@ -807,7 +807,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	private void initHandler(){
 		// Cancels any pending check and resets retryCount to 0, so each new poll starts counting
 		// from zero.
-		onAddClick();
+		cancelNetworkCheck();
 		if(handler ==null){
 			// The no-argument Handler binds to the Looper of the calling thread, which is where
 			// the messages are handled. Codes: 1 network back, 2 retries used up, 3 toast with the
@@ -818,7 +818,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case 1:// 网络检测到并且网络连接通道也可以
-						onAddClick();
+						cancelNetworkCheck();
 						showToastById(R.string.net_unable_open_net_success);
 						Object obj = msg.obj;
 						if (obj != null && obj instanceof RetryCallback) {
@@ -827,7 +827,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 						}
 						break;
 					case 2:// 网络一直检测不到或者网络连接不可以
-						onAddClick();
+						cancelNetworkCheck();
 						hideToast();
 						showDialogById(R.string.dialog_title_err_net, R.string.net_unable_prompt,
 								R.string.net_unable_open_netsetting, R.string.btn_open_net_cancel, CoreActivity.this,
