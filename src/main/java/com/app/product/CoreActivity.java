@@ -331,7 +331,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	}
 	
 	public void openActivityForResult(Class<? extends Activity> pClass,int request){
-		openActivityWithParamForResult(pClass, (NavigationBase)null, request);
+		openActivityWithParamForResult(pClass, null, request);
 	}
 
 	public void openActivityWithParam(Class<? extends Activity> pClass, NavigationBase param) {
