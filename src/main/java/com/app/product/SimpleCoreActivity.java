@@ -58,11 +58,11 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 
 	@Override
 	protected void onDestroy() {
-		// The private updateAppState below removes the pending retry and must run before the
+		// The private cancelRetry below removes the pending retry and must run before the
 		// handler and task are nulled. Otherwise removeCallbacks is skipped and the task could
 		// still fire after destroy.
 		super.onDestroy();
-		updateAppState();
+		cancelRetry();
 		this.titleLayout = null;
 		this.leftText = null;
 		this.rightText = null;
@@ -418,7 +418,7 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 	 */
     @Override
     protected Presenter createPresenter() {
-        // Null by default, which turns initHandler and the retry task into no-ops until a subclass
+        // Null by default, which turns checkNetwork and the retry task into no-ops until a subclass
         // supplies a presenter.
         return null;
     }
@@ -497,7 +497,7 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 	// ----------------网络检测相关--------------
 
 
-	private void updateAppState() {
+	private void cancelRetry() {
 		// Removes the pending check and resets the counter. Both fields are null until the first
 		// retry.
 		if (null != retryHandler && null != retryTask) {
@@ -510,8 +510,8 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 	 * Must run on the main thread, since new Handler() binds to the calling thread's looper and
 	 * the task touches views.
 	 */
-	private void onAddClick() {
-		updateAppState();
+	private void prepareRetry() {
+		cancelRetry();
 		if (null == retryHandler) {
 			retryHandler = new Handler();
 		}
@@ -523,7 +523,7 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 	protected void retryNetworkCheck(final int tipResId, final int maxRetryCount) {
 		// Cancels any pending check first, so repeated calls restart the count instead of stacking
 		// loops.
-		onAddClick();
+		prepareRetry();
 		if (null == retryTask) {
 			// Built once; later calls reuse the first call's tipResId and maxRetryCount.
 			retryTask = new Runnable() {
@@ -535,7 +535,7 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 						return;
 					}
 					if (presenter.isNetworkAvailable()){ // 网络可用
-						updateAppState();
+						cancelRetry();
 						showToastById(R.string.net_unable_open_net_success);
 						// Hook for subclasses once the network is back.
 						onReady();
@@ -543,7 +543,7 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 						retryCount++;
 						// 是否达到重试次数
 						if (retryCount >= maxRetryCount) {
-							updateAppState();
+							cancelRetry();
 							hideToast();
 							showDialogById(R.string.dialog_title_err_net,
 									R.string.net_unable_prompt,
@@ -578,7 +578,7 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 	/**
 	 * 检测网络是否可用
 	 */
-	public void initHandler() {
+	public void checkNetwork() {
 		// Acts only when offline. Choosing ok opens the network and starts up to 10 retry checks.
 		Presenter presenter = createPresenter();
 		if (null == presenter) {
@@ -617,7 +617,7 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 	}
 
 	// 回调参数 0 表示确定，1 表示取消
-	private void showDialogById(int titel, int msgResId, int okResId,
+	private void showDialogById(int titleResId, int msgResId, int okResId,
 								int cancelResId, Context context,
 								final DialogClickListener listener) {
 		// No dialog is built for an activity that is already finishing.
@@ -626,7 +626,7 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(msgResId);
-		builder.setTitle(titel);
+		builder.setTitle(titleResId);
 		builder.setCancelable(false);
 
 		builder.setPositiveButton(okResId, new DialogInterface.OnClickListener() {
