@@ -23,10 +23,10 @@ import com.app.ui.DialogClickListener;
  */
 public abstract class CoreLaunchActivity extends CoreActivity {
 
-    private Handler handler2 = null;
+    private Handler retryHandler = null;
     private Runnable retryTask = null;
     // 当前重试次数
-    private int retryCount2 = 0;
+    private int retryCount = 0;
 
     @Override
     protected void initWidget(Bundle bundle) {
@@ -72,7 +72,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
     /**
      * Returns silently without a presenter, and does nothing while the network is available.
      */
-    public void onAddClick() {
+    public void checkNetwork() {
         Presenter presenter = createPresenter();
         if (null == presenter) {
             return;
@@ -100,7 +100,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
     }
 
     // 回调参数 0 表示确定，1 表示取消
-    private void showDialogById(int titel, int msgResId, int okResId,
+    private void showDialogById(int titleResId, int msgResId, int okResId,
                                 int cancelResId, Context context, final DialogClickListener listener) {
         // No dialog is built for an activity that is already finishing.
         if (isFinishing()) {
@@ -108,7 +108,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(msgResId);
-        builder.setTitle(titel);
+        builder.setTitle(titleResId);
         // Back and outside taps do nothing, so the listener only ever gets 0 (ok) or 1 (cancel).
         builder.setCancelable(false);
 
@@ -165,11 +165,11 @@ public abstract class CoreLaunchActivity extends CoreActivity {
                     if (presenter.isNetworkAvailable()) {
                         cancelRetry();
                         showToastById(R.string.net_unable_open_net_success);
-                        initHandler();
+                        onNetworkRestored();
                     } else {
-                        retryCount2++;
+                        retryCount++;
                         // 是否达到重试次数
-                        if (retryCount2 >= maxRetryCount) {
+                        if (retryCount >= maxRetryCount) {
                             cancelRetry();
                             hideToast();
                             showDialogById(R.string.dialog_title_err_net,
@@ -191,13 +191,13 @@ public abstract class CoreLaunchActivity extends CoreActivity {
                             showToastById(tipResId);
                             // Reposts this same runnable, which is retryTask, so cancelRetry() can
                             // remove it.
-                            handler2.postDelayed(this, 1200);
+                            retryHandler.postDelayed(this, 1200);
                         }
                     }
                 }
             };
         }
-        handler2.postDelayed(retryTask, 0);
+        retryHandler.postDelayed(retryTask, 0);
     }
 
     /**
@@ -205,8 +205,8 @@ public abstract class CoreLaunchActivity extends CoreActivity {
      */
     private void prepareRetry() {
         cancelRetry();
-        if (null == handler2) {
-            handler2 = new Handler();
+        if (null == retryHandler) {
+            retryHandler = new Handler();
         }
     }
 
@@ -215,10 +215,10 @@ public abstract class CoreLaunchActivity extends CoreActivity {
      */
     private void cancelRetry() {
         // Both may still be null if no retry has started yet.
-        if (null != handler2 && null != retryTask) {
-            handler2.removeCallbacks(retryTask);
+        if (null != retryHandler && null != retryTask) {
+            retryHandler.removeCallbacks(retryTask);
         }
-        retryCount2 = 0;
+        retryCount = 0;
     }
 
     @Override
@@ -245,7 +245,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
     /**
      * Hook run after a retry finds the network back; empty by default.
      */
-    protected void initHandler() {
+    protected void onNetworkRestored() {
     }
 
     /**
