@@ -43,7 +43,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
         });
     }
 
-    protected void updateAppState() {
+    protected void setImmersiveStatusBar() {
         if (Build.VERSION.SDK_INT >= 21) {
             View decorView = getWindow().getDecorView();
             getWindow().clearFlags(

@@ -36,7 +36,7 @@ public class CropActivity extends SimpleCoreActivity {
 
     @Override
     protected void setContentLayout(Bundle bundle) {
-        updateAppState();
+        setImmersiveStatusBar();
         super.setContentLayout(bundle);
         // 初始化标题
         setTitle(R.string.crop_title);
@@ -44,7 +44,7 @@ public class CropActivity extends SimpleCoreActivity {
         setTitleBackgroundRes(R.mipmap.title_bg_black);
     }
 
-    protected void updateAppState() {
+    protected void setImmersiveStatusBar() {
         if (Build.VERSION.SDK_INT >= 21) {
             View decorView = getWindow().getDecorView();
             getWindow().clearFlags(

@@ -35,7 +35,7 @@ public class LauncherActivity extends CoreLaunchActivity implements View.OnClick
 
     @Override
     protected void setContentLayout(Bundle savedInstanceState) {
-        updateAppState();
+        setImmersiveStatusBar();
         setContentView(R.layout.activity_launcher);
         super.setContentLayout(savedInstanceState);
         openImage = (ImageView) findViewById(R.id.image_launcher_open);
