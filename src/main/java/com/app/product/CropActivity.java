@@ -32,7 +32,7 @@ public class CropActivity extends SimpleCoreActivity {
     private String sourcePath;
     private String outputPath;
     private String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private final int requestCode2 = 200;
+    private final int permissionRequestCode = 200;
 
     @Override
     protected void setContentLayout(Bundle bundle) {
@@ -89,13 +89,13 @@ public class CropActivity extends SimpleCoreActivity {
         super();
     }
 
-    private Handler handler3 = null;
+    private Handler handler = null;
     private Bitmap bitmap = null;
 
     @Override
     protected void initWidget(Bundle bundle) {
         setContentView(R.layout.activity_crop);
-        handler3 = new Handler() {
+        handler = new Handler() {
 
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -108,7 +108,7 @@ public class CropActivity extends SimpleCoreActivity {
                             if (getPackageManager().checkPermission(permissions[0], getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                                 loadBitmap();
                             } else {
-                                requestPermissions(permissions, requestCode2);
+                                requestPermissions(permissions, permissionRequestCode);
                             }
                         } else {
                             loadBitmap();
@@ -119,7 +119,7 @@ public class CropActivity extends SimpleCoreActivity {
                 }
             }
         };
-        // Only handler3 dismisses this. With an empty path no message is sent and the progress
+        // Only the handler dismisses this. With an empty path no message is sent and the progress
         // stays up.
         showProgressByIdCancelable(R.string.crop_loding, false);
         // 初始化布局
@@ -133,7 +133,7 @@ public class CropActivity extends SimpleCoreActivity {
         ((ClipView) findViewById(R.id.clipview)).setBili(ratio);
         if (!TextUtils.isEmpty(sourcePath)) {
             // Waits 1000 ms on a worker thread, then sends message 0, whose handler runs on the
-            // main thread where handler3 was created.
+            // main thread where the handler was created.
             new Thread() {
                 @Override
                 public void run() {
@@ -142,7 +142,7 @@ public class CropActivity extends SimpleCoreActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    handler3.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(0);
                 }
 
             }.start();
@@ -214,7 +214,7 @@ public class CropActivity extends SimpleCoreActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == requestCode2) {
+        if (requestCode == permissionRequestCode) {
             // An empty result array, as when the request is interrupted, counts as denied.
             boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (granted) {
@@ -233,7 +233,7 @@ public class CropActivity extends SimpleCoreActivity {
 
             @Override
             public void onClick(View v) {
-                onAddClick();
+                onSaveClick();
             }
         });
         setLeftText("取消", new View.OnClickListener() {
@@ -246,18 +246,18 @@ public class CropActivity extends SimpleCoreActivity {
     }
 
     // 保存按钮点击时触发
-    public void onAddClick() {
+    public void onSaveClick() {
         // finish() runs even when clipping or writing fails. The result is set only after the JPEG
         // is written, so on failure the caller gets the default canceled result.
         try {
-            Bitmap camearBitmap = clipImage.clip();
+            Bitmap clipBitmap = clipImage.clip();
             if (Logger.debug) {
-                Logger.e("XX", "bitmap宽高:" + camearBitmap.getWidth() + "," + camearBitmap.getHeight());
+                Logger.e("XX", "bitmap宽高:" + clipBitmap.getWidth() + "," + clipBitmap.getHeight());
             }
             FileOutputStream fos = new FileOutputStream(new File(outputPath));
-            camearBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            clipBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
-            camearBitmap.recycle();
+            clipBitmap.recycle();
             Intent intent = new Intent();
             // The result data is the output path parsed as a Uri, not a content Uri.
             intent.setData(Uri.parse(outputPath));
@@ -292,9 +292,9 @@ public class CropActivity extends SimpleCoreActivity {
             // rounds to 0, so the sample is 1 and the image stays 1000 px, above 720.
             if (options.outHeight > 720 || options.outWidth > 720) {
                 final int maxSize = 720;
-                int maxFleetSize = Math.max(options.outHeight, options.outWidth);
-                double fleetSize = (double) maxSize / maxFleetSize;
-                int roundValue = (int) Math.round(Math.log(fleetSize) / Math.log(0.5));
+                int longestSide = Math.max(options.outHeight, options.outWidth);
+                double scale = (double) maxSize / longestSide;
+                int roundValue = (int) Math.round(Math.log(scale) / Math.log(0.5));
                 sampleSize = (int) Math.pow(2, roundValue);
             } else {
                 sampleSize = 1;
