@@ -70,7 +70,7 @@ public class CropActivity extends SimpleCoreActivity {
         }
     }
 
-    private float ratio = (float) 1;
+    private float ratio = 1;
 
     public void setRatio(float ratio) {
         this.ratio = ratio;
@@ -185,9 +185,8 @@ public class CropActivity extends SimpleCoreActivity {
         // 旋转参数为正则顺时针旋转，为负则逆时针
         matrix.postRotate(degree);
         // 将原始图片按照旋转矩阵进行旋转，并得到新的图片
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
-        return newBitmap;
     }
 
     /**
