@@ -205,26 +205,26 @@ public abstract class ServiceMain implements MessageReceiver<byte[]>
 		DownloadManager.getInstance().start(downloadTask, new DownloadListener()
 		{
 			@Override
-			public void onDownloadStart(DownloadTask downloadTask1)
+			public void onDownloadStart(DownloadTask task)
 			{
-				if (downloadTask1.isNotify() && notification == null)
+				if (task.isNotify() && notification == null)
 				{
 					notification = new DownloadDialog(ctx, 0, -1);
 				}
 			}
 
 			@Override
-			public void onDownloadUpdated(DownloadTask obj)
+			public void onDownloadUpdated(DownloadTask task)
 			{
 				if (Logger.enabled)
 				{
-					Logger.log("update", obj.getName() + " " + obj.getProgress());
+					Logger.log("update", task.getName() + " " + task.getProgress());
 				}
-				if (obj.isNotify())
+				if (task.isNotify())
 				{
 					Message msg = new Message();
 					msg.what = HANDLER_NOTIFICATION_UPDATE;
-					msg.obj = obj;
+					msg.obj = task;
 					handler.sendMessage(msg);
 				}
 			}
@@ -242,17 +242,17 @@ public abstract class ServiceMain implements MessageReceiver<byte[]>
 			}
 
 			@Override
-			public void onDownloadSuccessed(DownloadTask obj)
+			public void onDownloadSuccessed(DownloadTask task)
 			{
 				Logger.log("update", "download success");
-				if (obj.isInstallOnSuccess())
+				if (task.isInstallOnSuccess())
 				{
 					Message msg = new Message();
 					msg.what = HANDLER_INSTALL_APK;
-					msg.obj = obj;
+					msg.obj = task;
 					handler.sendMessage(msg);
 				}
-				DownloadManager.getInstance().remove(obj);
+				DownloadManager.getInstance().remove(task);
 			}
 
 			@Override
