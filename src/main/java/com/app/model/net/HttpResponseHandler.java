@@ -57,13 +57,13 @@ public abstract class HttpResponseHandler implements Callback {
                 onFailure(response.code(), responseBody);
             } else {
                 Headers okHeaders=response.headers();
-                Header[] headerss=new Header[okHeaders.size()];
+                Header[] headers=new Header[okHeaders.size()];
                 // Headers are copied in their original order.
                 for (int i=0;i<okHeaders.size();i++){
-                    headerss[i]=new Header(okHeaders.name(i), okHeaders.value(i));
+                    headers[i]=new Header(okHeaders.name(i), okHeaders.value(i));
                 }
                 Logger.d("hdp", "body"+new String(responseBody));
-                onSuccess(statusCode,headerss,responseBody);
+                onSuccess(statusCode,headers,responseBody);
             }
         }
     }
