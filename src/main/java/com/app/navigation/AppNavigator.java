@@ -335,9 +335,9 @@ public class AppNavigator implements AppControllerApi {
 	public <T> T getParamFrom(Intent intent) {
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			Serializable od = bundle.getSerializable("param");
-			if (od != null) {
-				return (T)od;
+			Serializable param = bundle.getSerializable("param");
+			if (param != null) {
+				return (T)param;
 			}
 		}
 		return null;
