@@ -122,12 +122,12 @@ public class ToastManager
      * 显示长时间居中通知
      *
      * @param context
-     * @param texId
+     * @param stringId
      */
-    public void showLong(Context context, int texId)
+    public void showLong(Context context, int stringId)
     {
         cancelToast();
-        String text = context.getString(texId);
+        String text = context.getString(stringId);
         if (TextUtils.isEmpty(text))
         {
             return;
@@ -160,7 +160,7 @@ public class ToastManager
      * @param textViewId
      * @param gravity
      */
-    public void showCustomViewAt(Context context, String text, int layoutId, int textViewId, int gravity, int layoutBgR, int textBgR)
+    public void showCustomViewAt(Context context, String text, int layoutId, int textViewId, int gravity, int layoutBgColor, int textBgColor)
     {
         cancelToast();
         try
@@ -171,14 +171,14 @@ public class ToastManager
             }
 
             View root = View.inflate(context, layoutId, null);
-            if (layoutBgR != -1)
+            if (layoutBgColor != -1)
             {
-                root.setBackgroundColor(layoutBgR);
+                root.setBackgroundColor(layoutBgColor);
             }
             TextView tv = (TextView) root.findViewById(textViewId);
-            if (textBgR != -1)
+            if (textBgColor != -1)
             {
-                tv.setBackgroundColor(textBgR);
+                tv.setBackgroundColor(textBgColor);
             }
             tv.setText(text);
             toast = new Toast(context);
