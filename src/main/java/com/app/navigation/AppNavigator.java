@@ -252,7 +252,7 @@ public class AppNavigator implements AppControllerApi {
 	
 	@Override
 	public void sendLocalBroadcast(Intent intent,NavigationBase data) {
-		if(Build.VERSION.SDK_INT >= 12){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
 			intent.setFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES, added in API level 12
 		} 
 		putParam(data, intent);
@@ -264,7 +264,7 @@ public class AppNavigator implements AppControllerApi {
 	public void sendLocalAction(String action) {
 		Intent intent = new Intent();
 		intent.setAction(action);
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			intent.setFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES, added in API level 12
 		}
 		LocalBroadcastManager.getInstance(UserManager.getInstance().getContext()).sendBroadcast(intent);

@@ -54,7 +54,7 @@ public class CameraActivity extends BaseActivity {
         prepare(callback, cropPath, ratio);
         captureFile = newCacheFile();
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", captureFile);
         } else {
             uri = Uri.fromFile(captureFile);

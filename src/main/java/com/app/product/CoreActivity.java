@@ -166,7 +166,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
 	public void checkStoragePermissions() {
 		// Runtime permissions apply from API 23. Older versions proceed at once.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 					&& this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				proceed();
@@ -180,7 +180,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
 	@TargetApi(Build.VERSION_CODES.M)
 	public void requestAllPermissions() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Only runtime permissions that the manifest declares: any other is always denied.
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
@@ -226,7 +226,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 			// Example: both storage and phone denied gives prefix + memory_card + txt_and +
 			// txt_telephone + permission + please_go_to_the_application.
 			String message = "";
-			if (Build.VERSION.SDK_INT > 22) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 				if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 					message += getString(R.string.memory_card);
 				}
@@ -896,7 +896,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 		Intent mainIntent = null;
 		// API 11 and above use the settings action. Older versions target the settings component
 		// directly.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mainIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);// 无线设置界面
 		} else {
 			mainIntent = new Intent();
@@ -954,7 +954,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
 		// On API 17 and above the dialog is shown directly. Below that it is shown through
 		// runOnUiThread.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			AlertDialog dialog = builder.create();
 			dialog.show();
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);

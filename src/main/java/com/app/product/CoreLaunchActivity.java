@@ -44,7 +44,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
     }
 
     protected void setImmersiveStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -53,7 +53,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.whites));
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(0);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams winParams = getWindow().getAttributes();
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }

@@ -47,7 +47,7 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 	private int retryCount = 0;
 
 	protected void setTranslucentStatusBar() { // 透明状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -432,7 +432,7 @@ public abstract class SimpleCoreActivity extends CoreActivity{
 		Intent intent = null;
 		// API 11 and above use the settings action; older versions target the wireless settings
 		// component directly.
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// 3.0以上打开无线设置界面
 			intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 		} else {

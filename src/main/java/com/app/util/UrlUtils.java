@@ -22,7 +22,7 @@ public class UrlUtils {
 		for (NameValuePair pair : pairs) {
 			cookieManager.setCookie(url, pair.getName() + "=" + pair.getValue());
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.flush();
 		} else {
 			CookieSyncManager.createInstance(activity).sync();

@@ -30,7 +30,7 @@ public class DownloadDialog {
 		this.notifyId = notifyId;
 		this.iconRes = iconRes > 0 ? iconRes : android.R.drawable.stat_sys_download;
 		this.manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26 && manager != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
 		}
 	}
