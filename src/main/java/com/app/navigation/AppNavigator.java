@@ -253,7 +253,7 @@ public class AppNavigator implements AppControllerApi {
 	@Override
 	public void sendLocalBroadcast(Intent intent,NavigationBase data) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
-			intent.setFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES, added in API level 12
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);// added in API level 12
 		} 
 		putParam(data, intent);
 		LocalBroadcastManager.getInstance(UserManager.getInstance().getContext()).sendBroadcast(intent);
@@ -265,7 +265,7 @@ public class AppNavigator implements AppControllerApi {
 		Intent intent = new Intent();
 		intent.setAction(action);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-			intent.setFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES, added in API level 12
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);// added in API level 12
 		}
 		LocalBroadcastManager.getInstance(UserManager.getInstance().getContext()).sendBroadcast(intent);
 	}

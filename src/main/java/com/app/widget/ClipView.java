@@ -2,6 +2,7 @@ package com.app.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ public class ClipView extends View {
     public ClipView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dimPaint.setColor(0xAA000000);
-        borderPaint.setColor(0xFFFFFFFF);
+        borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
