@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.app.controller.ApiConfig;
+import com.app.controller.Navigator;
 import com.app.controller.AppControllerApi;
 import com.app.callback.DataCallback;
 import com.app.download.DownloadTask;
@@ -58,7 +58,7 @@ public class AppNavigator implements AppControllerApi {
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);  
 		context.registerReceiver(connectivityReceiver, intentFilter);
 		
-		appConfig.apiConfig.load();
+		appConfig.navigator.load();
 	}
 	
 	/*
@@ -246,14 +246,14 @@ public class AppNavigator implements AppControllerApi {
 	}
 	
 	@Override
-	public ApiConfig getNavigator() {
-		return UserManager.getInstance().getAppConfig().apiConfig;
+	public Navigator getNavigator() {
+		return UserManager.getInstance().getAppConfig().navigator;
 	}
 	
 	@Override
 	public void sendLocalBroadcast(Intent intent,NavigationBase data) {
-		if(Build.VERSION.SDK_INT >= 12){
-			intent.setFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES, added in API level 12
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);// added in API level 12
 		} 
 		putParam(data, intent);
 		LocalBroadcastManager.getInstance(UserManager.getInstance().getContext()).sendBroadcast(intent);
@@ -264,8 +264,8 @@ public class AppNavigator implements AppControllerApi {
 	public void sendLocalAction(String action) {
 		Intent intent = new Intent();
 		intent.setAction(action);
-		if (Build.VERSION.SDK_INT >= 12) {
-			intent.setFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES, added in API level 12
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);// added in API level 12
 		}
 		LocalBroadcastManager.getInstance(UserManager.getInstance().getContext()).sendBroadcast(intent);
 	}
@@ -335,9 +335,9 @@ public class AppNavigator implements AppControllerApi {
 	public <T> T getParamFrom(Intent intent) {
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			Serializable od = bundle.getSerializable("param");
-			if (od != null) {
-				return (T)od;
+			Serializable param = bundle.getSerializable("param");
+			if (param != null) {
+				return (T)param;
 			}
 		}
 		return null;

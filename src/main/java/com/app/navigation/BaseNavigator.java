@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.app.controller.ApiConfig;
+import com.app.controller.Navigator;
 import com.app.controller.AppControllerApi;
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.download.DownloadListener;
 import com.app.download.DownloadManager;
 import com.app.download.DownloadTask;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * @describe 应用导航操作及调度
  */
-public abstract class BaseNavigator implements ApiConfig {
+public abstract class BaseNavigator implements Navigator {
 
 	private DownloadDialog downloadPanel = null;
 	private final int MSG_UPDATE = 0x1;
@@ -40,7 +40,7 @@ public abstract class BaseNavigator implements ApiConfig {
 	protected AppControllerApi navigator = null;
 
 	public BaseNavigator() {
-		this.navigator = LocationManager2.getInstance();
+		this.navigator = AppControllerProvider.getInstance();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public abstract class BaseNavigator implements ApiConfig {
 				model.setName("");
 				model.setShowDialog(true);
 				model.setAutoInstall(true);
-				LocationManager2.getInstance().startDownload(model);
+				AppControllerProvider.getInstance().startDownload(model);
 				return true;
 			} else if (actionType != null && actionType.equals("back_app")) {
 				UserManager.getInstance().getActivity().finish();

@@ -28,7 +28,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.hooks.ActivityHooks;
 import com.app.hooks.KeyEventHandler;
 import com.app.core.R;
@@ -63,7 +63,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     	// Only set here. Once it is true, onResume() skips the background-service thread.
     	restoredFromState = true;
     	Logger.d("hdp", "isRest" + restoredFromState);
-    	 LocationManager2.getInstance().onActivityRestored(this);
+    	 AppControllerProvider.getInstance().onActivityRestored(this);
     	 try {
  			super.onRestoreInstanceState(savedInstanceState);
  		} catch (Exception e) {
@@ -152,7 +152,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 							proceed();
 						} else {
 							// Any button other than retry ends the process after exitApp().
-							LocationManager2.getInstance().exitApp();
+							AppControllerProvider.getInstance().exitApp();
 							System.exit(0);
 						}
 					}
@@ -166,7 +166,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
 	public void checkStoragePermissions() {
 		// Runtime permissions apply from API 23. Older versions proceed at once.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 					&& this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				proceed();
@@ -180,7 +180,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
 	@TargetApi(Build.VERSION_CODES.M)
 	public void requestAllPermissions() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Only runtime permissions that the manifest declares: any other is always denied.
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
@@ -226,7 +226,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 			// Example: both storage and phone denied gives prefix + memory_card + txt_and +
 			// txt_telephone + permission + please_go_to_the_application.
 			String message = "";
-			if (Build.VERSION.SDK_INT > 22) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 				if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 					message += getString(R.string.memory_card);
 				}
@@ -331,7 +331,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	}
 	
 	public void openActivityForResult(Class<? extends Activity> pClass,int request){
-		openActivityWithParamForResult(pClass, (NavigationBase)null, request);
+		openActivityWithParamForResult(pClass, null, request);
 	}
 
 	public void openActivityWithParam(Class<? extends Activity> pClass, NavigationBase param) {
@@ -340,7 +340,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	}
 
 	public void openActivityWithParamForResult(Class<? extends Activity> pClass, NavigationBase param, int request) {
-		LocationManager2.getInstance().openActivity(this, pClass, param, false, request);
+		AppControllerProvider.getInstance().openActivity(this, pClass, param, false, request);
 	}
 
     public void startActivityWithParamForResult(Class<? extends Activity> targetActivity, NavigationBase param, int request) {
@@ -377,7 +377,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	
 	public <T> T getIntentParam() {
 		Intent intent = getIntent();
-		return LocationManager2.getInstance().getParam(intent);
+		return AppControllerProvider.getInstance().getParam(intent);
 	}
 
 	/**
@@ -392,8 +392,8 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 			// Derives the layout from the class name, e.g. com.app.product.LoginActivity gives
 			// "loginactivity", then "login", then R.layout.activity_login. Any failure is only
 			// logged, and no content view is set.
-			int plusIndex = layoutName.lastIndexOf(".");
-			String subLayoutName = layoutName.substring(plusIndex + 1);
+			int dotIndex = layoutName.lastIndexOf(".");
+			String subLayoutName = layoutName.substring(dotIndex + 1);
 			Class<?> layoutClass = Class.forName(packageName + ".R$layout");
 			layoutName = "activity_" + subLayoutName.replace("activity", "");
 			Logger.e("XX", "XMLName:" + layoutName);
@@ -559,7 +559,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     protected void onDestroy() {
         super.onDestroy();
 		// Cancels a pending network check so none runs after destroy.
-		onAddClick();
+		cancelNetworkCheck();
 		if (presenter != null) {
 			presenter.onDestroy();
 			presenter = null;
@@ -763,7 +763,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	public void checkNetwork(final RetryCallback retryCallback) {
 		// When offline, the positive button opens the network and then polls 10 times, with
 		// R.string.net_unable_opening_net as the toast. The cancel button only closes the dialog.
-		if (!LocationManager2.getInstance().isNetworkAvailable()) {
+		if (!AppControllerProvider.getInstance().isNetworkAvailable()) {
 			dismissProgress();
 			showDialogById(R.string.dialog_title_err_net, R.string.net_unable,
 					R.string.btn_open_net, R.string.btn_open_net_cancel,
@@ -772,7 +772,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							if (which == 0) {// 设置网络
-								LocationManager2.getInstance().openNetwork();
+								AppControllerProvider.getInstance().openNetwork();
 								pollNetwork(R.string.net_unable_opening_net,10, retryCallback);
 							}
 						}
@@ -797,7 +797,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	private Runnable networkCheckTask = null;
 	private int retryCount = 0;
 
-	private void onAddClick() {
+	private void cancelNetworkCheck() {
 		if (handler != null && networkCheckTask != null) {
 			handler.removeCallbacks(networkCheckTask);
 		}
@@ -807,7 +807,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 	private void initHandler(){
 		// Cancels any pending check and resets retryCount to 0, so each new poll starts counting
 		// from zero.
-		onAddClick();
+		cancelNetworkCheck();
 		if(handler ==null){
 			// The no-argument Handler binds to the Looper of the calling thread, which is where
 			// the messages are handled. Codes: 1 network back, 2 retries used up, 3 toast with the
@@ -818,7 +818,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case 1:// 网络检测到并且网络连接通道也可以
-						onAddClick();
+						cancelNetworkCheck();
 						showToastById(R.string.net_unable_open_net_success);
 						Object obj = msg.obj;
 						if (obj != null && obj instanceof RetryCallback) {
@@ -827,7 +827,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 						}
 						break;
 					case 2:// 网络一直检测不到或者网络连接不可以
-						onAddClick();
+						cancelNetworkCheck();
 						hideToast();
 						showDialogById(R.string.dialog_title_err_net, R.string.net_unable_prompt,
 								R.string.net_unable_open_netsetting, R.string.btn_open_net_cancel, CoreActivity.this,
@@ -863,7 +863,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 			networkCheckTask = new Runnable() {
 				@Override
 				public void run() {
-					if(LocationManager2.getInstance().isNetworkAvailable()){//网络连接通
+					if(AppControllerProvider.getInstance().isNetworkAvailable()){//网络连接通
 						Message msg = handler.obtainMessage();
 						msg.what = 1;
 						msg.obj = retryCallback;
@@ -896,7 +896,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 		Intent mainIntent = null;
 		// API 11 and above use the settings action. Older versions target the settings component
 		// directly.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mainIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);// 无线设置界面
 		} else {
 			mainIntent = new Intent();
@@ -954,7 +954,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
 		// On API 17 and above the dialog is shown directly. Below that it is shown through
 		// runOnUiThread.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			AlertDialog dialog = builder.create();
 			dialog.show();
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);

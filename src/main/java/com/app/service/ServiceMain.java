@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.app.controller.AppControllerApi;
 import com.app.callback.DataCallback;
-import com.app.controller.LocationManager2;
+import com.app.controller.AppControllerProvider;
 import com.app.dialog.ConfirmDialog;
 import com.app.dialog.ConfirmDialog.ConfirmDialogListener;
 import com.app.download.DownloadListener;
@@ -108,8 +108,8 @@ public abstract class ServiceMain implements MessageReceiver<byte[]>
 	public void init(Context ctx)
 	{
 		UserManager.getInstance().init();
-		LocationManager2.getInstance().getUserManager().getInstance();
-		appController = LocationManager2.getInstance();
+		AppControllerProvider.getInstance().getUserManager().getInstance();
+		appController = AppControllerProvider.getInstance();
 
 		this.ctx = ctx;
 		initService(ctx);
@@ -205,26 +205,26 @@ public abstract class ServiceMain implements MessageReceiver<byte[]>
 		DownloadManager.getInstance().start(downloadTask, new DownloadListener()
 		{
 			@Override
-			public void onDownloadStart(DownloadTask downloadTask1)
+			public void onDownloadStart(DownloadTask task)
 			{
-				if (downloadTask1.isNotify() && notification == null)
+				if (task.isNotify() && notification == null)
 				{
 					notification = new DownloadDialog(ctx, 0, -1);
 				}
 			}
 
 			@Override
-			public void onDownloadUpdated(DownloadTask obj)
+			public void onDownloadUpdated(DownloadTask task)
 			{
 				if (Logger.enabled)
 				{
-					Logger.log("update", obj.getName() + " " + obj.getProgress());
+					Logger.log("update", task.getName() + " " + task.getProgress());
 				}
-				if (obj.isNotify())
+				if (task.isNotify())
 				{
 					Message msg = new Message();
 					msg.what = HANDLER_NOTIFICATION_UPDATE;
-					msg.obj = obj;
+					msg.obj = task;
 					handler.sendMessage(msg);
 				}
 			}
@@ -242,17 +242,17 @@ public abstract class ServiceMain implements MessageReceiver<byte[]>
 			}
 
 			@Override
-			public void onDownloadSuccessed(DownloadTask obj)
+			public void onDownloadSuccessed(DownloadTask task)
 			{
 				Logger.log("update", "download success");
-				if (obj.isInstallOnSuccess())
+				if (task.isInstallOnSuccess())
 				{
 					Message msg = new Message();
 					msg.what = HANDLER_INSTALL_APK;
-					msg.obj = obj;
+					msg.obj = task;
 					handler.sendMessage(msg);
 				}
-				DownloadManager.getInstance().remove(obj);
+				DownloadManager.getInstance().remove(task);
 			}
 
 			@Override
