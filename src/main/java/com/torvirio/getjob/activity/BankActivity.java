@@ -35,9 +35,9 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public Presenter createPresenter() {
-        // Returns the same lazily created presenter as updateAppState, so the framework and
+        // Returns the same lazily created presenter as getPresenter, so the framework and
         // onResume share one instance.
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Creates the presenter once; later calls return the same object.
      */
-    public BankSummaryPresenter updateAppState() {
+    public BankSummaryPresenter getPresenter() {
         if (presenter4 == null) {
             presenter4 = new BankSummaryPresenter(this);
         }

@@ -31,7 +31,7 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
         imageLoader = new ImageLoader(-1);
     }
 
-    public ProtocolPresenter updateAppState() {
+    public ProtocolPresenter getPresenter() {
         if (presenter5 == null) {
             presenter5 = new ProtocolPresenter(this);
         }

@@ -28,7 +28,7 @@ public class ChoiceJobActivity extends BaseActivity implements InterviewView {
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ChoiceJobActivity extends BaseActivity implements InterviewView {
         jobListView.onRefreshComplete();
     }
 
-    public InterviewListPresenter updateAppState() {
+    public InterviewListPresenter getPresenter() {
         if (presenter == null)
             presenter = new InterviewListPresenter(this);
         return presenter;

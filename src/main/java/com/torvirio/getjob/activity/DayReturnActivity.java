@@ -28,7 +28,7 @@ public class DayReturnActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DayReturnActivity extends BaseActivity implements View.OnClickListe
         listView = (PullToRefreshListView) findViewById(R.id.list_day_return);
     }
 
-    public TransactionType6Presenter updateAppState() {
+    public TransactionType6Presenter getPresenter() {
         if (this.presenter6 == null) {
             this.presenter6 = new TransactionType6Presenter(this);
         }

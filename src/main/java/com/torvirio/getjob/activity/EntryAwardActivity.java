@@ -27,7 +27,7 @@ public class EntryAwardActivity extends BaseActivity implements TransactionListV
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class EntryAwardActivity extends BaseActivity implements TransactionListV
         listView = (PullToRefreshListView) findViewById(R.id.list_entry_award);
     }
 
-    public TransactionType5Presenter updateAppState() {
+    public TransactionType5Presenter getPresenter() {
         if (presenter7 == null)
             presenter7 = new TransactionType5Presenter(this);
         return presenter7;

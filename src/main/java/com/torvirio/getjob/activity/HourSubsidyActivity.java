@@ -27,9 +27,9 @@ public class HourSubsidyActivity extends BaseActivity implements PaymentView {
 
     @Override
     public Presenter createPresenter() {
-        // Returns the same instance that updateAppState stores in presenter8. The refresh
+        // Returns the same instance that getPresenter stores in presenter8. The refresh
         // listeners and onWidgetReady use that field without a null check.
-        return updateAppState();
+        return getPresenter();
     }
 
 
@@ -86,7 +86,7 @@ public class HourSubsidyActivity extends BaseActivity implements PaymentView {
     }
 
 
-    public TransactionType4Presenter updateAppState() {
+    public TransactionType4Presenter getPresenter() {
         if (presenter8 == null) {
             presenter8 = new TransactionType4Presenter(this);
         }

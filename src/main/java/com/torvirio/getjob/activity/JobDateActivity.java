@@ -102,7 +102,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
     /**
      * Created lazily so that createPresenter and this class share one instance in presenter9.
      */
-    public PositionDetailPresenter updateAppState() {
+    public PositionDetailPresenter getPresenter() {
         if (presenter9 == null) {
             presenter9 = new PositionDetailPresenter(this);
         }

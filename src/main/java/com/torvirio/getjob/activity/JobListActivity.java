@@ -29,7 +29,7 @@ public class JobListActivity extends BaseActivity implements PositionListView {
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class JobListActivity extends BaseActivity implements PositionListView {
     }
 
 
-    public PositionSearchPresenter updateAppState() {
+    public PositionSearchPresenter getPresenter() {
 
         if (presenter == null) {
             presenter = new PositionSearchPresenter(this);

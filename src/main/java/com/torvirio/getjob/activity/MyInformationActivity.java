@@ -30,7 +30,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     /**
      * Creates the presenter lazily, so createPresenter and later calls share one instance.
      */
-    public UserInfoPresenter updateAppState() {
+    public UserInfoPresenter getPresenter() {
         if (presenter == null) presenter = new UserInfoPresenter(this);
         return presenter;
     }

@@ -49,7 +49,7 @@ public class PassLogonActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
 
@@ -89,7 +89,7 @@ public class PassLogonActivity extends BaseActivity implements View.OnClickListe
         btnSignUp.setOnClickListener(this);
     }
 
-    public RegisterPresenter2 updateAppState() {
+    public RegisterPresenter2 getPresenter() {
         if (presenter == null) presenter = new RegisterPresenter2(this);
         return presenter;
     }

@@ -36,7 +36,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
 
@@ -92,7 +92,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
     }
 
-    protected BankCardPresenter3 updateAppState() {
+    protected BankCardPresenter3 getPresenter() {
         if (presenter == null) presenter = new BankCardPresenter3(this);
         return presenter;
     }

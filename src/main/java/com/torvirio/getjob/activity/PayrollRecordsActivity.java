@@ -25,7 +25,7 @@ public class PayrollRecordsActivity extends BaseActivity implements InterviewSum
 
     @Override
     protected Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PayrollRecordsActivity extends BaseActivity implements InterviewSum
     }
 
 
-    protected InterviewListPresenter2 updateAppState() {
+    protected InterviewListPresenter2 getPresenter() {
         if (presenter == null) presenter = new InterviewListPresenter2(this);
         return presenter;
     }

@@ -50,7 +50,7 @@ public class PerfectInformationActivity extends BaseActivity
     public Presenter createPresenter() {
         // The presenter is built lazily and reused, so createPresenter and the presenter field
         // always refer to the same instance.
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PerfectInformationActivity extends BaseActivity
         educationView.setOnClickListener(this);
     }
 
-    public ProfilePresenter updateAppState() {
+    public ProfilePresenter getPresenter() {
         if (presenter == null) {
             presenter = new ProfilePresenter(this);
         }

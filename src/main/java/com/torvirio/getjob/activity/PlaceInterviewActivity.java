@@ -42,7 +42,7 @@ public class PlaceInterviewActivity extends BaseActivity
     private InterviewSiteAdapter adapter;
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
     BaseForm form;
 
@@ -92,7 +92,7 @@ public class PlaceInterviewActivity extends BaseActivity
         siteList.onRefreshComplete();
     }
 
-    public InterviewSitePresenter updateAppState() {
+    public InterviewSitePresenter getPresenter() {
         if (presenter == null) {
             presenter = new InterviewSitePresenter(this);
         }

@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity
     private String ticket = "";
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity
     }
 
 
-    public RegisterPresenter updateAppState() {
+    public RegisterPresenter getPresenter() {
         if (presenter == null) {
             presenter = new RegisterPresenter(this);
         }

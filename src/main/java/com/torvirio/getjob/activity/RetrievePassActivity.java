@@ -54,7 +54,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
     @Override
     public Presenter createPresenter() {
         // Uses the same lazily created presenter as every other call in this class.
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    public PasswordPresenter updateAppState() {
+    public PasswordPresenter getPresenter() {
         if (presenter == null) {
             presenter = new PasswordPresenter(this);
         }

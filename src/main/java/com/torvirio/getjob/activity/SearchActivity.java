@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    public SearchKeysPresenter updateAppState() {
+    public SearchKeysPresenter getPresenter() {
         if (null == presenter) {
             presenter = new SearchKeysPresenter(this);
         }

@@ -39,7 +39,7 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
 
     }
 
-    public PositionListPresenter updateAppState() {
+    public PositionListPresenter getPresenter() {
         if (position_l_presenter == null) {
             position_l_presenter = new PositionListPresenter(this);
         }

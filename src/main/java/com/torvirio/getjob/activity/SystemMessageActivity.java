@@ -30,7 +30,7 @@ public class SystemMessageActivity extends BaseActivity implements NotificationL
     public Presenter createPresenter() {
         // Lazily creates the single NotificationPresenter. The presenter field is assigned nowhere
         // else.
-        return this.updateAppState();
+        return this.getPresenter();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SystemMessageActivity extends BaseActivity implements NotificationL
     }
 
 
-    public NotificationPresenter updateAppState() {
+    public NotificationPresenter getPresenter() {
         if (presenter == null) {
             presenter = new NotificationPresenter(this);
         }
@@ -80,7 +80,7 @@ public class SystemMessageActivity extends BaseActivity implements NotificationL
                 SystemMessageActivity.this.finish();
             }
         });
-        // Uses the field directly, so it relies on createPresenter() or updateAppState() having
+        // Uses the field directly, so it relies on createPresenter() or getPresenter() having
         // already run.
         this.presenter.loadNotifications(form.id);
     }

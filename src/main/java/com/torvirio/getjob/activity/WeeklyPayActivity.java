@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class WeeklyPayActivity extends BaseActivity implements View.OnClickListener, BankCardView {
     /**
-     * Created lazily by updateAppState so every caller shares one presenter.
+     * Created lazily by getPresenter so every caller shares one presenter.
      */
     private BankPresenter presenter;
     private View bankLayout;
@@ -32,7 +32,7 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
     /**
      * Creates the presenter on the first call only; later calls return the same instance.
      */
-    public BankPresenter updateAppState() {
+    public BankPresenter getPresenter() {
         if (presenter == null) {
             presenter = new BankPresenter(this);
         }

@@ -27,8 +27,8 @@ public class WorkExperienceActivity extends BaseActivity implements View.OnClick
 
     @Override
     public Presenter createPresenter() {
-        // Shares the single presenter built by updateAppState.
-        return updateAppState();
+        // Shares the single presenter built by getPresenter.
+        return getPresenter();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class WorkExperienceActivity extends BaseActivity implements View.OnClick
         listView = (RecyclerView) findViewById(R.id.listView_work_experience);
     }
 
-    public WorkExperiencePresenter updateAppState() {
+    public WorkExperiencePresenter getPresenter() {
         if (presenter == null) {
             presenter = new WorkExperiencePresenter(this);
         }
