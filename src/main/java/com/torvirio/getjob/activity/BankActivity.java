@@ -28,7 +28,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
 
     private View addBankView;
     private TextView perDiemView;
-    private BankSummaryPresenter presenter4;
+    private BankSummaryPresenter presenter;
     private BankAdapter bankAdapter;
     private UserB currentUser;
     private NoScrollListView bankListView;
@@ -80,11 +80,11 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         // Refresh the user and the card list each time the screen comes back, also when it was
         // recreated from saved state
-        if (presenter4 != null) {
+        if (presenter != null) {
             // onClick reads the verification flag from this user, so the user is refreshed along
             // with the card list.
             currentUser = AppController.getController().getCurrentUser();
-            presenter4.loadBankSummary();
+            presenter.loadBankSummary();
         }
     }
 
@@ -112,10 +112,10 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
      * Creates the presenter once; later calls return the same object.
      */
     public BankSummaryPresenter getPresenter() {
-        if (presenter4 == null) {
-            presenter4 = new BankSummaryPresenter(this);
+        if (presenter == null) {
+            presenter = new BankSummaryPresenter(this);
         }
-        return presenter4;
+        return presenter;
     }
 
     @Override

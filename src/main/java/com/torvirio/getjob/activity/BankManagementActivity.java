@@ -26,7 +26,7 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
     private TextView numberView;
     private TextView unbindView;
     private BankB bank;
-    private ProtocolPresenter presenter5;
+    private ProtocolPresenter presenter;
     private ImageLoader imageLoader;
 
     @Override
@@ -51,10 +51,10 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
     }
 
     public ProtocolPresenter getPresenter() {
-        if (presenter5 == null) {
-            presenter5 = new ProtocolPresenter(this);
+        if (presenter == null) {
+            presenter = new ProtocolPresenter(this);
         }
-        return this.presenter5;
+        return this.presenter;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
             case R.id.txt_bank_mange_de:
                 // Sends the card number to submitFeedback. The screen closes when the view's
                 // onAddClick callback fires.
-                presenter5.submitFeedback(bank.getCard_number());
+                presenter.submitFeedback(bank.getCard_number());
                 break;
             default:
                 break;

@@ -24,7 +24,7 @@ public class DayReturnActivity extends BaseActivity implements View.OnClickListe
     private PullToRefreshListView listView;
     private TextView backButton;
     private EntryAwardAdapter adapter;
-    private TransactionType6Presenter presenter6;
+    private TransactionType6Presenter presenter;
 
     @Override
     public Presenter createPresenter() {
@@ -42,11 +42,11 @@ public class DayReturnActivity extends BaseActivity implements View.OnClickListe
     }
 
     public TransactionType6Presenter getPresenter() {
-        if (this.presenter6 == null) {
-            this.presenter6 = new TransactionType6Presenter(this);
+        if (this.presenter == null) {
+            this.presenter = new TransactionType6Presenter(this);
         }
 
-        return this.presenter6;
+        return this.presenter;
     }
 
 
@@ -74,16 +74,16 @@ public class DayReturnActivity extends BaseActivity implements View.OnClickListe
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                presenter6.reload();
+                presenter.reload();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                presenter6.loadMore();
+                presenter.loadMore();
             }
         });
         // The first load starts only after the adapter and listeners are in place.
-        presenter6.reload();
+        presenter.reload();
     }
 
     @Override
@@ -109,13 +109,13 @@ public class DayReturnActivity extends BaseActivity implements View.OnClickListe
         // A null or empty first page shows the empty view in place of the list. An empty later
         // page keeps the rows already loaded.
         if (transactionP.getData() == null || transactionP.getData().size() <= 0) {
-            if (presenter6.isFirstPage()) {
+            if (presenter.isFirstPage()) {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
         } else {
             // Only the first page resets visibility and replaces the rows. Later pages append.
-            if (presenter6.isFirstPage()) {
+            if (presenter.isFirstPage()) {
                 emptyView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 adapter.setData(transactionP.getData());

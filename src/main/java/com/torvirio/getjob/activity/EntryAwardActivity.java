@@ -22,7 +22,7 @@ import com.torvirio.getjob.view.TransactionListView;
 public class EntryAwardActivity extends BaseActivity implements TransactionListView {
     private TextView emptyTextView;
     private PullToRefreshListView listView;
-    private TransactionType5Presenter presenter7;
+    private TransactionType5Presenter presenter;
     private EntryAwardAdapter adapter;
 
     @Override
@@ -40,9 +40,9 @@ public class EntryAwardActivity extends BaseActivity implements TransactionListV
     }
 
     public TransactionType5Presenter getPresenter() {
-        if (presenter7 == null)
-            presenter7 = new TransactionType5Presenter(this);
-        return presenter7;
+        if (presenter == null)
+            presenter = new TransactionType5Presenter(this);
+        return presenter;
     }
 
     @Override
@@ -69,16 +69,16 @@ public class EntryAwardActivity extends BaseActivity implements TransactionListV
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                presenter7.reload();
+                presenter.reload();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                presenter7.loadMore();
+                presenter.loadMore();
             }
         });
         // The first load starts only after the adapter and listeners are in place.
-        presenter7.reload();
+        presenter.reload();
     }
 
 
@@ -99,13 +99,13 @@ public class EntryAwardActivity extends BaseActivity implements TransactionListV
         // A null or empty first page shows the empty text in place of the list. An empty later
         // page keeps the rows already loaded.
         if (transactionP.getData() == null || transactionP.getData().size() <= 0) {
-            if (presenter7.isFirstPage()) {
+            if (presenter.isFirstPage()) {
                 emptyTextView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
         } else {
             // Only the first page resets visibility and replaces the rows. Later pages append.
-            if (presenter7.isFirstPage()) {
+            if (presenter.isFirstPage()) {
                 emptyTextView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 adapter.setData(transactionP.getData());

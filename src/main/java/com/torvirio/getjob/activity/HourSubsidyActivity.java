@@ -21,13 +21,13 @@ import com.torvirio.getjob.view.PaymentView;
 public class HourSubsidyActivity extends BaseActivity implements PaymentView {
 
     private PullToRefreshListView listView;
-    private TransactionType4Presenter presenter8;
+    private TransactionType4Presenter presenter;
     private EntryAwardAdapter adapter;
     private View emptyView;
 
     @Override
     public Presenter createPresenter() {
-        // Returns the same instance that getPresenter stores in presenter8. The refresh
+        // Returns the same instance that getPresenter stores in presenter. The refresh
         // listeners and onWidgetReady use that field without a null check.
         return getPresenter();
     }
@@ -66,15 +66,15 @@ public class HourSubsidyActivity extends BaseActivity implements PaymentView {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                presenter8.reload();
+                presenter.reload();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                presenter8.loadMore();
+                presenter.loadMore();
             }
         });
-        presenter8.reload();
+        presenter.reload();
     }
 
     @Override
@@ -87,10 +87,10 @@ public class HourSubsidyActivity extends BaseActivity implements PaymentView {
 
 
     public TransactionType4Presenter getPresenter() {
-        if (presenter8 == null) {
-            presenter8 = new TransactionType4Presenter(this);
+        if (presenter == null) {
+            presenter = new TransactionType4Presenter(this);
         }
-        return presenter8;
+        return presenter;
 
     }
 
@@ -99,14 +99,14 @@ public class HourSubsidyActivity extends BaseActivity implements PaymentView {
         if (payment.getData() != null && payment.getData().size() > 0) {
             // The first page replaces the adapter contents and brings the list back from the empty
             // state. Later pages only append.
-            if (presenter8.isFirstPage()) {
+            if (presenter.isFirstPage()) {
                 emptyView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 adapter.setData(payment.getData());
             } else {
                 adapter.appendData(payment.getData());
             }
-        } else if (presenter8.isFirstPage()) {
+        } else if (presenter.isFirstPage()) {
             // Only an empty first page shows the empty state. An empty later page keeps the rows.
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);

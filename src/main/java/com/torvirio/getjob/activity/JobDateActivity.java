@@ -88,7 +88,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
     private TextView typeExplainText;
     private TextView wagesDetailsText;
 
-    private PositionDetailPresenter presenter9;
+    private PositionDetailPresenter presenter;
     private TitleHolder params;
     private BannerViewPager bannerPager;
     private BannerAdapter bannerAdapter;
@@ -116,7 +116,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
         // onStart finishes the screen.
         params = (TitleHolder) getIntentParam();
         if (params != null) {
-            presenter9.loadPositionDetail(params.getValue());
+            presenter.loadPositionDetail(params.getValue());
         }
     }
 
@@ -131,20 +131,20 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
         // onStart runs each time the screen returns to the foreground. The adviser is therefore
         // fetched once the user is logged in, and not again after it has loaded.
         if (UserManager.getInstance().isLoggedIn() && adviser == null) {
-            if (presenter9 != null) {
-                presenter9.loadAdminUser();
+            if (presenter != null) {
+                presenter.loadAdminUser();
             }
         }
     }
 
     /**
-     * Created lazily so that createPresenter and this class share one instance in presenter9.
+     * Created lazily so that createPresenter and this class share one instance in presenter.
      */
     public PositionDetailPresenter getPresenter() {
-        if (presenter9 == null) {
-            presenter9 = new PositionDetailPresenter(this);
+        if (presenter == null) {
+            presenter = new PositionDetailPresenter(this);
         }
-        return presenter9;
+        return presenter;
     }
 
     private void initViews() {
@@ -419,7 +419,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
                     // position id and company name (empty without a company) on to
                     // PlaceInterviewActivity.
                     if (TextUtils.equals(detail.has_interview_site, "0")) {
-                        presenter9.publishPosition(detail.getId());
+                        presenter.publishPosition(detail.getId());
                     } else {
                         BaseForm param = new BaseForm();
                         param.id = params.getValue();
@@ -430,12 +430,12 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.image_job_date_collection:
                 if (checkLoginAndProfile()) {
-                    presenter9.deletePosition(params.getValue());
+                    presenter.deletePosition(params.getValue());
                 }
                 break;
             case R.id.image_job_date_share:
                 if (checkLoginAndProfile()) {
-                    new SharePopupWindow(this, presenter9, shareImage).showAtCenter();
+                    new SharePopupWindow(this, presenter, shareImage).showAtCenter();
                 }
                 break;
             case R.id.txt_job_date_reward_date:
@@ -512,7 +512,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
      */
     private void showCallDialog() {
         if (adviser == null || TextUtils.isEmpty(adviser.getPhone())) {
-            presenter9.loadAdminUser();
+            presenter.loadAdminUser();
         } else {
             ConfirmDialog confirmDialog = new ConfirmDialog(this,
                     adviser.getPhone(),

@@ -23,7 +23,7 @@ import com.torvirio.getjob.view.PositionView;
  */
 public class SearchResultActivity extends BaseActivity implements PositionView {
 
-    private PositionListPresenter position_l_presenter;
+    private PositionListPresenter presenter;
 
     private View backView;
 
@@ -57,10 +57,10 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
     }
 
     public PositionListPresenter getPresenter() {
-        if (position_l_presenter == null) {
-            position_l_presenter = new PositionListPresenter(this);
+        if (presenter == null) {
+            presenter = new PositionListPresenter(this);
         }
-        return position_l_presenter;
+        return presenter;
     }
 
     @Override
@@ -69,16 +69,16 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
         adapter = new FindJobAdapter(this);
         listView.setAdapter(adapter);
         // Runs after the adapter is set, so showPosition always has an adapter to fill.
-        position_l_presenter.search(searchB);
+        presenter.search(searchB);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                position_l_presenter.search(searchB);
+                presenter.search(searchB);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                position_l_presenter.loadMore();
+                presenter.loadMore();
             }
         });
 
@@ -118,7 +118,7 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
     public void showPosition(PositionP p) {
         // When isHasMore() is true, the response replaces the list, and an empty or missing list
         // shows the no-result layout instead.
-        if (position_l_presenter.isHasMore()) {
+        if (presenter.isHasMore()) {
             if (null == p.getData() || p.getData().size() == 0) {
                 resultLay.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
