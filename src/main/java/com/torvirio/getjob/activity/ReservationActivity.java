@@ -37,8 +37,8 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
         manButton = (TextView) findViewById(R.id.txt_reservation_back_man);
         backButton = (TextView) findViewById(R.id.txt_reservation_back);
 
-        // Must run after controller is assigned above, since updateAppState calls through it.
-        updateAppState();
+        // Must run after controller is assigned above, since loadAdminUser calls through it.
+        loadAdminUser();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
     private TextView backButton;
     private AdminUserP adminUser;
 
-    public void updateAppState() {
+    public void loadAdminUser() {
         onReset();
         controller.getAdminUser(
                 new DataCallback<AdminUserP>() {

@@ -34,7 +34,7 @@ public class SetReminderActivity extends BaseActivity implements View.OnClickLis
      */
     private PunchTimeB punchTime = new PunchTimeB();//打卡时间类
     /**
-     * Starts at 0, so the day shift is shown first. Only updateAppState() reads this to decide
+     * Starts at 0, so the day shift is shown first. Only showShiftTimes() reads this to decide
      * which pair of times is displayed.
      */
     private int shiftType = 0;//0：是白班，1：是夜班
@@ -76,7 +76,7 @@ public class SetReminderActivity extends BaseActivity implements View.OnClickLis
             punchTime.dateUp = timeB.dateUp;
             punchTime.nightOff = timeB.nightOff;
             punchTime.nightUp = timeB.nightUp;
-            updateAppState();
+            showShiftTimes();
         }
     }
 
@@ -85,11 +85,11 @@ public class SetReminderActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.view_set_reminder_day:
                 shiftType = 0;
-                updateAppState();
+                showShiftTimes();
                 break;
             case R.id.view_set_reminder_night:
                 shiftType = 1;
-                updateAppState();
+                showShiftTimes();
                 break;
             case R.id.view_set_reminder_up:
                 // The second argument selects which time the picker edits: 0 for going on duty, 1
@@ -179,7 +179,7 @@ public class SetReminderActivity extends BaseActivity implements View.OnClickLis
     /**
      * 班次变换更新app状态UI
      */
-    private void updateAppState() {
+    private void showShiftTimes() {
         //0：是白班
         if (shiftType == 0) {
             if (!TextUtils.isEmpty(punchTime.dateUp)) {

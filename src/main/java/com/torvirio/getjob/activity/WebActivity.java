@@ -85,7 +85,7 @@ public class WebActivity extends BaseActivity implements WebListener {
     /**
      * 重新加载数据
      */
-    public void updateAppState() {
+    public void reload() {
         // Hides the error view and shows the widget again before reloading. This reverses
         // showNetworkError().
         networkErrorView.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class WebActivity extends BaseActivity implements WebListener {
         public void onClick(View v) {
             //点击导航栏
             if (v.getId() == R.id.btn_network_error) {
-                updateAppState();
+                reload();
             } else if (v.getId() == R.id.view_top_left) {
 
                 // While the form's loading flag is set, back closes the screen immediately.
