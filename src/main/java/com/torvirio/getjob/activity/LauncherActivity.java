@@ -57,9 +57,9 @@ public class LauncherActivity extends CoreLaunchActivity implements View.OnClick
         // When the "first" flag is false, set it and go straight to MainActivity. Otherwise take the ad path.
         if (!PrefsHelper.getInstance().getBoolean("first")) {
             PrefsHelper.getInstance().putBoolean("first",true);
-            prepareRetry();
+            openMain();
         }else{
-            cancelRetry();
+            loadAd();
         }
 
     }
@@ -74,19 +74,19 @@ public class LauncherActivity extends CoreLaunchActivity implements View.OnClick
 
         @Override
         public void onFinish() {
-            prepareRetry();
+            openMain();
         }
     };
 
     /**
      * Finishing after the start keeps Back from returning to the launcher.
      */
-    public void prepareRetry() {
+    public void openMain() {
         openActivity(MainActivity.class);
         finish();
     }
 
-    private void cancelRetry() {
+    private void loadAd() {
         // Started before the request, so a slow or missing response still ends after six seconds.
         countDownTimer.start();
         AppController.getRequestController().requestActivities("3", new DataCallback() {
@@ -96,9 +96,9 @@ public class LauncherActivity extends CoreLaunchActivity implements View.OnClick
                 ActivitieP activitieP = (ActivitieP) obj;
                 // An empty or missing list skips the ad at once. Only the first entry is used.
                 if (activitieP != null && activitieP.getData() != null && activitieP.getData().size() > 0) {
-                    showAd((ActivitieB) activitieP.getData().get(0));
+                    showAd(activitieP.getData().get(0));
                 }else{
-                    prepareRetry();
+                    openMain();
                 }
             }
         });
@@ -134,10 +134,10 @@ public class LauncherActivity extends CoreLaunchActivity implements View.OnClick
                 @Override
                 public void dataCallback(Object obj) {
                     super.dataCallback(obj);
-                    Boolean aBoolean = (Boolean) obj;
+                    Boolean loaded = (Boolean) obj;
                     // The ad layout appears only when the image load reports true. Otherwise the
                     // timer still moves on.
-                    if (null != aBoolean && aBoolean) {
+                    if (null != loaded && loaded) {
                         openLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -165,7 +165,7 @@ public class LauncherActivity extends CoreLaunchActivity implements View.OnClick
         super.onResume();
         // Set only after an ad link was opened, so coming back from it continues to MainActivity.
         if (jumped) {
-            prepareRetry();
+            openMain();
         }
     }
 
@@ -182,7 +182,7 @@ public class LauncherActivity extends CoreLaunchActivity implements View.OnClick
                 AppController.getInstance().getRouter().openUri(advertisement.getUri(), true);
             }
         } else if (id == R.id.txt_launcher_go) {
-            prepareRetry();
+            openMain();
         }
     }
 }
