@@ -34,17 +34,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private SearchKeysPresenter presenter;
 
-    private ImageView inputDe;
+    private ImageView clearInputImage;
 
-    private ImageView de;
+    private ImageView clearHistoryImage;
 
     private TextView cancelTv;
 
     private View allLay;
 
-    private TagFlowLayout tag;
+    private TagFlowLayout hotTags;
 
-    private TagFlowLayout de_tag;
+    private TagFlowLayout historyTags;
 
     private TagAdapter historyAdapter;
 
@@ -74,12 +74,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_search);
         super.setContentLayout(savedInstanceState);
         inputEdit = (EditText) findViewById(R.id.edit_input_search);
-        inputDe = (ImageView) findViewById(R.id.image_de_input);
-        de = (ImageView) findViewById(R.id.image_search_de_history);
+        clearInputImage = (ImageView) findViewById(R.id.image_de_input);
+        clearHistoryImage = (ImageView) findViewById(R.id.image_search_de_history);
         cancelTv = (TextView) findViewById(R.id.txt_search_cancel);
         allLay = findViewById(R.id.view_search_history);
-        tag = (TagFlowLayout) findViewById(R.id.flow_search_all);
-        de_tag = (TagFlowLayout) findViewById(R.id.flow_search_history);
+        hotTags = (TagFlowLayout) findViewById(R.id.flow_search_all);
+        historyTags = (TagFlowLayout) findViewById(R.id.flow_search_history);
         // Read once here. Later changes edit this list in memory and write the whole list back.
         historyList = PrefsHelper.getInstance().getList(HISTORY);
         resultTv = (TextView) findViewById(R.id.txt_search_cotent);
@@ -97,8 +97,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onWidgetReady() {
         super.onWidgetReady();
-        inputDe.setOnClickListener(this);
-        de.setOnClickListener(this);
+        clearInputImage.setOnClickListener(this);
+        clearHistoryImage.setOnClickListener(this);
         cancelTv.setOnClickListener(this);
         resultTv.setOnClickListener(this);
         // Must be set before any adapter is created, because both getView implementations inflate
@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The history adapter is built up front only when saved history exists. Otherwise search
         // creates it on first use.
         if (null != historyList && historyList.size() != 0) {
-            onAddClick();
+            initHistoryAdapter();
         }
         inputEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -132,9 +132,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
                 handler.postDelayed(searchRunnable, 600);
                 if (s.length() > 0) {
-                    inputDe.setVisibility(View.VISIBLE);
+                    clearInputImage.setVisibility(View.VISIBLE);
                 } else {
-                    inputDe.setVisibility(View.GONE);
+                    clearInputImage.setVisibility(View.GONE);
                 }
 
 
@@ -147,16 +147,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // The IME search key searches the trimmed text, and nothing when it is blank. Other
                 // actions return false so default handling still applies.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String keywrod = v.getText().toString().trim();
-                    if (!TextUtils.isEmpty(keywrod)) {
-                        search(keywrod);
+                    String text = v.getText().toString().trim();
+                    if (!TextUtils.isEmpty(text)) {
+                        search(text);
                     }
                     return true;
                 }
                 return false;
             }
         });
-        tag.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+        hotTags.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // position indexes the keys array of the most recent showKeys response.
@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        de_tag.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+        historyTags.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Tapping a history tag opens results without re-saving, so the history order is
@@ -247,7 +247,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void search(String name) {
         // Ensures historyAdapter exists before saveHistory calls notifyDataChanged on it.
-        onAddClick();
+        initHistoryAdapter();
         saveHistory(name);
         SearchB searchB = new SearchB();
         // Clearing also fires the text watcher, which schedules a run with an empty keyword.
@@ -265,12 +265,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Appends only when no equal entry exists. For example, ["java","ui"] plus "java" stays
      * unchanged, while plus "php" becomes ["java","ui","php"]. The list has no size limit.
      */
-    private void saveHistory(String keywrod) {
+    private void saveHistory(String keyword) {
         if (historyList.size() != 0) {
             boolean save = true;
             for (int i = 0; i < historyList.size(); i++) {
                 String s = historyList.get(i);
-                if (TextUtils.equals(s, keywrod)) {
+                if (TextUtils.equals(s, keyword)) {
                     save = false;
                     break;
                 }
@@ -278,21 +278,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             if (save) {
-                historyList.add(keywrod);
+                historyList.add(keyword);
                 PrefsHelper.getInstance().putList(HISTORY, historyList);
                 historyAdapter.notifyDataChanged();
             }
         } else {
-            historyList.add(keywrod);
+            historyList.add(keyword);
             PrefsHelper.getInstance().putList(HISTORY, historyList);
             historyAdapter.notifyDataChanged();
         }
     }
 
     /**
-     * Creates the history adapter once and binds it to de_tag. Later calls do nothing.
+     * Creates the history adapter once and binds it to historyTags. Later calls do nothing.
      */
-    private void onAddClick() {
+    private void initHistoryAdapter() {
         if (null == historyAdapter) {
             historyAdapter = new TagAdapter<String>(historyList) {
                 @Override
@@ -304,7 +304,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     return tv;
                 }
             };
-            de_tag.setAdapter(historyAdapter);
+            historyTags.setAdapter(historyAdapter);
         }
 
     }
@@ -314,7 +314,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         data = p;
         // A response without data or keys hides the hot-keyword tags.
         if (null == p.getData() || null == p.getData().getKeys()) {
-            tag.setVisibility(View.GONE);
+            hotTags.setVisibility(View.GONE);
         } else {
             // The adapter is built from the first response that has keys. Later responses only
             // replace data.
@@ -329,7 +329,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         return tv;
                     }
                 };
-                tag.setAdapter(allAdapter);
+                hotTags.setAdapter(allAdapter);
             }
 
         }
