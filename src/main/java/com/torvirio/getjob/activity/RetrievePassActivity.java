@@ -36,7 +36,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 
     private TextView subTv;
 
-    private TextView colse;
+    private TextView clearPhoneView;
 
     private EditText passEdit;
 
@@ -46,9 +46,9 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 
     private boolean passVisible = false;
 
-    private TextView sign;
+    private TextView signUpView;
 
-    private ImageView imageColse;
+    private ImageView imageCloseView;
 
 
     @Override
@@ -70,11 +70,11 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
         codeEdit = (EditText) findViewById(R.id.edit_retrieve_pass_verification_code);
         getVerificationCodeTv = (TextView) findViewById(R.id.txt_retrieve_pass_phone_getcode);
         subTv = (TextView) findViewById(R.id.txt_retrieve_verification_sub);
-        colse = (TextView) findViewById(R.id.txt_retrieve_pass_phone_colse);
+        clearPhoneView = (TextView) findViewById(R.id.txt_retrieve_pass_phone_colse);
         passEdit = (EditText) findViewById(R.id.edit_retrieve_pass);
         passToggle = (TextView) findViewById(R.id.txt_retrieve_pass_pass);
-        imageColse = (ImageView) findViewById(R.id.image_retrieve_pass_colse);
-        sign = (TextView) findViewById(R.id.image_retrieve_pass_sign);
+        imageCloseView = (ImageView) findViewById(R.id.image_retrieve_pass_colse);
+        signUpView = (TextView) findViewById(R.id.image_retrieve_pass_sign);
 
     }
 
@@ -84,10 +84,10 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 
         getVerificationCodeTv.setOnClickListener(this);
         subTv.setOnClickListener(this);
-        colse.setOnClickListener(this);
+        clearPhoneView.setOnClickListener(this);
         passToggle.setOnClickListener(this);
-        imageColse.setOnClickListener(this);
-        sign.setOnClickListener(this);
+        imageCloseView.setOnClickListener(this);
+        signUpView.setOnClickListener(this);
 
     }
 
@@ -187,8 +187,8 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
         public void onTick(long millisUntilFinished) {
             // Set false on every tick, so requests stay blocked until onFinish sets it back.
             canGetCode = false;
-            long millis = millisUntilFinished / 1000;
-            getVerificationCodeTv.setText("(" + millis + "s)重新获取");
+            long seconds = millisUntilFinished / 1000;
+            getVerificationCodeTv.setText("(" + seconds + "s)重新获取");
             getVerificationCodeTv.setTextColor(Color.parseColor("#999999"));
         }
 
