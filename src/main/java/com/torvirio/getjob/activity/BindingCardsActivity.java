@@ -88,16 +88,16 @@ public class BindingCardsActivity extends CameraActivity implements View.OnClick
                 selectImage(new DataCallback() {
                     @Override
                     public void dataCallback(Object object) {
-                        handleCardNumber((String) object);
+                        handleImagePath((String) object);
                     }
 
-                    public void handleCardNumber(String object) {
+                    public void handleImagePath(String imagePath) {
                         // super here is DataCallback's own dataCallback, not the override above,
                         // so this does not recurse.
-                        super.dataCallback(object);
+                        super.dataCallback(imagePath);
                         // A null or empty path skips recognition and leaves the input unchanged.
-                        if (object != null && !TextUtils.isEmpty(object))
-                            onCardNumberScanned(object);
+                        if (imagePath != null && !TextUtils.isEmpty(imagePath))
+                            onCardNumberScanned(imagePath);
 
                     }
                 }, null, 0);

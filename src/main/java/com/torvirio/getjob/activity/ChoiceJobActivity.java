@@ -70,20 +70,20 @@ public class ChoiceJobActivity extends BaseActivity implements InterviewView {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions include the pull-to-refresh header
-                InterviewB b = (InterviewB) jobAdapter.getItem(i - 1);
+                InterviewB interview = (InterviewB) jobAdapter.getItem(i - 1);
                 // The ContactInfo fields carry other data. name holds the company id, phone the
                 // position id, and email the company name, so the receiver must read them the same
                 // way.
-                ContactInfo c = new ContactInfo();
+                ContactInfo company = new ContactInfo();
                 // Without a position and company no result is set. The screen still finishes, so
                 // the caller sees RESULT_CANCELED.
-                if (b.getPosition() != null && b.getPosition().getCompany() != null) {
-                    c.name = b.getPosition().getCompany().getId();
-                    c.phone = b.getPosition().getId();
-                    c.email = b.getPosition().getCompany().getName();
+                if (interview.getPosition() != null && interview.getPosition().getCompany() != null) {
+                    company.name = interview.getPosition().getCompany().getId();
+                    company.phone = interview.getPosition().getId();
+                    company.email = interview.getPosition().getCompany().getName();
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable( "CompanyForm",c);
+                    bundle.putSerializable( "CompanyForm",company);
                     intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);
                 }

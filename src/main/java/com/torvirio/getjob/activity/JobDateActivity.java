@@ -72,7 +72,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
     private View signUpView;
     private View signCallView;
     private View scrollView;
-    private View titleView2;
+    private View rewardTitleView;
     private View rewardView;
     private View adviserView;
     private View typeView;
@@ -176,7 +176,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
         signCallView = findViewById(R.id.view_job_date_sign_call);
         companyProfileView = (MySpannableTextView) findViewById(R.id.tv_job_date_company_profile);
         scrollView = findViewById(R.id.scrollview_job_date);
-        titleView2 = findViewById(R.id.view_job_date_title);
+        rewardTitleView = findViewById(R.id.view_job_date_title);
         rewardView = findViewById(R.id.view_job_date);
         adviserView = findViewById(R.id.view_job_date_adviser);
         returnImage = (ImageView) findViewById(R.id.image_job_card_return);
@@ -282,7 +282,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
         // is_reward "0" hides the reward title and block. "1" fills them. Any other value leaves
         // the layout unchanged.
         if (TextUtils.equals(detail.getIs_reward(), "0")) {
-            titleView2.setVisibility(View.GONE);
+            rewardTitleView.setVisibility(View.GONE);
             rewardView.setVisibility(View.GONE);
         } else if (TextUtils.equals(detail.getIs_reward(), "1")) {
             // Only the genders with a non-empty amount are added. For example, reward_man "500"

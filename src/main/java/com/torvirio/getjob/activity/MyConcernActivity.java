@@ -70,14 +70,14 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int positon, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(checkLoginAndProfile()) {
                     // Item id 0 is ignored; other ids are passed to JobDateActivity as a string.
                     // Nothing opens unless checkLoginAndProfile passes.
                     if(id!=0){
-                        TitleHolder interviewResultB=new TitleHolder();
-                        interviewResultB.setValue(id+"");
-                        openActivityWithParam(JobDateActivity.class,interviewResultB);
+                        TitleHolder params=new TitleHolder();
+                        params.setValue(id+"");
+                        openActivityWithParam(JobDateActivity.class,params);
                     }
                 }
 

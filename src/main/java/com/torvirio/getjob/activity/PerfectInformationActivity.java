@@ -155,8 +155,8 @@ public class PerfectInformationActivity extends BaseActivity
         EducationDialog educationDialog = new EducationDialog(this,educations);
         educationDialog.setListener(new EducationDialog.EducationListener() {
             @Override
-            public void onEducationSelected(String e, int index) {
-                educationView.setText(e);
+            public void onEducationSelected(String name, int index) {
+                educationView.setText(name);
                 educationView.setTextColor(Color.parseColor("#FF2A2A2A"));
                 education = index;
             }

@@ -27,9 +27,9 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
 
     private View backView;
 
-    private TextView edt;
+    private TextView keywordText;
 
-    private View resultLay;
+    private View noResultView;
 
 
     private FindJobAdapter adapter;
@@ -48,8 +48,8 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
         setContentView(R.layout.activity_search_result);
         super.setContentLayout(savedInstanceState);
         backView = findViewById(R.id.ll_searchroom_back);
-        edt = (TextView) findViewById(R.id.edt_searchroom_input);
-        resultLay = findViewById(R.id.layout_serch_result_not);
+        keywordText = (TextView) findViewById(R.id.edt_searchroom_input);
+        noResultView = findViewById(R.id.layout_serch_result_not);
         listView = (PullToRefreshListView) findViewById(R.id.list_serch_result);
         // Used for every search call and for the header text.
         searchB = (SearchB) getIntentParam();
@@ -102,7 +102,7 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
                 finish();
             }
         });
-        edt.setText(searchB.name);
+        keywordText.setText(searchB.name);
     }
 
     private PullToRefreshListView listView;
@@ -120,10 +120,10 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
         // shows the no-result layout instead.
         if (presenter.isHasMore()) {
             if (null == p.getData() || p.getData().size() == 0) {
-                resultLay.setVisibility(View.VISIBLE);
+                noResultView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
-                resultLay.setVisibility(View.GONE);
+                noResultView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 adapter.setData(p.getData());
             }

@@ -131,8 +131,8 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showBankCards(List<BankB> banks) {
-        WageCardDialog wallet = new WageCardDialog(this, banks);
-        wallet.setListener(new WageCardDialog.WageCardListener() {
+        WageCardDialog dialog = new WageCardDialog(this, banks);
+        dialog.setListener(new WageCardDialog.WageCardListener() {
             @Override
             public void onCardSelected(BankB bank) {
                 // A null pick leaves both the label and the current selection unchanged.
@@ -148,16 +148,16 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
                 openActivity(BindingCardsActivity.class);
             }
         });
-        wallet.show();
+        dialog.show();
     }
 
     /**
      * Returns only the last four characters, e.g. "6222021234" gives "1234"; null or empty is
      * returned as is.
      */
-    private String maskCardNumber(String max) {
-        if (TextUtils.isEmpty(max))
-            return max;
-        return max.substring(max.length() - 4, max.length());
+    private String maskCardNumber(String cardNumber) {
+        if (TextUtils.isEmpty(cardNumber))
+            return cardNumber;
+        return cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
     }
 }
