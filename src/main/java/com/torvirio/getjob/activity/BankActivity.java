@@ -68,7 +68,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
                 // The list has no header rows, so the position indexes the adapter data directly.
                 // The chosen card is passed on as the intent param that BankManagementActivity
                 // reads.
-                BankB b = (BankB) bankAdapter.getData().get(i);
+                BankB b = bankAdapter.getData().get(i);
                 openActivityWithParam(BankManagementActivity.class, b);
 
             }

@@ -23,10 +23,8 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;
-import com.baidu.mapapi.search.route.BikingRouteLine;
 import com.baidu.mapapi.search.route.BikingRoutePlanOption;
 import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.IndoorRouteResult;
@@ -34,10 +32,8 @@ import com.baidu.mapapi.search.route.MassTransitRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
-import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.baidu.mapapi.search.route.TransitRoutePlanOption;
 import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.torvirio.getjob.R;
@@ -208,11 +204,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onGetWalkingRouteResult(WalkingRouteResult result) {
             if (result.getRouteLines() != null && result.getRouteLines().size() > 0) {
-                routeLine = (RouteLine) result.getRouteLines().get(0);
+                routeLine = result.getRouteLines().get(0);
                 WalkingRouteOverlay overlay = new WalkingRouteOverlay(baiduMap);
                 baiduMap.setOnMarkerClickListener(overlay);
                 baiduMap.showInfoWindow(infoWindow);
-                overlay.setData((WalkingRouteLine) result.getRouteLines().get(0));
+                overlay.setData(result.getRouteLines().get(0));
                 overlay.addToMap();
                 overlay.zoomToSpan();
             } else {
@@ -224,10 +220,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         public void onGetTransitRouteResult(TransitRouteResult result) {
 
             if (result.getRouteLines() != null && result.getRouteLines().size() > 0) {
-                routeLine = (RouteLine) result.getRouteLines().get(0);
+                routeLine = result.getRouteLines().get(0);
                 TransitRouteOverlay overlay = new TransitRouteOverlay(baiduMap);
                 baiduMap.setOnMarkerClickListener(overlay);
-                overlay.setData((TransitRouteLine) result.getRouteLines().get(0));
+                overlay.setData(result.getRouteLines().get(0));
                 overlay.addToMap();
                 overlay.zoomToSpan();
                 baiduMap.showInfoWindow(infoWindow);
@@ -246,10 +242,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onGetDrivingRouteResult(DrivingRouteResult result) {
             if (result.getRouteLines() != null && result.getRouteLines().size() > 0) {
-                routeLine = (RouteLine) result.getRouteLines().get(0);
+                routeLine = result.getRouteLines().get(0);
                 DrivingRouteOverlay overlay = new DrivingRouteOverlay(baiduMap);
                 baiduMap.setOnMarkerClickListener(overlay);
-                overlay.setData((DrivingRouteLine) result.getRouteLines().get(0));
+                overlay.setData(result.getRouteLines().get(0));
                 overlay.addToMap();
                 overlay.zoomToSpan();
                 baiduMap.showInfoWindow(infoWindow);
@@ -268,10 +264,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onGetBikingRouteResult(BikingRouteResult result) {
             if (result.getRouteLines() != null && result.getRouteLines().size() > 0) {
-                routeLine = (RouteLine) result.getRouteLines().get(0);
+                routeLine = result.getRouteLines().get(0);
                 BikingRouteOverlay overlay = new BikingRouteOverlay(baiduMap);
                 baiduMap.setOnMarkerClickListener(overlay);
-                overlay.setData((BikingRouteLine) result.getRouteLines().get(0));
+                overlay.setData(result.getRouteLines().get(0));
                 overlay.addToMap();
                 overlay.zoomToSpan();
                 baiduMap.showInfoWindow(infoWindow);
