@@ -94,8 +94,7 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
             else {
                 // Numbers of five or more characters show their last five. For example, a 16-digit
                 // number gives substring(11, 16), and a 5-character number shows whole.
-                String s = bank.getCard_number().substring(bank.getCard_number().length() - 5, bank.getCard_number().length());
-                numberView.setText(s);
+                numberView.setText(bank.getCard_number().substring(bank.getCard_number().length() - 5, bank.getCard_number().length()));
             }
         }
     }

@@ -105,8 +105,7 @@ public class JobManagerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.txt_job_manager_customer_service_telephone:
                 //客服电话
                 callCustomerService();

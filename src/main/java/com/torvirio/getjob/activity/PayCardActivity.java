@@ -164,8 +164,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
             bankName.setText("添加工资卡");
         }else{
             // Label format is name plus the last four digits, e.g. "Name(7890)".
-            String name=bank.getData().getName()+"("+maskCardNumber(bank.getData().getCard_number())+")";
-            bankName.setText(name);
+            bankName.setText(bank.getData().getName()+"("+maskCardNumber(bank.getData().getCard_number())+")");
         }
     }
 
@@ -177,8 +176,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
             public void onCardSelected(BankB bankB) {
                 // A null pick leaves both the label and selectedBank unchanged.
                 if(bankB!=null){
-                    String name=bankB.getName()+"("+maskCardNumber(bankB.getCard_number())+")";
-                    bankName.setText(name);
+                    bankName.setText(bankB.getName()+"("+maskCardNumber(bankB.getCard_number())+")");
                     selectedBank=bankB;
                 }
             }

@@ -54,12 +54,10 @@ public class SalaryDetailsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.txt_salary_details_odd_numbers) {//复制单号
+        if (v.getId() == R.id.txt_salary_details_odd_numbers) {//复制单号
             // Copies whatever text the view shows, trimmed. The toast appears even if that text is
             // empty.
-            String trim = oddNumberText.getText().toString().trim();
-            ClipboardUtils.copyText(trim,this);
+            ClipboardUtils.copyText(oddNumberText.getText().toString().trim(),this);
             showToast("交易单号复制成功");
         }
     }

@@ -137,8 +137,7 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
             public void onCardSelected(BankB bank) {
                 // A null pick leaves both the label and the current selection unchanged.
                 if(bank!=null){
-                    String s = bank.getName() + "(" + maskCardNumber(bank.getCard_number()) + ")";
-                    bankText.setText(s);
+                    bankText.setText(bank.getName() + "(" + maskCardNumber(bank.getCard_number()) + ")");
                     selectedBank = bank;
                 }
             }
