@@ -43,7 +43,7 @@ public class BaseActivity extends SimpleCoreActivity {
             // API 19–20 cannot color the status bar, so it is only made translucent.
             winParams.flags = winParams.flags | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
-        if (Build.VERSION.SDK_INT >= 23) { // This is the way that Android only changes the status bar icons (color) in Android 6.0+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // This is the way that Android only changes the status bar icons (color) in Android 6.0+
             // setSystemUiVisibility replaces the earlier flags. On 23+ the result is a fullscreen
             // layout with dark status-bar icons and no LAYOUT_STABLE.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -41,11 +41,11 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         loanText = (TextView) findViewById(R.id.txt_member_center_seconds_loan);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void initStatusBar() {
         // On API 19 and above the status bar is translucent, so the root layout is padded by its
         // height to keep content below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatusBar();
             findViewById(R.id.layoutAll).setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
         }

@@ -133,7 +133,7 @@ public class PlaceInterviewActivity extends BaseActivity
         if (view.getId() == R.id.txt_pace_interview_view_line){
             // From API 23 on, both fine and coarse location must be granted at runtime. Below that
             // they are granted at install, so locating starts directly.
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 if (ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         &&

@@ -141,7 +141,7 @@ public class UploadIdentityActivity extends CameraActivity implements View.OnCli
     public void pickImage() {
         // SDK levels above 22, that is API 23 and later, need the camera permission granted at
         // runtime. Capture resumes in onRequestPermissionsResult().
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startCapture();
             } else {
