@@ -140,9 +140,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
      * The title line shows site.city. MyAppointmentActivity fills that field with the position
      * name, not a city.
      */
-    private void fillInfoWindow(View conver){
-        TextView name = (TextView) conver.findViewById(R.id.txt_popu_map_name);
-        TextView address = (TextView) conver.findViewById(R.id.txt_popu_map_name_address);
+    private void fillInfoWindow(View convertView){
+        TextView name = (TextView) convertView.findViewById(R.id.txt_popu_map_name);
+        TextView address = (TextView) convertView.findViewById(R.id.txt_popu_map_name_address);
         if(site!=null){
             name.setText(site.city);
             address.setText(site.address);

@@ -123,9 +123,9 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         } else if (v.getId() == R.id.txt_reservation_back_man) {
-            BaseForm intent = new BaseForm();
-            intent.isOpenNewTask = true;
-            openActivityWithParam(MainActivity.class, intent);
+            BaseForm form = new BaseForm();
+            form.isOpenNewTask = true;
+            openActivityWithParam(MainActivity.class, form);
             // Finishing after the start leaves this screen off the back stack.
             finish();
 
