@@ -28,16 +28,16 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
 
     private View addBankView;
     private TextView perDiemView;
-    private BankSummaryPresenter presenter4;
+    private BankSummaryPresenter presenter;
     private BankAdapter bankAdapter;
     private UserB currentUser;
     private NoScrollListView bankListView;
 
     @Override
     public Presenter createPresenter() {
-        // Returns the same lazily created presenter as updateAppState, so the framework and
+        // Returns the same lazily created presenter as getPresenter, so the framework and
         // onResume share one instance.
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
                 // The list has no header rows, so the position indexes the adapter data directly.
                 // The chosen card is passed on as the intent param that BankManagementActivity
                 // reads.
-                BankB b = (BankB) bankAdapter.getData().get(i);
+                BankB b = bankAdapter.getData().get(i);
                 openActivityWithParam(BankManagementActivity.class, b);
 
             }
@@ -80,11 +80,11 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         // Refresh the user and the card list each time the screen comes back, also when it was
         // recreated from saved state
-        if (presenter4 != null) {
+        if (presenter != null) {
             // onClick reads the verification flag from this user, so the user is refreshed along
             // with the card list.
             currentUser = AppController.getController().getCurrentUser();
-            presenter4.loadBankSummary();
+            presenter.loadBankSummary();
         }
     }
 
@@ -111,11 +111,11 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Creates the presenter once; later calls return the same object.
      */
-    public BankSummaryPresenter updateAppState() {
-        if (presenter4 == null) {
-            presenter4 = new BankSummaryPresenter(this);
+    public BankSummaryPresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new BankSummaryPresenter(this);
         }
-        return presenter4;
+        return presenter;
     }
 
     @Override

@@ -26,12 +26,12 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
     private TextView numberView;
     private TextView unbindView;
     private BankB bank;
-    private ProtocolPresenter presenter5;
+    private ProtocolPresenter presenter;
     private ImageLoader imageLoader;
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -50,11 +50,11 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
         imageLoader = new ImageLoader(-1);
     }
 
-    public ProtocolPresenter updateAppState() {
-        if (presenter5 == null) {
-            presenter5 = new ProtocolPresenter(this);
+    public ProtocolPresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new ProtocolPresenter(this);
         }
-        return this.presenter5;
+        return this.presenter;
     }
 
     @Override
@@ -94,8 +94,7 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
             else {
                 // Numbers of five or more characters show their last five. For example, a 16-digit
                 // number gives substring(11, 16), and a 5-character number shows whole.
-                String s = bank.getCard_number().substring(bank.getCard_number().length() - 5, bank.getCard_number().length());
-                numberView.setText(s);
+                numberView.setText(bank.getCard_number().substring(bank.getCard_number().length() - 5, bank.getCard_number().length()));
             }
         }
     }
@@ -106,7 +105,7 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
             case R.id.txt_bank_mange_de:
                 // Sends the card number to submitFeedback. The screen closes when the view's
                 // onAddClick callback fires.
-                presenter5.submitFeedback(bank.getCard_number());
+                presenter.submitFeedback(bank.getCard_number());
                 break;
             default:
                 break;

@@ -23,13 +23,13 @@ import com.torvirio.getjob.view.PositionView;
  */
 public class SearchResultActivity extends BaseActivity implements PositionView {
 
-    private PositionListPresenter position_l_presenter;
+    private PositionListPresenter presenter;
 
     private View backView;
 
-    private TextView edt;
+    private TextView keywordText;
 
-    private View resultLay;
+    private View noResultView;
 
 
     private FindJobAdapter adapter;
@@ -39,7 +39,7 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -48,19 +48,19 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
         setContentView(R.layout.activity_search_result);
         super.setContentLayout(savedInstanceState);
         backView = findViewById(R.id.ll_searchroom_back);
-        edt = (TextView) findViewById(R.id.edt_searchroom_input);
-        resultLay = findViewById(R.id.layout_serch_result_not);
+        keywordText = (TextView) findViewById(R.id.edt_searchroom_input);
+        noResultView = findViewById(R.id.layout_serch_result_not);
         listView = (PullToRefreshListView) findViewById(R.id.list_serch_result);
         // Used for every search call and for the header text.
         searchB = (SearchB) getIntentParam();
 
     }
 
-    public PositionListPresenter updateAppState() {
-        if (position_l_presenter == null) {
-            position_l_presenter = new PositionListPresenter(this);
+    public PositionListPresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new PositionListPresenter(this);
         }
-        return position_l_presenter;
+        return presenter;
     }
 
     @Override
@@ -69,16 +69,16 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
         adapter = new FindJobAdapter(this);
         listView.setAdapter(adapter);
         // Runs after the adapter is set, so showPosition always has an adapter to fill.
-        position_l_presenter.search(searchB);
+        presenter.search(searchB);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                position_l_presenter.search(searchB);
+                presenter.search(searchB);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                position_l_presenter.loadMore();
+                presenter.loadMore();
             }
         });
 
@@ -102,7 +102,7 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
                 finish();
             }
         });
-        edt.setText(searchB.name);
+        keywordText.setText(searchB.name);
     }
 
     private PullToRefreshListView listView;
@@ -118,12 +118,12 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
     public void showPosition(PositionP p) {
         // When isHasMore() is true, the response replaces the list, and an empty or missing list
         // shows the no-result layout instead.
-        if (position_l_presenter.isHasMore()) {
+        if (presenter.isHasMore()) {
             if (null == p.getData() || p.getData().size() == 0) {
-                resultLay.setVisibility(View.VISIBLE);
+                noResultView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
-                resultLay.setVisibility(View.GONE);
+                noResultView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 adapter.setData(p.getData());
             }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class WeeklyPayActivity extends BaseActivity implements View.OnClickListener, BankCardView {
     /**
-     * Created lazily by updateAppState so every caller shares one presenter.
+     * Created lazily by getPresenter so every caller shares one presenter.
      */
     private BankPresenter presenter;
     private View bankLayout;
@@ -32,7 +32,7 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public Presenter createPresenter() {
-        return updateAppState();
+        return getPresenter();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
     /**
      * Creates the presenter on the first call only; later calls return the same instance.
      */
-    public BankPresenter updateAppState() {
+    public BankPresenter getPresenter() {
         if (presenter == null) {
             presenter = new BankPresenter(this);
         }
@@ -131,14 +131,13 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showBankCards(List<BankB> banks) {
-        WageCardDialog wallet = new WageCardDialog(this, banks);
-        wallet.setListener(new WageCardDialog.WageCardListener() {
+        WageCardDialog dialog = new WageCardDialog(this, banks);
+        dialog.setListener(new WageCardDialog.WageCardListener() {
             @Override
             public void onCardSelected(BankB bank) {
                 // A null pick leaves both the label and the current selection unchanged.
                 if(bank!=null){
-                    String s = bank.getName() + "(" + maskCardNumber(bank.getCard_number()) + ")";
-                    bankText.setText(s);
+                    bankText.setText(bank.getName() + "(" + maskCardNumber(bank.getCard_number()) + ")");
                     selectedBank = bank;
                 }
             }
@@ -148,16 +147,16 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
                 openActivity(BindingCardsActivity.class);
             }
         });
-        wallet.show();
+        dialog.show();
     }
 
     /**
      * Returns only the last four characters, e.g. "6222021234" gives "1234"; null or empty is
      * returned as is.
      */
-    private String maskCardNumber(String max) {
-        if (TextUtils.isEmpty(max))
-            return max;
-        return max.substring(max.length() - 4, max.length());
+    private String maskCardNumber(String cardNumber) {
+        if (TextUtils.isEmpty(cardNumber))
+            return cardNumber;
+        return cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
     }
 }
