@@ -115,10 +115,10 @@ public class ChoiceBankAdapter extends BaseAdapter {
      * Last four characters only, e.g. "6222021234" gives "1234"; null, empty or shorter numbers are
      * returned as is.
      */
-    private String maskCardNumber(String max) {
-        if (TextUtils.isEmpty(max) || max.length() < 4)
-            return max;
-        return max.substring(max.length() - 4, max.length());
+    private String maskCardNumber(String cardNumber) {
+        if (TextUtils.isEmpty(cardNumber) || cardNumber.length() < 4)
+            return cardNumber;
+        return cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
     }
 
     class ChoiceBankViewHolder {
