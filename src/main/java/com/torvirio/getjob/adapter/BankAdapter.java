@@ -103,8 +103,7 @@ public class BankAdapter extends BaseAdapter {
             if (bankB.getCard_number().length() <= 4) {
                 holder.cardNumText.setText(bankB.getCard_number());
             } else {
-                String num = bankB.getCard_number().substring(bankB.getCard_number().length() - 4, bankB.getCard_number().length());
-                holder.cardNumText.setText(num);
+                holder.cardNumText.setText(bankB.getCard_number().substring(bankB.getCard_number().length() - 4, bankB.getCard_number().length()));
             }
         } else {
             holder.cardNumText.setText("");
