@@ -78,8 +78,6 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
         }
         holder.addressView.setText(site.getAddress());
         holder.dressNameView.setText(site.getPosition_name());
-        StringBuffer buffer = new StringBuffer();
-        buffer.append("面试时间:");
         // Only the first time slot is shown, formatted as HH:mm. A null or empty array clears the
         // time text.
         if (site.getTime() != null && site.getTime().length > 0) {
