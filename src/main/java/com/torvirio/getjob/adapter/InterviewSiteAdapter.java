@@ -77,7 +77,7 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
             imageLoader.loadImage(null, holder.iconView, R.drawable.seach_job_preloading);
         }
         holder.addressView.setText(site.getAddress());
-        holder.dressNameView.setText(site.getPosition_name());
+        holder.positionNameView.setText(site.getPosition_name());
         // Only the first time slot is shown, formatted as HH:mm. A null or empty array clears the
         // time text.
         if (site.getTime() != null && site.getTime().length > 0) {
@@ -113,12 +113,12 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
 
     class InterviewSiteHolder {
         private View rootView;
-        private TextView dressNameView, timeView, addressView, lineView, distanceView;
+        private TextView positionNameView, timeView, addressView, lineView, distanceView;
         private CircleImageView iconView;
 
         public InterviewSiteHolder(View itemView) {
             rootView = itemView.findViewById(R.id.view_item_place_all);
-            dressNameView = (TextView) itemView.findViewById(R.id.txt_pace_interview_dress_name);
+            positionNameView = (TextView) itemView.findViewById(R.id.txt_pace_interview_dress_name);
             timeView = (TextView) itemView.findViewById(R.id.txt_pace_interview_time);
             addressView = (TextView) itemView.findViewById(R.id.txt_pace_interview_dress);
             distanceView = (TextView) itemView.findViewById(R.id.txt_pace_interview_distance);
