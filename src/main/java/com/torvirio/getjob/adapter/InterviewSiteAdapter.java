@@ -90,8 +90,8 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
 
 
         // Both clickable views carry the site so onClick can pass it on.
-        holder.lineView.setTag(site);
-        holder.lineView.setOnClickListener(this);
+        holder.routeView.setTag(site);
+        holder.routeView.setOnClickListener(this);
 
         holder.rootView.setTag(site);
         holder.rootView.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
 
     class InterviewSiteHolder {
         private View rootView;
-        private TextView positionNameView, timeView, addressView, lineView, distanceView;
+        private TextView positionNameView, timeView, addressView, routeView, distanceView;
         private CircleImageView iconView;
 
         public InterviewSiteHolder(View itemView) {
@@ -122,7 +122,7 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
             timeView = (TextView) itemView.findViewById(R.id.txt_pace_interview_time);
             addressView = (TextView) itemView.findViewById(R.id.txt_pace_interview_dress);
             distanceView = (TextView) itemView.findViewById(R.id.txt_pace_interview_distance);
-            lineView = (TextView) itemView.findViewById(R.id.txt_pace_interview_view_line);//查看路线的按钮
+            routeView = (TextView) itemView.findViewById(R.id.txt_pace_interview_view_line);//查看路线的按钮
 
             iconView = (CircleImageView) itemView.findViewById(R.id.image_pace_interview_iocn);
         }
