@@ -26,18 +26,18 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
     private InterviewSiteClickListener callback;
 
     /**
-     * mlist must not be null; its items are copied into the adapter's own list.
+     * sites must not be null; its items are copied into the adapter's own list.
      */
-    public InterviewSiteAdapter(List<InterviewSiteB> mlist, InterviewSiteClickListener callback) {
+    public InterviewSiteAdapter(List<InterviewSiteB> sites, InterviewSiteClickListener callback) {
         this.callback = callback;
-        sites.addAll(mlist);
+        this.sites.addAll(sites);
         // Default placeholder. loadImage also passes the same drawable on every bind.
         imageLoader = new ImageLoader(R.drawable.seach_job_preloading);
     }
 
-    public void setSites(List<InterviewSiteB> mList) {
+    public void setSites(List<InterviewSiteB> sites) {
         this.sites.clear();
-        this.sites.addAll(mList);
+        this.sites.addAll(sites);
         notifyDataSetChanged();
     }
 
