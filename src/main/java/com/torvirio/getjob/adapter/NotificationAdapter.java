@@ -20,8 +20,8 @@ public class NotificationAdapter extends BaseAdapter {
      */
     private List<NotificationB> notifications;
 
-    public NotificationAdapter(List<NotificationB> ns) {
-        notifications = ns;
+    public NotificationAdapter(List<NotificationB> notifications) {
+        this.notifications = notifications;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class NotificationAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NotificationB n = notifications.get(position);
+        NotificationB notification = notifications.get(position);
 
         NotificationHolder holder;
         if (convertView == null) {
@@ -55,10 +55,10 @@ public class NotificationAdapter extends BaseAdapter {
 
         // The time view shows created_at reformatted to month-day, while the date view below shows
         // the raw created_at string.
-        holder.timeView.setText(ClipboardUtils.formatDate(n.getCreated_at(), "MM-dd"));
-        holder.dateView.setText(n.getCreated_at());
-        holder.titleView.setText(n.getTitle());
-        holder.contentView.setText(n.getContent());
+        holder.timeView.setText(ClipboardUtils.formatDate(notification.getCreated_at(), "MM-dd"));
+        holder.dateView.setText(notification.getCreated_at());
+        holder.titleView.setText(notification.getTitle());
+        holder.contentView.setText(notification.getContent());
 
         return convertView;
     }
