@@ -70,8 +70,7 @@ public class JobSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type inflates the same layout.
         View itemView = LayoutInflater.from(activity).inflate(R.layout.item_search_job_list, parent, false);
-        JobViewHolder holder = new JobViewHolder(itemView);
-        return holder;
+        return new JobViewHolder(itemView);
     }
 
     @Override
