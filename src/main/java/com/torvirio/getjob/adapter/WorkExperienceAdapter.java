@@ -19,13 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows work experience rows followed by one trailing "add" row, whose type is TYPE_UP.
+ * Shows work experience rows followed by one trailing "add" row, whose type is TYPE_ADD.
  */
 public class WorkExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<WorkExperienceB> items;
     private Context context;
-    private static final int TYPE_UP = 1;
+    private static final int TYPE_ADD = 1;
     private static final int TYPE_ITEM = 0;
     private WorkExperienceListener listener;
     private ImageLoader imageLoader;
@@ -42,7 +42,7 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The extra entry drives the add row and is always last, so getItemCount is the real
         // entries plus one.
         WorkExperienceB e = new WorkExperienceB();
-        e.setType(TYPE_UP);
+        e.setType(TYPE_ADD);
         this.items.add(e);
     }
 
@@ -55,7 +55,7 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         items.clear();
         items.addAll(newItems);
         WorkExperienceB e = new WorkExperienceB();
-        e.setType(TYPE_UP);
+        e.setType(TYPE_ADD);
         items.add(e);
         notifyDataSetChanged();
     }
@@ -64,7 +64,7 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // Any type other than TYPE_UP is inflated as an experience row. onBindViewHolder only
+        // Any type other than TYPE_ADD is inflated as an experience row. onBindViewHolder only
         // fills TYPE_ITEM (0), so entries from the caller must report 0 to show data.
         switch (viewType) {
 
@@ -74,7 +74,7 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return new ExperienceHolder(view);
             }
 
-            case TYPE_UP: {
+            case TYPE_ADD: {
 
                 View v = LayoutInflater.from(context).inflate(R.layout.layout_work_experience_up, parent, false);
                 return new AddHolder(v);
@@ -133,7 +133,7 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 break;
             }
 
-            case TYPE_UP: {
+            case TYPE_ADD: {
 
                 final AddHolder addHolder = (AddHolder) holder;
                 // The size includes the add row, so 3 means two real entries. From that count on,
