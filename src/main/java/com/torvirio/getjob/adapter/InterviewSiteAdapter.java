@@ -26,18 +26,18 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
     private InterviewSiteClickListener callback;
 
     /**
-     * mlist must not be null; its items are copied into the adapter's own list.
+     * sites must not be null; its items are copied into the adapter's own list.
      */
-    public InterviewSiteAdapter(List<InterviewSiteB> mlist, InterviewSiteClickListener callback) {
+    public InterviewSiteAdapter(List<InterviewSiteB> sites, InterviewSiteClickListener callback) {
         this.callback = callback;
-        sites.addAll(mlist);
+        this.sites.addAll(sites);
         // Default placeholder. loadImage also passes the same drawable on every bind.
         imageLoader = new ImageLoader(R.drawable.seach_job_preloading);
     }
 
-    public void setSites(List<InterviewSiteB> mList) {
+    public void setSites(List<InterviewSiteB> sites) {
         this.sites.clear();
-        this.sites.addAll(mList);
+        this.sites.addAll(sites);
         notifyDataSetChanged();
     }
 
@@ -77,9 +77,7 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
             imageLoader.loadImage(null, holder.iconView, R.drawable.seach_job_preloading);
         }
         holder.addressView.setText(site.getAddress());
-        holder.dressNameView.setText(site.getPosition_name());
-        StringBuffer buffer = new StringBuffer();
-        buffer.append("面试时间:");
+        holder.positionNameView.setText(site.getPosition_name());
         // Only the first time slot is shown, formatted as HH:mm. A null or empty array clears the
         // time text.
         if (site.getTime() != null && site.getTime().length > 0) {
@@ -92,8 +90,8 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
 
 
         // Both clickable views carry the site so onClick can pass it on.
-        holder.lineView.setTag(site);
-        holder.lineView.setOnClickListener(this);
+        holder.routeView.setTag(site);
+        holder.routeView.setOnClickListener(this);
 
         holder.rootView.setTag(site);
         holder.rootView.setOnClickListener(this);
@@ -115,16 +113,16 @@ public class InterviewSiteAdapter extends BaseAdapter implements View.OnClickLis
 
     class InterviewSiteHolder {
         private View rootView;
-        private TextView dressNameView, timeView, addressView, lineView, distanceView;
+        private TextView positionNameView, timeView, addressView, routeView, distanceView;
         private CircleImageView iconView;
 
         public InterviewSiteHolder(View itemView) {
             rootView = itemView.findViewById(R.id.view_item_place_all);
-            dressNameView = (TextView) itemView.findViewById(R.id.txt_pace_interview_dress_name);
+            positionNameView = (TextView) itemView.findViewById(R.id.txt_pace_interview_dress_name);
             timeView = (TextView) itemView.findViewById(R.id.txt_pace_interview_time);
             addressView = (TextView) itemView.findViewById(R.id.txt_pace_interview_dress);
             distanceView = (TextView) itemView.findViewById(R.id.txt_pace_interview_distance);
-            lineView = (TextView) itemView.findViewById(R.id.txt_pace_interview_view_line);//查看路线的按钮
+            routeView = (TextView) itemView.findViewById(R.id.txt_pace_interview_view_line);//查看路线的按钮
 
             iconView = (CircleImageView) itemView.findViewById(R.id.image_pace_interview_iocn);
         }
