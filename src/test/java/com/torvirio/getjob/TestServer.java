@@ -41,7 +41,7 @@ public final class TestServer {
         api.saveUser(null); // a fresh process holds no user from an earlier test
         VerificationCodeB code = call(cb -> api.getVerificationCode(phone, cb));
         TestServer.<RegistrationB>call(cb -> api.register(phone, "secret12", code.getData().getKey(), ApiServer.lastCode(phone), cb));
-        api.register(phone, "secret12", new DataCallback<RegistrationB>());
+        api.login(phone, "secret12", new DataCallback<RegistrationB>());
         await(() -> UserManager.getInstance().isLoggedIn());
     }
 

@@ -216,7 +216,7 @@ public class PassLogonActivity extends BaseActivity implements View.OnClickListe
         }
         // token is set in showError. It stays "" if no code request has returned one on this
         // screen.
-        presenter.register(phone,token,code);
+        presenter.loginByCode(phone,token,code);
     }
 
 

@@ -43,9 +43,9 @@ public interface ApiService {
 
     void getVerificationCode(String phone, DataCallback<VerificationCodeB> callbackk);
 
-    void register(String phone, String password, DataCallback<RegistrationB> callbackk);
+    void login(String phone, String password, DataCallback<RegistrationB> callbackk);
 
-    void register(String phone, String verification_key, String verification_code, DataCallback<RegistrationB> callbackk);
+    void loginByCode(String phone, String verification_key, String verification_code, DataCallback<RegistrationB> callbackk);
 
     void resetPassword(String phone, String verification_key, String verification_code, DataCallback<GeneralResultP> callbackk);
 
@@ -139,10 +139,6 @@ public interface ApiService {
 
     void saveInterview(InterviewP page, String type, DataCallback<InterviewP> callbackk);
 
-
-    default void login(String phone, String password, DataCallback<RegistrationB> callback) {
-        register(phone, password, callback);
-    }
 
     default void requestUserInfo(DataCallback<UserP> callback) {
         getUserProfile(callback);

@@ -48,9 +48,9 @@ public class RegisterPresenter extends Presenter {
     }
 
     // 注册
-    public void register(String phone, String verifyCode, String password, String referral) {
+    public void register(String phone, String password, String verification_key, String verification_code) {
         view.showProgress();
-        controller.register(phone, verifyCode, password, referral, new DataCallback<RegistrationB>() {
+        controller.register(phone, password, verification_key, verification_code, new DataCallback<RegistrationB>() {
             @Override
             public void dataCallback(RegistrationB object) {
                 super.dataCallback(object);

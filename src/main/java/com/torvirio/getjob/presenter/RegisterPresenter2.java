@@ -57,9 +57,9 @@ public class RegisterPresenter2 extends Presenter {
      * On success this chains into loadUserInfo, so the view is notified only after the profile
      * request also succeeds. A null result ends silently, with progress hidden.
      */
-    public void register(String mobile, String password, String code) {
+    public void loginByCode(String mobile, String verificationKey, String code) {
         view.showProgress();
-        api.register(mobile, password, code, new DataCallback<RegistrationB>() {
+        api.loginByCode(mobile, verificationKey, code, new DataCallback<RegistrationB>() {
             @Override
             public void dataCallback(RegistrationB result) {
                 super.dataCallback(result);
@@ -83,12 +83,9 @@ public class RegisterPresenter2 extends Presenter {
         });
     }
 
-    /**
-     * Here the password comes before the mobile number, the reverse of register.
-     */
-    public void login(String password, String mobile) {
+    public void login(String mobile, String password) {
         view.showProgress();
-        api.login(password, mobile, new DataCallback<RegistrationB>() {
+        api.login(mobile, password, new DataCallback<RegistrationB>() {
             @Override
             public void dataCallback(RegistrationB result) {
                 super.dataCallback(result);

@@ -40,18 +40,18 @@ public class UserServiceImplTest {
         RegistrationB registered = call(cb -> api.register(phone, "secret12", key, ApiServer.lastCode(phone), cb));
         assertTrue(registered.getMessage(), registered.isErrorNone());
 
-        RegistrationB wrong = call(cb -> api.register(phone, "wrongpass", cb));
+        RegistrationB wrong = call(cb -> api.login(phone, "wrongpass", cb));
         assertFalse(wrong.isErrorNone());
         assertFalse(wrong.getMessage().isEmpty());
 
-        RegistrationB login = call(cb -> api.register(phone, "secret12", cb));
+        RegistrationB login = call(cb -> api.login(phone, "secret12", cb));
         assertEquals(login.getMessage(), 246, login.getStatus_code()); // signed in, profile still to complete
         assertTrue(UserManager.getInstance().isLoggedIn());
         UserP user = call(cb -> api.getUserProfile(cb));
         assertEquals(phone, user.getData().getPhone());
 
         VerificationCodeB again = call(cb -> api.getVerificationCode(phone, cb));
-        RegistrationB byCode = call(cb -> api.register(phone, again.getData().getKey(), ApiServer.lastCode(phone), cb));
+        RegistrationB byCode = call(cb -> api.loginByCode(phone, again.getData().getKey(), ApiServer.lastCode(phone), cb));
         assertEquals(byCode.getMessage(), 246, byCode.getStatus_code());
     }
 

@@ -87,7 +87,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void register(String phone, String password, DataCallback<RegistrationB> callbackk) {
+    public void login(String phone, String password, DataCallback<RegistrationB> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         // This logs in through /api/authorizations with type 1, so only the password is sent and
         // the key and code are left blank.
@@ -96,7 +96,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void register(String phone, String verification_key, String verification_code, DataCallback<RegistrationB> callbackk) {
+    public void loginByCode(String phone, String verification_key, String verification_code, DataCallback<RegistrationB> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         // Type 2 makes authorize send the key and code instead of a password.
         authorize(phone, 2, "", verification_key, verification_code, callbackk);
