@@ -355,7 +355,7 @@ public class MeJobsTest {
     @Test
     public void followedPositionOpensItsDetail() throws Exception {
         user("13710100012", false);
-        call(BaseProtocol.class, cb -> api.cancelInterview("7", cb));
+        call(BaseProtocol.class, cb -> api.toggleFollow("7", cb));
         MyConcernActivity follows = start(MyConcernActivity.class, null).get();
         PullToRefreshListView list = (PullToRefreshListView) follows.findViewById(R.id.list_my_information);
         TestServer.await(() -> rows(list) == 1);

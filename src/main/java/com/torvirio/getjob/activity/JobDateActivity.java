@@ -430,7 +430,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.image_job_date_collection:
                 if (checkLoginAndProfile()) {
-                    presenter9.deletePosition(params.getValue());
+                    presenter9.toggleFollow(params.getValue());
                 }
                 break;
             case R.id.image_job_date_share:

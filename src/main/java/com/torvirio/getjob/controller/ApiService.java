@@ -77,7 +77,7 @@ public interface ApiService {
 
     void getAdminUser(DataCallback<AdminUserP> callbackk);
 
-    void cancelInterview(String positionId, DataCallback<BaseProtocol> callbackk);
+    void toggleFollow(String positionId, DataCallback<BaseProtocol> callbackk);
 
     void getInterviewSite(String positionId, DataCallback<InterviewSiteP> callbackk);
 
@@ -85,7 +85,7 @@ public interface ApiService {
 
     void getNotifications(String type, DataCallback<NotificationP> callbackk);
 
-    void applyPosition(PositionP page, DataCallback<PositionP> callbackk);
+    void getFollowedPositions(PositionP page, DataCallback<PositionP> callbackk);
 
     void logout(DataCallback<BaseProtocol> callbackk);
 

@@ -11,7 +11,7 @@ import com.torvirio.getjob.controller.AppController;
 import com.torvirio.getjob.view.PositionDetailView;
 
 /**
- * Presenter for one position: detail, removal, contact user and publishing.
+ * Presenter for one position: detail, following, contact user and publishing.
  */
 public class PositionDetailPresenter extends Presenter {
     private PositionDetailView view;
@@ -47,18 +47,18 @@ public class PositionDetailPresenter extends Presenter {
         });
     }
 
-    public void deletePosition(String positionId) {
+    public void toggleFollow(String positionId) {
         view.showProgress();
-        controller.cancelInterview(positionId, new DataCallback<BaseProtocol>() {
+        controller.toggleFollow(positionId, new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 view.hideProgress();
                 // The server message is shown after both success and failure. On success
-                // showDeleteSuccess runs first.
+                // toggleCollection runs first.
                 super.dataCallback(result);
                 if (checkResult(result, false)) {
                     if (result.isErrorNone()) {
-                        view.showDeleteSuccess();
+                        view.toggleCollection();
                     }
                     view.showMessage(result.getMessage());
                 }

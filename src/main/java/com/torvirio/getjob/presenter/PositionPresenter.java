@@ -52,8 +52,8 @@ public class PositionPresenter extends Presenter {
         this.firstPage = true;
         view.showProgress();
         // The cast gives null the PositionP type, so overload resolution takes the PositionP
-        // version of applyPosition.
-        controller.applyPosition((PositionP) null, positionCallback);
+        // version of getFollowedPositions.
+        controller.getFollowedPositions((PositionP) null, positionCallback);
     }
 
     public void initCallback() {
@@ -87,7 +87,7 @@ public class PositionPresenter extends Presenter {
         } else {
             this.firstPage = false;
             view.showProgress();
-            controller.applyPosition(lastResult, positionCallback);
+            controller.getFollowedPositions(lastResult, positionCallback);
         }
     }
 }

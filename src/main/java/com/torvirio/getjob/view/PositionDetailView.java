@@ -20,9 +20,4 @@ public interface PositionDetailView extends BaseView {
     void toggleCollection();
 
     void showEmpty();
-
-    /** The position was removed from the user's follows: the collection icon toggles. */
-    default void showDeleteSuccess() {
-        toggleCollection();
-    }
 }

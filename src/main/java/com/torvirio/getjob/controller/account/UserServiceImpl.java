@@ -398,7 +398,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void cancelInterview(String positionId, final DataCallback<BaseProtocol> callbackk) {
+    public void toggleFollow(String positionId, final DataCallback<BaseProtocol> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/userFollows");
         List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -444,7 +444,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void applyPosition(PositionP page, DataCallback<PositionP> callbackk) {
+    public void getFollowedPositions(PositionP page, DataCallback<PositionP> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/userFollows");
         StringBuffer buffer = new StringBuffer();
