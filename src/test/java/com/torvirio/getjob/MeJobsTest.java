@@ -309,8 +309,8 @@ public class MeJobsTest {
     @Test
     public void workHistoryAddsAPositionAndHidesTheAddRowAtTwo() throws Exception {
         user("13710100011", false);
-        call(BaseProtocol.class, cb -> api.saveWorkExperience("1", "", "", cb));
-        call(BaseProtocol.class, cb -> api.saveWorkExperience("3", "", "", cb));
+        call(BaseProtocol.class, cb -> api.bookInterview("1", "", "", cb));
+        call(BaseProtocol.class, cb -> api.bookInterview("3", "", "", cb));
         ActivityController<WorkExperienceActivity> work = start(WorkExperienceActivity.class, null);
         RecyclerView list = (RecyclerView) work.get().findViewById(R.id.listView_work_experience);
         TestServer.await(() -> list.getAdapter() != null);
@@ -369,7 +369,7 @@ public class MeJobsTest {
     @Test
     public void cancelledInterviewLeavesTheList() throws Exception {
         user("13710100013", false);
-        call(BaseProtocol.class, cb -> api.saveWorkExperience("2", "1", "", cb));
+        call(BaseProtocol.class, cb -> api.bookInterview("2", "1", "", cb));
         MyAppointmentActivity mine = start(MyAppointmentActivity.class, null).get();
         PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.list_my_appointment);
         TestServer.await(() -> list.getRefreshableView().getAdapter() != null && rows(list) == 1);

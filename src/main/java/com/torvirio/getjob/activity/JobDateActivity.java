@@ -419,7 +419,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
                     // position id and company name (empty without a company) on to
                     // PlaceInterviewActivity.
                     if (TextUtils.equals(detail.has_interview_site, "0")) {
-                        presenter9.publishPosition(detail.getId());
+                        presenter9.signUp(detail.getId());
                     } else {
                         BaseForm param = new BaseForm();
                         param.id = params.getValue();

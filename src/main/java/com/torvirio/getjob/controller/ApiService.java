@@ -103,7 +103,7 @@ public interface ApiService {
 
     void getInterviews(DataCallback<InterviewP> callbackk);
 
-    void deleteBankCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
+    void cancelInterview(String interviewId, DataCallback<BaseProtocol> callbackk);
 
     void getWorkExperiences(DataCallback<WorkExperienceP> callbackk);
 
@@ -111,7 +111,7 @@ public interface ApiService {
 
     void uploadIdCard(String companyid, String certid, String certno, byte[] imageBytes, DataCallback<BaseProtocol> callbackk);
 
-    void saveWorkExperience(String positionid, String interview_site_id, String interview_at, DataCallback<BaseProtocol> callbackk);
+    void bookInterview(String positionid, String interview_site_id, String interview_at, DataCallback<BaseProtocol> callbackk);
 
     void submitTransaction(String type, TransactionP page, DataCallback<TransactionP> callbackk);
 
@@ -121,7 +121,7 @@ public interface ApiService {
 
     void rejectInterview(String cardnumber, DataCallback<BaseProtocol> callbackk);
 
-    void saveInterview(InterviewP page, DataCallback<InterviewP> callbackk);
+    void getWaitingInterviews(InterviewP page, DataCallback<InterviewP> callbackk);
 
     void getKeys(DataCallback<keysP> callbackk);
 
@@ -137,7 +137,7 @@ public interface ApiService {
 
     void changePassword(String amount, String userbankid, DataCallback<BaseProtocol> callbackk);
 
-    void saveInterview(InterviewP page, String type, DataCallback<InterviewP> callbackk);
+    void getTransferRecords(InterviewP page, String type, DataCallback<InterviewP> callbackk);
 
 
     default void requestUserInfo(DataCallback<UserP> callback) {

@@ -53,7 +53,7 @@ public class InterviewListPresenter extends Presenter {
         // old pages instead of starting over.
         this.lastResult = null;
         this.firstPage = true;
-        controller.saveInterview(lastResult, callback);
+        controller.getWaitingInterviews(lastResult, callback);
         view.showProgress();
     }
 
@@ -86,7 +86,7 @@ public class InterviewListPresenter extends Presenter {
         } else {
             this.firstPage = false;
             view.showProgress();
-            controller.saveInterview(lastResult, callback);
+            controller.getWaitingInterviews(lastResult, callback);
         }
     }
 }

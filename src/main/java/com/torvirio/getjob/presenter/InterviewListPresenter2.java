@@ -49,7 +49,7 @@ public class InterviewListPresenter2 extends Presenter{
         // 重新初始化第一页的数据
         lastResponse = null;
         loading = true;
-        api.saveInterview(null, "2", callback);
+        api.getTransferRecords(null, "2", callback);
         view.showProgress();
     }
 
@@ -92,7 +92,7 @@ public class InterviewListPresenter2 extends Presenter{
         {
             loading = false;
             view.showProgress();
-            api.saveInterview(lastResponse, "2", callback);
+            api.getTransferRecords(lastResponse, "2", callback);
         } else {
             noMoreHandler.sendEmptyMessage(0);
         }

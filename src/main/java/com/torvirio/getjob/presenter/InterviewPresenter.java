@@ -49,11 +49,11 @@ public class InterviewPresenter extends Presenter {
     }
 
     /**
-     * On success only onAddClick is called. The list is not reloaded here.
+     * On success only refreshInterviews is called. The list is not reloaded here.
      */
     public void cancelInterview(String interviewId) {
         view.showProgress();
-        controller.deleteBankCard(interviewId, new DataCallback<BaseProtocol>() {
+        controller.cancelInterview(interviewId, new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 super.dataCallback(result);
@@ -61,7 +61,7 @@ public class InterviewPresenter extends Presenter {
                 // A rejected result only hides progress. A server error shows its message.
                 if (checkResult(result, false)) {
                     if (result.isErrorNone()) {
-                        view.onAddClick();
+                        view.refreshInterviews();
                     } else {
                         view.showMessage(result.getMessage());
                     }

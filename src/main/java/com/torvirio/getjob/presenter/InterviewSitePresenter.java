@@ -24,9 +24,9 @@ public class InterviewSitePresenter extends Presenter {
         return view;
     }
 
-    public void loadSites(String city) {
+    public void loadSites(String positionId) {
         view.showProgress();
-        api.getInterviewSite(city, new DataCallback<InterviewSiteP>() {
+        api.getInterviewSite(positionId, new DataCallback<InterviewSiteP>() {
             @Override
             public void dataCallback(InterviewSiteP interviewSiteP) {
                 super.dataCallback(interviewSiteP);
@@ -47,12 +47,12 @@ public class InterviewSitePresenter extends Presenter {
     }
 
     /**
-     * Submits through saveWorkExperience with the three values in this order. Success is reported
+     * Submits through bookInterview with the three values in this order. Success is reported
      * as onAddClick, failure as a toast of the server message.
      */
-    public void submitSite(String enterprise_type, String enterprise_name, String city){
+    public void submitSite(String position_id, String interview_site_id, String interview_at){
         view.showProgress();
-        api.saveWorkExperience(enterprise_type, enterprise_name, city, new DataCallback<BaseProtocol>(){
+        api.bookInterview(position_id, interview_site_id, interview_at, new DataCallback<BaseProtocol>(){
 
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {

@@ -11,7 +11,7 @@ import com.torvirio.getjob.controller.AppController;
 import com.torvirio.getjob.view.PositionDetailView;
 
 /**
- * Presenter for one position: detail, following, contact user and publishing.
+ * Presenter for one position: detail, following, contact user and signing up.
  */
 public class PositionDetailPresenter extends Presenter {
     private PositionDetailView view;
@@ -87,10 +87,10 @@ public class PositionDetailPresenter extends Presenter {
         });
     }
 
-    public void publishPosition(String id) {
+    public void signUp(String id) {
         view.showProgress();
         // The two extra arguments are always sent as empty strings.
-        controller.saveWorkExperience(id, "", "", new DataCallback<BaseProtocol>() {
+        controller.bookInterview(id, "", "", new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol protocol) {
                 super.dataCallback(protocol);

@@ -19,9 +19,4 @@ public interface InterviewListView extends BaseView {
     void removeInterview(InterviewB interview);
 
     void refreshInterviews();
-
-    /** An interview was cancelled: the list is loaded again. */
-    default void onAddClick() {
-        refreshInterviews();
-    }
 }

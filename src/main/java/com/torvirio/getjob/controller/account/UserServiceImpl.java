@@ -576,12 +576,11 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void deleteBankCard(String cardnumber, final DataCallback<BaseProtocol> callbackk) {
+    public void cancelInterview(String interviewId, final DataCallback<BaseProtocol> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
-        // The cardnumber argument is sent as user_interview_id.
         String url = UserManager.getInstance().getApiUrl("/api/userInterviews/destroy");
         List<NameValuePair> list = new ArrayList<NameValuePair>();
-        NameValuePair pair = new NameValuePair("user_interview_id", cardnumber);
+        NameValuePair pair = new NameValuePair("user_interview_id", interviewId);
         list.add(pair);
         HTTPCaller.Instance().post(
                 BaseProtocol.class, url, list, callbackk);
@@ -625,7 +624,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void saveWorkExperience(String positionid, String interview_site_id, String interview_at, final DataCallback<BaseProtocol> callbackk) {
+    public void bookInterview(String positionid, String interview_site_id, String interview_at, final DataCallback<BaseProtocol> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/userInterviews");
         List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -710,7 +709,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void saveInterview(InterviewP page, DataCallback<InterviewP> callbackk) {
+    public void getWaitingInterviews(InterviewP page, DataCallback<InterviewP> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         // Paged GET of /api/userPositions/wait using the same next-page rule as searchPositions.
         String url = UserManager.getInstance().getApiUrl("/api/userPositions/wait");
@@ -845,7 +844,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void saveInterview(InterviewP page, String type, DataCallback<InterviewP> callbackk) {
+    public void getTransferRecords(InterviewP page, String type, DataCallback<InterviewP> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/transferRecords");
         StringBuffer buffer = new StringBuffer();
