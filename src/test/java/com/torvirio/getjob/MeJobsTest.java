@@ -170,7 +170,7 @@ public class MeJobsTest {
         none.findViewById(R.id.txt_weekly_pay_ok).performClick();
         assertEquals("请选择银行卡", toast());
 
-        call(BaseProtocol.class, cb -> api.confirmInterview(CARD, cb));
+        call(BaseProtocol.class, cb -> api.bindBankCard(CARD, cb));
         WeeklyPayActivity pay = start(WeeklyPayActivity.class, withdraw).get();
         TestServer.await(() -> text(pay, R.id.txt_weekly_pay_bank).equals("中国工商银行(7890)"));
         pay.findViewById(R.id.txt_weekly_pay_ok).performClick();
@@ -262,7 +262,7 @@ public class MeJobsTest {
     @Test
     public void unbindsACard() throws Exception {
         user("13710100008", true);
-        call(BaseProtocol.class, cb -> api.confirmInterview(CARD, cb));
+        call(BaseProtocol.class, cb -> api.bindBankCard(CARD, cb));
         // Recreated from its saved state, the screen still knows the user and loads the cards.
         ActivityController<BankActivity> bank = start(BankActivity.class, null).recreate();
         bank.get().findViewById(R.id.view_bank_add_bank).performClick();
@@ -285,8 +285,8 @@ public class MeJobsTest {
         assertNotNull(find(dialogView(), "请进行实名认证后才能添加工资卡"));
 
         user("13710100010", true);
-        call(BaseProtocol.class, cb -> api.confirmInterview(CARD, cb));
-        call(BaseProtocol.class, cb -> api.confirmInterview("6217001234567890", cb));
+        call(BaseProtocol.class, cb -> api.bindBankCard(CARD, cb));
+        call(BaseProtocol.class, cb -> api.bindBankCard("6217001234567890", cb));
         PayCardActivity pay = start(PayCardActivity.class, null).get();
         TestServer.await(() -> text(pay, R.id.image_pay_card_bank_name).equals("中国工商银行(7890)"));
         pay.findViewById(R.id.txt_pay_card_sub).performClick();
@@ -299,7 +299,7 @@ public class MeJobsTest {
         pay.findViewById(R.id.txt_pay_card_sub).performClick();
         find(dialogView(), "确定").performClick();
         TestServer.await(() -> find(dialogView(), "提交成功") != null);
-        assertEquals("6217001234567890", call(BankP.class, cb -> api.getBankCards(cb)).getData().getCard_number());
+        assertEquals("6217001234567890", call(BankP.class, cb -> api.getSalaryCard(cb)).getData().getCard_number());
 
         // A card number shorter than four digits is shown whole.
         ReflectionHelpers.setField(picker.getAdapter().getItem(0), "card_number", "890");

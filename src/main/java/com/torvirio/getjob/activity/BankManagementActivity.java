@@ -104,9 +104,9 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_bank_mange_de:
-                // Sends the card number to submitFeedback. The screen closes when the view's
+                // Sends the card number to deleteBankCard. The screen closes when the view's
                 // onAddClick callback fires.
-                presenter5.submitFeedback(bank.getCard_number());
+                presenter5.deleteBankCard(bank.getCard_number());
                 break;
             default:
                 break;

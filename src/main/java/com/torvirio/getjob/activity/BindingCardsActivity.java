@@ -134,9 +134,9 @@ public class BindingCardsActivity extends CameraActivity implements View.OnClick
             showToast("请输入银行卡号");
             return;
         }
-        // The cleaned number goes to deleteBankCard. The screen closes when showLoading is called
+        // The cleaned number goes to bindBankCard. The screen closes when showLoading is called
         // back.
-        presenter.deleteBankCard(cardNumber);
+        presenter.bindBankCard(cardNumber);
     }
 
     @Override

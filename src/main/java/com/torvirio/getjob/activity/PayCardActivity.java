@@ -63,7 +63,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
         });
         btnSubmit.setOnClickListener(this);
         cardLayout.setOnClickListener(this);
-        presenter.loadBankCards();
+        presenter.loadSalaryCard();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
                 case R.id.view_pay_card_bank_card: {
-                    presenter.loadBankSites();
+                    presenter.loadUserBanks();
                 }
                 break;
             }
@@ -136,7 +136,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void customRightListener(Dialog view) {
-                presenter.deleteBankCard(selectedBank.getCard_number());
+                presenter.setSalaryCard(selectedBank.getCard_number());
                 view.dismiss();
             }
 

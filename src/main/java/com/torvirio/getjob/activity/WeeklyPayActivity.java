@@ -79,7 +79,7 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
         bankLayout.setOnClickListener(this);
         okText.setOnClickListener(this);
         closeView.setOnClickListener(this);
-        presenter.loadBanks();
+        presenter.loadSalaryCard();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.view_weekly_pay_bank:
-                presenter.loadBankSalary();
+                presenter.loadUserBanks();
                 break;
             case R.id.txt_weekly_pay_true:
                 finish();

@@ -95,7 +95,7 @@ public interface ApiService {
 
     void uploadIdCard(String frontno, byte[] imageBytes, String cardno, DataCallback<IdCardP> callbackk);
 
-    void confirmInterview(String cardnumber, DataCallback<BaseProtocol> callbackk);
+    void bindBankCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
 
     void getBankList(DataCallback<BankSP> callbackk);
 
@@ -115,11 +115,11 @@ public interface ApiService {
 
     void submitTransaction(String type, TransactionP page, DataCallback<TransactionP> callbackk);
 
-    void setDefaultBankCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
+    void deleteBankCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
 
-    void getBankCards(DataCallback<BankP> callbackk);
+    void getSalaryCard(DataCallback<BankP> callbackk);
 
-    void rejectInterview(String cardnumber, DataCallback<BaseProtocol> callbackk);
+    void setSalaryCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
 
     void getWaitingInterviews(InterviewP page, DataCallback<InterviewP> callbackk);
 

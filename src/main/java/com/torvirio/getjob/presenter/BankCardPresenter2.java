@@ -31,11 +31,11 @@ public class BankCardPresenter2 extends Presenter {
     /**
      * 上传银行卡
      */
-    public void recognizeBankCard(String id, byte[] imageByte) {
+    public void recognizeBankCard(String imagePath, byte[] imageByte) {
         // Progress is shown before the request, and the callback hides it before anything else,
         // whatever the result.
         view.showProgress();
-        controller.uploadBankCard(id, imageByte, new DataCallback<BankP>() {
+        controller.uploadBankCard(imagePath, imageByte, new DataCallback<BankP>() {
             @Override
             public void dataCallback(BankP result) {
                 view.hideProgress();
@@ -86,9 +86,9 @@ public class BankCardPresenter2 extends Presenter {
     /**
      * On success only showLoading is called. The card list is not reloaded here.
      */
-    public void deleteBankCard(String bankId) {
+    public void bindBankCard(String cardNumber) {
         view.showProgress();
-        controller.confirmInterview(bankId, new DataCallback<BaseProtocol>() {
+        controller.bindBankCard(cardNumber, new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 super.dataCallback(result);

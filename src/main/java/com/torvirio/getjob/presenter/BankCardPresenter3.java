@@ -27,9 +27,9 @@ public class BankCardPresenter3 extends Presenter {
         return view;
     }
 
-    public void loadBankCards(){
+    public void loadSalaryCard(){
         view.showProgress();
-        api.getBankCards(new DataCallback<BankP>(){
+        api.getSalaryCard(new DataCallback<BankP>(){
 
             @Override
             public void dataCallback(BankP bankP) {
@@ -48,10 +48,10 @@ public class BankCardPresenter3 extends Presenter {
 
 
     /**
-     * Unlike loadBankCards, this sends a null list to the view on an error status or missing data,
+     * Unlike loadSalaryCard, this sends a null list to the view on an error status or missing data,
      * so showBankCards must accept null.
      */
-    public void loadBankSites() {
+    public void loadUserBanks() {
         view.showProgress();
         api.getBankSummary(new DataCallback<BankSP>() {
 
@@ -74,12 +74,12 @@ public class BankCardPresenter3 extends Presenter {
 
 
     /**
-     * Sends the id through api.rejectInterview. Success is reported as onAddClick and failure as a
-     * toast of the server message.
+     * Sends the card number through api.setSalaryCard. Success is reported as onAddClick and failure
+     * as a toast of the server message.
      */
-    public void deleteBankCard(String id){
+    public void setSalaryCard(String cardNumber){
         view.showProgress();
-        api.rejectInterview(id, new DataCallback<BaseProtocol>() {
+        api.setSalaryCard(cardNumber, new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 super.dataCallback(baseProtocol);

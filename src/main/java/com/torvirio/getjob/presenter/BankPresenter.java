@@ -28,9 +28,9 @@ public class BankPresenter extends Presenter {
         return view;
     }
 
-    public void loadBanks() {
+    public void loadSalaryCard() {
         view.showProgress();
-        controller.getBankCards(new DataCallback<BankP>() {
+        controller.getSalaryCard(new DataCallback<BankP>() {
             @Override
             public void dataCallback(BankP object) {
                 super.dataCallback(object);
@@ -68,7 +68,7 @@ public class BankPresenter extends Presenter {
 
     }
 
-    public void loadBankSalary() {
+    public void loadUserBanks() {
         view.showProgress();
         controller.getBankSummary(new DataCallback<BankSP>() {
             @Override

@@ -24,12 +24,12 @@ public class ProtocolPresenter extends Presenter {
     }
 
     /**
-     * content is the only payload. Success calls onAddClick, an error shows the server message,
+     * cardNumber is the only payload. Success calls onAddClick, an error shows the server message,
      * and a rejected reply only hides progress.
      */
-    public void submitFeedback( String content) {
+    public void deleteBankCard(String cardNumber) {
         view.showProgress();
-        controller.setDefaultBankCard(content, new DataCallback<BaseProtocol>() {
+        controller.deleteBankCard(cardNumber, new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 super.dataCallback(object);

@@ -533,7 +533,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void confirmInterview(String cardnumber, final DataCallback<BaseProtocol> callbackk) {
+    public void bindBankCard(String cardnumber, final DataCallback<BaseProtocol> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         // Posts card_number to /api/userBanks.
         String url = UserManager.getInstance().getApiUrl("/api/userBanks");
@@ -675,7 +675,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void setDefaultBankCard(String cardnumber, final DataCallback<BaseProtocol> callbackk) {
+    public void deleteBankCard(String cardnumber, final DataCallback<BaseProtocol> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         // Posts card_number to /api/userBanks/delete.
         String url = UserManager.getInstance().getApiUrl("/api/userBanks/delete");
@@ -687,7 +687,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void getBankCards(final DataCallback<BankP> callbackk) {
+    public void getSalaryCard(final DataCallback<BankP> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/userBanks/salary");
 
@@ -697,9 +697,9 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void rejectInterview(String cardnumber, final DataCallback<BaseProtocol> callbackk) {
+    public void setSalaryCard(String cardnumber, final DataCallback<BaseProtocol> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
-        // Same URL as getBankCards, but as a POST carrying card_number.
+        // Same URL as getSalaryCard, but as a POST carrying card_number.
         String url = UserManager.getInstance().getApiUrl("/api/userBanks/salary");
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         NameValuePair pair = new NameValuePair("card_number", cardnumber);
