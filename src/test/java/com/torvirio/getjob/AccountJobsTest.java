@@ -308,7 +308,7 @@ public class AccountJobsTest {
     }
 
     private void completeProfile() throws Exception {
-        this.<BaseProtocol>call(cb -> api.saveBankCard("张三", "0", "5", "", "", cb));
+        this.<BaseProtocol>call(cb -> api.saveUserDetail("张三", "0", "5", "", "", cb));
         call(api::getUserProfile);
     }
 

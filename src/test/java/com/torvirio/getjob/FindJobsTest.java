@@ -186,7 +186,7 @@ public class FindJobsTest {
     private static void member(String phone) throws Exception {
         TestServer.signIn(phone);
         AtomicReference<Object> answer = new AtomicReference<>();
-        UserServiceImpl.getInstance().saveBankCard("张三", "1", "3", "", "", new DataCallback<BaseProtocol>() {
+        UserServiceImpl.getInstance().saveUserDetail("张三", "1", "3", "", "", new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 answer.set(result);

@@ -137,7 +137,7 @@ public class MeJobsTest {
         user("13710100003", false);
         for (String position : new String[]{"1", "4", "5", "8", "9", "12", "13", "16", "17", "20", "21", "24", "25", "28",
                 "29", "32", "33", "36", "37", "40", "41"}) {
-            call(BaseProtocol.class, cb -> api.uploadIdCard("", position, "", null, cb));
+            call(BaseProtocol.class, cb -> api.addWorkExperience("", position, "", null, cb));
         }
         EntryAwardActivity award = start(EntryAwardActivity.class, null).get();
         PullToRefreshListView list = (PullToRefreshListView) award.findViewById(R.id.list_entry_award);
@@ -159,7 +159,7 @@ public class MeJobsTest {
     @Test
     public void balanceWithdrawsToTheWageCardAndListsThePayment() throws Exception {
         user("13710100004", true);
-        call(BaseProtocol.class, cb -> api.uploadIdCard("", "2", "", null, cb)); // works as 申达精密操作工
+        call(BaseProtocol.class, cb -> api.addWorkExperience("", "2", "", null, cb)); // works as 申达精密操作工
         ActivityController<BalanceActivity> balance = start(BalanceActivity.class, null).recreate(); // as after a recreation
         TestServer.await(() -> text(balance.get(), R.id.txt_balance_amount).equals("20.00"));
         balance.get().findViewById(R.id.txt_balance_withdraw).performClick();
@@ -335,7 +335,7 @@ public class MeJobsTest {
         work.pause().resume();
         TestServer.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, addRow(list).getVisibility());
-        call(BaseProtocol.class, cb -> api.uploadIdCard("", "3", "", null, cb));
+        call(BaseProtocol.class, cb -> api.addWorkExperience("", "3", "", null, cb));
         work.pause().resume();
         TestServer.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, addRow(list).getVisibility());
@@ -397,7 +397,7 @@ public class MeJobsTest {
     /** A signed-in user with a complete profile, real-name verified if asked; the app holds it as its current user. */
     private static UserB user(String phone, boolean identified) throws Exception {
         TestServer.signIn(phone);
-        call(BaseProtocol.class, cb -> api.saveBankCard("张三", "0", "3", "", "", cb));
+        call(BaseProtocol.class, cb -> api.saveUserDetail("张三", "0", "3", "", "", cb));
         if (identified) {
             UserIdentifyB id = new UserIdentifyB();
             id.name = "张三";

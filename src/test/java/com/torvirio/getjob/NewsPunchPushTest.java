@@ -99,7 +99,7 @@ public class NewsPunchPushTest {
     private static void signInComplete(String phone) throws Exception {
         TestServer.signIn(phone);
         AtomicReference<Object> done = new AtomicReference<Object>();
-        UserServiceImpl.getInstance().saveBankCard("张三", "1", "3", "", "", new DataCallback<BaseProtocol>() {
+        UserServiceImpl.getInstance().saveUserDetail("张三", "1", "3", "", "", new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol p) {
                 done.set(p);

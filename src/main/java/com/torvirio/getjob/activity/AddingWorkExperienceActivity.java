@@ -82,9 +82,9 @@ public class AddingWorkExperienceActivity extends BaseActivity implements View.O
             return;
         }
         onReset();
-        // The 5-argument uploadIdCard is the POST to /api/userPositions (company_id, position_id
+        // addWorkExperience is the POST to /api/userPositions (company_id, position_id
         // and an image part, left empty here).
-        controller.uploadIdCard(company.name, company.phone, "", null, new DataCallback<BaseProtocol>() {
+        controller.addWorkExperience(company.name, company.phone, "", null, new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 super.dataCallback(result);

@@ -109,7 +109,7 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
             showToast("请选择银行卡");
             return;
         }
-        presenter.deleteBank(model.description,selectedBank.getId()+"");
+        presenter.withdraw(model.description,selectedBank.getId()+"");
     }
 
     @Override

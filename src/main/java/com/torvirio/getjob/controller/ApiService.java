@@ -55,7 +55,7 @@ public interface ApiService {
 
     void submitFeedback(String feedback, DataCallback<GeneralResultP> callbackk);
 
-    void saveBankCard(String name, String sex, String education, String chatNo, String idcardNo, DataCallback<BaseProtocol> callbackk);
+    void saveUserDetail(String name, String sex, String education, String chatNo, String idcardNo, DataCallback<BaseProtocol> callbackk);
 
     void getCitys(DataCallback<CitysB> callbackk);
 
@@ -89,11 +89,11 @@ public interface ApiService {
 
     void logout(DataCallback<BaseProtocol> callbackk);
 
-    void updateInfo(String name, String chatNo, String idcardNo, String mobile, DataCallback<BaseProtocol> callbackk);
+    void updatePassword(String phone, String verification_key, String verification_code, String password, DataCallback<BaseProtocol> callbackk);
 
-    void uploadBankCard(String cardno, byte[] imageBytes, DataCallback<BankP> callbackk);
+    void uploadBankCard(String imageName, byte[] imageBytes, DataCallback<BankP> callbackk);
 
-    void uploadIdCard(String frontno, byte[] imageBytes, String cardno, DataCallback<IdCardP> callbackk);
+    void uploadIdCard(String imageName, byte[] imageBytes, String type, DataCallback<IdCardP> callbackk);
 
     void bindBankCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
 
@@ -109,11 +109,11 @@ public interface ApiService {
 
     void getVersion(DataCallback<VersionP> callbackk);
 
-    void uploadIdCard(String companyid, String certid, String certno, byte[] imageBytes, DataCallback<BaseProtocol> callbackk);
+    void addWorkExperience(String companyid, String positionid, String imageName, byte[] imageBytes, DataCallback<BaseProtocol> callbackk);
 
     void bookInterview(String positionid, String interview_site_id, String interview_at, DataCallback<BaseProtocol> callbackk);
 
-    void submitTransaction(String type, TransactionP page, DataCallback<TransactionP> callbackk);
+    void getTransactions(String type, TransactionP page, DataCallback<TransactionP> callbackk);
 
     void deleteBankCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
 
@@ -135,7 +135,7 @@ public interface ApiService {
 
     void verifyIdentity(UserIdentifyB data, DataCallback<BaseProtocol> callback);
 
-    void changePassword(String amount, String userbankid, DataCallback<BaseProtocol> callbackk);
+    void withdraw(String amount, String userbankid, DataCallback<BaseProtocol> callbackk);
 
     void getTransferRecords(InterviewP page, String type, DataCallback<InterviewP> callbackk);
 

@@ -50,9 +50,9 @@ public class BankPresenter extends Presenter {
         });
     }
 
-    public void deleteBank(String idCard, String bankCard) {
+    public void withdraw(String amount, String userBankId) {
         view.showProgress();
-        controller.changePassword(idCard, bankCard, new DataCallback<BaseProtocol>() {
+        controller.withdraw(amount, userBankId, new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 super.dataCallback(object);

@@ -28,11 +28,11 @@ public class IdCardPresenter extends Presenter {
     }
 
 
-    public void uploadIdCard(final boolean forward, byte[] bytes, String side) {
+    public void uploadIdCard(final boolean isFront, byte[] bytes, String imagePath) {
         view.showProgress();
-        // true sends "front" and false sends "back". forward is final so the callback can return
+        // true sends "front" and false sends "back". isFront is final so the callback can return
         // the same flag to showIdCard.
-        controller.uploadIdCard(side, bytes, forward ? "front" : "back", new DataCallback<IdCardP>() {
+        controller.uploadIdCard(imagePath, bytes, isFront ? "front" : "back", new DataCallback<IdCardP>() {
             @Override
             public void dataCallback(IdCardP object) {
                 super.dataCallback(object);
@@ -41,7 +41,7 @@ public class IdCardPresenter extends Presenter {
                     if (object.isErrorNone()) {
                         // A successful reply without data updates nothing.
                         if (object.getData() != null) {
-                            view.showIdCard(forward, object.getData());
+                            view.showIdCard(isFront, object.getData());
                         }
                     } else {
                         view.showMessage(object.getMessage());

@@ -27,9 +27,9 @@ public class PasswordPresenter extends Presenter {
      * On success only onAddClick runs. On error only the server message is shown, unlike register,
      * which shows it either way.
      */
-    public void resetPassword(String phone, String new_password, String verification_code, String key) {
+    public void resetPassword(String phone, String verification_key, String verification_code, String password) {
         view.showProgress();
-        controller.updateInfo(phone, new_password, verification_code, key, new DataCallback<BaseProtocol>() {
+        controller.updatePassword(phone, verification_key, verification_code, password, new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 super.dataCallback(object);

@@ -25,12 +25,12 @@ public class ProfilePresenter extends Presenter {
     }
 
     /**
-     * Sends the five fields through saveBankCard. The server message is shown on both success and
+     * Sends the five fields through saveUserDetail. The server message is shown on both success and
      * failure, and onAddClick runs only on success.
      */
-    public void submitProfile(String address, String demand, String yesterday, String today, String plan) {
+    public void submitProfile(String name, String sex, String education, String wechat, String idCard) {
         view.showProgress();
-        api.saveBankCard(address, demand, yesterday, today, plan, new DataCallback<BaseProtocol>() {
+        api.saveUserDetail(name, sex, education, wechat, idCard, new DataCallback<BaseProtocol>() {
 
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {

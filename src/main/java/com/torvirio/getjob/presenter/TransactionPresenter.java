@@ -44,7 +44,7 @@ public class TransactionPresenter extends Presenter {
         this.hasMore = true;
         // lastTransaction was just cleared, so this asks for the first page. The first argument is
         // always an empty string.
-        controller.submitTransaction("", lastTransaction, callback);
+        controller.getTransactions("", lastTransaction, callback);
         view.showProgress();
     }
 
@@ -88,7 +88,7 @@ public class TransactionPresenter extends Presenter {
         } else {
             hasMore = false;
             view.showProgress();
-            controller.submitTransaction("", lastTransaction, callback);
+            controller.getTransactions("", lastTransaction, callback);
         }
     }
 

@@ -52,7 +52,7 @@ public class TransactionType4Presenter extends Presenter {
         lastResult = null;
         // firstPage tells the view whether the coming result replaces the list or extends it.
         firstPage = true;
-        controller.submitTransaction("4", lastResult, callback);
+        controller.getTransactions("4", lastResult, callback);
         view.showProgress();
     }
 
@@ -86,7 +86,7 @@ public class TransactionType4Presenter extends Presenter {
             firstPage = false;
             view.showProgress();
             // The type must match reload's, or paging would continue a different listing.
-            controller.submitTransaction("4", lastResult, callback);
+            controller.getTransactions("4", lastResult, callback);
         }
     }
 }

@@ -53,7 +53,7 @@ public class TransactionType5Presenter extends Presenter {
         // Clearing lastResult is what makes this request fetch the first page.
         lastResult = null;
         firstPage = true;
-        controller.submitTransaction("5", lastResult, callback);
+        controller.getTransactions("5", lastResult, callback);
         view.showProgress();
     }
 
@@ -87,7 +87,7 @@ public class TransactionType5Presenter extends Presenter {
             firstPage = false;
             view.showProgress();
             // Uses the same type string as reload, so the pages belong to one listing.
-            controller.submitTransaction("5", lastResult, callback);
+            controller.getTransactions("5", lastResult, callback);
         }
     }
 }

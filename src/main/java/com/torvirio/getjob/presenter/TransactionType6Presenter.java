@@ -54,7 +54,7 @@ public class TransactionType6Presenter extends Presenter {
         // Both fields must be reset before the request, so isFirstPage is true when the callback
         // delivers the first page.
         firstPage = true;
-        controller.submitTransaction("6", lastResult, callback);
+        controller.getTransactions("6", lastResult, callback);
         view.showProgress();
     }
 
@@ -88,7 +88,7 @@ public class TransactionType6Presenter extends Presenter {
             firstPage = false;
             view.showProgress();
             // The type string must match the one in reload so the pages continue the same listing.
-            controller.submitTransaction("6", lastResult, callback);
+            controller.getTransactions("6", lastResult, callback);
         }
     }
 }

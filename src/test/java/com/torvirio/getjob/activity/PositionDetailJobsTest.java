@@ -438,7 +438,7 @@ public class PositionDetailJobsTest {
         TestServer.signIn(phone);
         ApiService api = UserServiceImpl.getInstance();
         final AtomicReference<Object> answer = new AtomicReference<Object>();
-        api.saveBankCard("张三", "1", "3", "", "", new DataCallback<BaseProtocol>() {
+        api.saveUserDetail("张三", "1", "3", "", "", new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 answer.set(result);

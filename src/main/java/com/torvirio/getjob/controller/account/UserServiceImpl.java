@@ -160,7 +160,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void saveBankCard(String name, String sex, String education, String chatNo, String idcardNo, final DataCallback<BaseProtocol> callbackk) {
+    public void saveUserDetail(String name, String sex, String education, String chatNo, String idcardNo, final DataCallback<BaseProtocol> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/user/detail");
         List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -479,34 +479,32 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void updateInfo(String name, String chatNo, String idcardNo, String mobile, final DataCallback<BaseProtocol> callbackk) {
+    public void updatePassword(String phone, String verification_key, String verification_code, String password, final DataCallback<BaseProtocol> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/user/password");
         List<NameValuePair> list = new ArrayList<NameValuePair>();
-        // The parameters map by position, not by name. name goes to user_phone, mobile to
-        // password, chatNo to verification_key and idcardNo to verification_code. All four are
-        // always sent.
-        NameValuePair pair = new NameValuePair("user_phone", name);
-        NameValuePair pair2 = new NameValuePair("password", mobile);
+        // All four are always sent.
+        NameValuePair pair = new NameValuePair("user_phone", phone);
+        NameValuePair pair2 = new NameValuePair("password", password);
         list.add(pair);
         list.add(pair2);
-        NameValuePair pair3 = new NameValuePair("verification_key", chatNo);
+        NameValuePair pair3 = new NameValuePair("verification_key", verification_key);
         list.add(pair3);
-        NameValuePair pair4 = new NameValuePair("verification_code", idcardNo);
+        NameValuePair pair4 = new NameValuePair("verification_code", verification_code);
         list.add(pair4);
         HTTPCaller.Instance().post(
                 BaseProtocol.class, url, list, callbackk);
     }
 
     @Override
-    public void uploadBankCard(String cardno, byte[] imageBytes, final DataCallback<BankP> callbackk) {
+    public void uploadBankCard(String imageName, byte[] imageBytes, final DataCallback<BankP> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/bandCardCensor");
         List<NameValuePair> list = new ArrayList<NameValuePair>();
-        // The image pair is added only for a non-empty cardno, while the bytes are passed to
+        // The image pair is added only for a non-empty imageName, while the bytes are passed to
         // postFile in every case.
-        if (!TextUtils.isEmpty(cardno)) {
-            NameValuePair pair2 = new NameValuePair("image", cardno, true);
+        if (!TextUtils.isEmpty(imageName)) {
+            NameValuePair pair2 = new NameValuePair("image", imageName, true);
             list.add(pair2);
         }
 
@@ -515,16 +513,15 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void uploadIdCard(String frontno, byte[] imageBytes, String cardno, final DataCallback<IdCardP> callbackk) {
+    public void uploadIdCard(String imageName, byte[] imageBytes, String type, final DataCallback<IdCardP> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/idCardCensor");
         List<NameValuePair> list = new ArrayList<NameValuePair>();
-        // type is always sent, taken from cardno. The image pair is added only for a non-empty
-        // frontno.
-        NameValuePair pair2 = new NameValuePair("type", cardno);
+        // type is always sent. The image pair is added only for a non-empty imageName.
+        NameValuePair pair2 = new NameValuePair("type", type);
         list.add(pair2);
-        if (!TextUtils.isEmpty(frontno)) {
-            NameValuePair pair1 = new NameValuePair("image", frontno, true);
+        if (!TextUtils.isEmpty(imageName)) {
+            NameValuePair pair1 = new NameValuePair("image", imageName, true);
             list.add(pair1);
         }
 
@@ -606,17 +603,17 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void uploadIdCard(String companyid, String certid, String certno, byte[] imageBytes, final DataCallback<BaseProtocol> callbackk) {
+    public void addWorkExperience(String companyid, String positionid, String imageName, byte[] imageBytes, final DataCallback<BaseProtocol> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/userPositions");
         List<NameValuePair> list = new ArrayList<NameValuePair>();
-        NameValuePair pair3 = new NameValuePair("position_id", certid);
+        NameValuePair pair3 = new NameValuePair("position_id", positionid);
         list.add(pair3);
         NameValuePair pair4 = new NameValuePair("company_id", companyid);
         list.add(pair4);
 
-        // Unlike the other uploads, the image pair is added even when certno is empty.
-        NameValuePair pair2 = new NameValuePair("image", certno, true);
+        // Unlike the other uploads, the image pair is added even when imageName is empty.
+        NameValuePair pair2 = new NameValuePair("image", imageName, true);
         list.add(pair2);
 
         HTTPCaller.Instance().postFile(
@@ -645,7 +642,7 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void submitTransaction(String type, TransactionP page, DataCallback<TransactionP> callbackk) {
+    public void getTransactions(String type, TransactionP page, DataCallback<TransactionP> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
         String url = UserManager.getInstance().getApiUrl("/api/userTransactions");
         StringBuffer buffer = new StringBuffer();
@@ -830,9 +827,9 @@ public class UserServiceImpl implements ApiService {
     }
 
     @Override
-    public void changePassword(String amount, String userbankid, DataCallback<BaseProtocol> callbackk) {
+    public void withdraw(String amount, String userbankid, DataCallback<BaseProtocol> callbackk) {
         if (TextUtils.isEmpty(UserManager.getInstance().baseUrl)) return;
-        // Posts amount and user_bank_id to the path that submitTransaction reads page by page.
+        // Posts amount and user_bank_id to the path that getTransactions reads page by page.
         String url = UserManager.getInstance().getApiUrl("/api/userTransactions");
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         NameValuePair pair1 = new NameValuePair("amount", amount);
@@ -862,7 +859,7 @@ public class UserServiceImpl implements ApiService {
         buffer.append(currentpage);
         buffer.append("&per_page=");
         buffer.append(pageSize);
-        // Unlike submitTransaction, type is always appended, so null becomes "type=null".
+        // Unlike getTransactions, type is always appended, so null becomes "type=null".
         buffer.append("&type=");
         buffer.append(type);
         HTTPCaller.Instance().get(
