@@ -19,15 +19,15 @@ import com.app.model.UserManager;
 import com.app.model.protocol.bean.UserP;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.controller.AppController;
-import com.torvirio.getjob.presenter.RegisterPresenter2;
+import com.torvirio.getjob.presenter.LoginPresenter;
 import com.torvirio.getjob.util.ClipboardUtils;
-import com.torvirio.getjob.view.ErrorView;
+import com.torvirio.getjob.view.LoginView;
 
 /**
  * Login screen with two modes, password or SMS code, switched in place by showing one input group
  * and hiding the other.
  */
-public class PassLogonActivity extends BaseActivity implements View.OnClickListener, ErrorView {
+public class PassLogonActivity extends BaseActivity implements View.OnClickListener, LoginView {
     private EditText editPhone;
     private EditText editPassword;
     private TextView btnSubmit;
@@ -44,7 +44,7 @@ public class PassLogonActivity extends BaseActivity implements View.OnClickListe
     private boolean passwordVisible =false;//密码是否可见
     private boolean passwordLogon=true;//是否通过密码登录
     private boolean canGetCode=true;//是否可以重新获取验证码
-    private RegisterPresenter2 presenter;
+    private LoginPresenter presenter;
     private String token="";
 
     @Override
@@ -89,8 +89,8 @@ public class PassLogonActivity extends BaseActivity implements View.OnClickListe
         btnSignUp.setOnClickListener(this);
     }
 
-    public RegisterPresenter2 updateAppState() {
-        if (presenter == null) presenter = new RegisterPresenter2(this);
+    public LoginPresenter updateAppState() {
+        if (presenter == null) presenter = new LoginPresenter(this);
         return presenter;
     }
 

@@ -10,14 +10,14 @@ import com.app.model.protocol.bean.UserP;
 import com.app.model.protocol.bean.VerificationCodeB;
 import com.torvirio.getjob.controller.ApiService;
 import com.torvirio.getjob.controller.AppController;
-import com.torvirio.getjob.view.ErrorView;
+import com.torvirio.getjob.view.LoginView;
 
-public class RegisterPresenter2 extends Presenter {
+public class LoginPresenter extends Presenter {
 
-    private ErrorView view;
+    private LoginView view;
     private ApiService api;
 
-    public RegisterPresenter2(ErrorView view) {
+    public LoginPresenter(LoginView view) {
         this.view = view;
         this.api = AppController.getController();
     }

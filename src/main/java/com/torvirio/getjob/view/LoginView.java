@@ -3,9 +3,9 @@ package com.torvirio.getjob.view;
 import com.app.view.BaseView;
 
 /**
- * Login screen (PassLogonActivity, RegisterPresenter2). showError receives the verification key.
+ * Login screen (PassLogonActivity, LoginPresenter). showError receives the verification key.
  */
-public interface ErrorView extends BaseView {
+public interface LoginView extends BaseView {
 
     void showError(String token);
 
