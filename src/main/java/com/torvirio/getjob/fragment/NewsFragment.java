@@ -18,7 +18,7 @@ import com.app.model.protocol.bean.UserNotifieB;
 import com.app.presenter.Presenter;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.activity.SystemMessageActivity;
-import com.torvirio.getjob.presenter.NotificationPresenter2;
+import com.torvirio.getjob.presenter.UserNotifyPresenter;
 import com.torvirio.getjob.util.ClipboardUtils;
 import com.torvirio.getjob.view.UserNotifyView;
 
@@ -75,7 +75,7 @@ public class NewsFragment extends LazyFragment implements View.OnClickListener, 
     //钱包消息时间
     private TextView walletTimeText;
 
-    private NotificationPresenter2 presenter;
+    private UserNotifyPresenter presenter;
 
     //自动刷新标识
     private boolean autoRefresh = true;
@@ -157,7 +157,7 @@ public class NewsFragment extends LazyFragment implements View.OnClickListener, 
     @Override
     protected Presenter createPresenter() {
         if(presenter == null){
-            presenter = new NotificationPresenter2(this);
+            presenter = new UserNotifyPresenter(this);
         }
         return presenter;
     }

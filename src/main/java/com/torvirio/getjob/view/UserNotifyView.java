@@ -4,7 +4,7 @@ import com.app.model.protocol.UserNotifieP;
 import com.app.view.BaseView;
 
 /**
- * Message tab (NewsFragment, NotificationPresenter2).
+ * Message tab (NewsFragment, UserNotifyPresenter).
  */
 public interface UserNotifyView extends BaseView {
 

@@ -8,12 +8,12 @@ import com.torvirio.getjob.controller.ApiService;
 import com.torvirio.getjob.controller.AppController;
 import com.torvirio.getjob.view.UserNotifyView;
 
-public class NotificationPresenter2 extends Presenter {
+public class UserNotifyPresenter extends Presenter {
 
     private ApiService api;
     private UserNotifyView view;
 
-    public NotificationPresenter2(UserNotifyView view) {
+    public UserNotifyPresenter(UserNotifyView view) {
         this.view = view;
         this.api = AppController.getController();
     }
