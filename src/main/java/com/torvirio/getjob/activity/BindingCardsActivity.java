@@ -15,7 +15,7 @@ import com.app.util.FileHelper;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.dialog.OneButtonColorDialog;
 import com.torvirio.getjob.controller.AppController;
-import com.torvirio.getjob.presenter.BankCardPresenter2;
+import com.torvirio.getjob.presenter.BindCardPresenter;
 import com.torvirio.getjob.view.BankDetailView;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class BindingCardsActivity extends CameraActivity implements View.OnClick
 
     private TextView submitView;
     private TextView bankImageView;
-    private BankCardPresenter2 presenter;
+    private BindCardPresenter presenter;
     private EditText cardNumberInput;
     private TextView nameView;
     private View bankAccountLayout;
@@ -58,9 +58,9 @@ public class BindingCardsActivity extends CameraActivity implements View.OnClick
         currentUser = AppController.getController().getCurrentUser();
     }
 
-    public BankCardPresenter2 getPresenter() {
+    public BindCardPresenter getPresenter() {
         if (presenter == null)
-            presenter = new BankCardPresenter2(this);
+            presenter = new BindCardPresenter(this);
         return presenter;
     }
 

@@ -6,7 +6,7 @@ import com.app.view.BaseView;
 import java.util.List;
 
 /**
- * Bank card binding (BindingCardsActivity, BankCardPresenter2).
+ * Bank card binding (BindingCardsActivity, BindCardPresenter).
  */
 public interface BankDetailView extends BaseView {
 

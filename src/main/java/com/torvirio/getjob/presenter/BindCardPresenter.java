@@ -14,11 +14,11 @@ import com.torvirio.getjob.view.BankDetailView;
  * Presenter for the bank card screen. It recognises a card from an uploaded image, lists the saved
  * cards and removes a card by id.
  */
-public class BankCardPresenter2 extends Presenter {
+public class BindCardPresenter extends Presenter {
     private BankDetailView view;
     private ApiService controller;
 
-    public BankCardPresenter2(BankDetailView view) {
+    public BindCardPresenter(BankDetailView view) {
         this.view = view;
         controller = AppController.getController();
     }
