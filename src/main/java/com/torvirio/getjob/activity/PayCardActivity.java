@@ -16,7 +16,7 @@ import com.torvirio.getjob.R;
 import com.torvirio.getjob.dialog.OneButtonColorDialog;
 import com.torvirio.getjob.dialog.WageCardDialog;
 import com.torvirio.getjob.controller.AppController;
-import com.torvirio.getjob.presenter.BankCardPresenter3;
+import com.torvirio.getjob.presenter.SalaryCardPresenter;
 import com.torvirio.getjob.view.BankSummaryView;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
     private ImageView bankImage;
     private TextView bankName;
     private TextView btnSubmit;
-    private BankCardPresenter3 presenter;
+    private SalaryCardPresenter presenter;
     private View cardLayout;
     private UserB currentUser;
      BankB selectedBank;
@@ -92,8 +92,8 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
     }
 
-    protected BankCardPresenter3 updateAppState() {
-        if (presenter == null) presenter = new BankCardPresenter3(this);
+    protected SalaryCardPresenter updateAppState() {
+        if (presenter == null) presenter = new SalaryCardPresenter(this);
         return presenter;
     }
 

@@ -7,7 +7,7 @@ import com.app.view.BaseView;
 import java.util.List;
 
 /**
- * Salary card choice (PayCardActivity, BankCardPresenter3).
+ * Salary card choice (PayCardActivity, SalaryCardPresenter).
  */
 public interface BankSummaryView extends BaseView {
 

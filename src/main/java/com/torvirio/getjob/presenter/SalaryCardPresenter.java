@@ -12,12 +12,12 @@ import com.torvirio.getjob.view.BankSummaryView;
 
 import java.util.List;
 
-public class BankCardPresenter3 extends Presenter {
+public class SalaryCardPresenter extends Presenter {
 
     private ApiService api;
     private BankSummaryView view;
 
-    public BankCardPresenter3(BankSummaryView view) {
+    public SalaryCardPresenter(BankSummaryView view) {
         this.view = view;
         this.api = AppController.getController();
     }
