@@ -10,17 +10,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.adapter.PayRollAdapter;
-import com.torvirio.getjob.presenter.InterviewListPresenter2;
-import com.torvirio.getjob.view.InterviewSummaryView;
+import com.torvirio.getjob.presenter.TransferRecordPresenter;
+import com.torvirio.getjob.view.TransferRecordView;
 
 /**
  * Payroll record list with pull-down refresh and pull-up paging, backed by
- * InterviewListPresenter2.
+ * TransferRecordPresenter.
  */
-public class PayrollRecordsActivity extends BaseActivity implements InterviewSummaryView{
+public class PayrollRecordsActivity extends BaseActivity implements TransferRecordView{
     private View emptyLayout;
     private PullToRefreshListView listView;
-    private InterviewListPresenter2 presenter;
+    private TransferRecordPresenter presenter;
     private PayRollAdapter adapter;
 
     @Override
@@ -38,8 +38,8 @@ public class PayrollRecordsActivity extends BaseActivity implements InterviewSum
     }
 
 
-    protected InterviewListPresenter2 updateAppState() {
-        if (presenter == null) presenter = new InterviewListPresenter2(this);
+    protected TransferRecordPresenter updateAppState() {
+        if (presenter == null) presenter = new TransferRecordPresenter(this);
         return presenter;
     }
 

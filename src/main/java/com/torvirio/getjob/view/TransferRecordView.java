@@ -4,9 +4,9 @@ import com.app.model.protocol.InterviewP;
 import com.app.view.BaseView;
 
 /**
- * Interview list (PayrollRecordsActivity, InterviewListPresenter2).
+ * Transfer records (PayrollRecordsActivity, TransferRecordPresenter).
  */
-public interface InterviewSummaryView extends BaseView {
+public interface TransferRecordView extends BaseView {
 
     void showInterview(InterviewP interview);
 }

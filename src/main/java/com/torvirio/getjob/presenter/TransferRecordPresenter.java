@@ -9,11 +9,11 @@ import com.app.view.BaseView;
 import com.app.model.protocol.InterviewP;
 import com.torvirio.getjob.controller.ApiService;
 import com.torvirio.getjob.controller.AppController;
-import com.torvirio.getjob.view.InterviewSummaryView;
+import com.torvirio.getjob.view.TransferRecordView;
 
-public class InterviewListPresenter2 extends Presenter{
+public class TransferRecordPresenter extends Presenter{
 
-    private InterviewSummaryView view;
+    private TransferRecordView view;
     private ApiService api;
     private boolean loading;
     /**
@@ -22,7 +22,7 @@ public class InterviewListPresenter2 extends Presenter{
      */
     private DataCallback<InterviewP> callback = null;
 
-    public InterviewListPresenter2(InterviewSummaryView view){
+    public TransferRecordPresenter(TransferRecordView view){
         this.view = view;
         this.api = AppController.getController();
 
