@@ -10,14 +10,14 @@ import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.app.model.protocol.bean.BankB;
 import com.torvirio.getjob.R;
-import com.torvirio.getjob.presenter.ProtocolPresenter;
-import com.torvirio.getjob.view.HideLoadingView;
+import com.torvirio.getjob.presenter.BankManagementPresenter;
+import com.torvirio.getjob.view.BankManagementView;
 
 /**
  * Shows one card passed in as the intent param and offers to unbind it. The screen closes once the
  * presenter reports back.
  */
-public class BankManagementActivity extends BaseActivity implements View.OnClickListener, HideLoadingView {
+public class BankManagementActivity extends BaseActivity implements View.OnClickListener, BankManagementView {
 
     private ImageView logoView;
     private TextView nameView;
@@ -26,7 +26,7 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
     private TextView numberView;
     private TextView unbindView;
     private BankB bank;
-    private ProtocolPresenter presenter5;
+    private BankManagementPresenter presenter5;
     private ImageLoader imageLoader;
 
     @Override
@@ -50,9 +50,9 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
         imageLoader = new ImageLoader(-1);
     }
 
-    public ProtocolPresenter updateAppState() {
+    public BankManagementPresenter updateAppState() {
         if (presenter5 == null) {
-            presenter5 = new ProtocolPresenter(this);
+            presenter5 = new BankManagementPresenter(this);
         }
         return this.presenter5;
     }

@@ -18,7 +18,7 @@ import com.torvirio.getjob.dialog.EducationDialog;
 import com.torvirio.getjob.controller.AppController;
 import com.torvirio.getjob.presenter.ProfilePresenter;
 import com.torvirio.getjob.util.ClipboardUtils;
-import com.torvirio.getjob.view.HideLoadingSummaryView;
+import com.torvirio.getjob.view.ProfileView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * the form signs the user out.
  */
 public class PerfectInformationActivity extends BaseActivity
-        implements  View.OnClickListener,HideLoadingSummaryView{
+        implements  View.OnClickListener,ProfileView{
     private ProfilePresenter presenter;
     private View closeView;
 

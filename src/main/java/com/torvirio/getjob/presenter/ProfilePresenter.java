@@ -7,14 +7,14 @@ import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.UserP;
 import com.torvirio.getjob.controller.ApiService;
 import com.torvirio.getjob.controller.AppController;
-import com.torvirio.getjob.view.HideLoadingSummaryView;
+import com.torvirio.getjob.view.ProfileView;
 
 public class ProfilePresenter extends Presenter {
 
     private ApiService api;
-    HideLoadingSummaryView view;
+    ProfileView view;
 
-    public ProfilePresenter(HideLoadingSummaryView view) {
+    public ProfilePresenter(ProfileView view) {
         this.view = view;
         this.api = AppController.getController();
     }

@@ -5,7 +5,7 @@ import com.app.view.BaseView;
 /**
  * A screen told when its request succeeded (PerfectInformationActivity, ProfilePresenter).
  */
-public interface HideLoadingSummaryView extends BaseView {
+public interface ProfileView extends BaseView {
 
     void onAddClick();
 }

@@ -6,14 +6,14 @@ import com.app.presenter.Presenter;
 import com.app.model.protocol.BaseProtocol;
 import com.torvirio.getjob.controller.ApiService;
 import com.torvirio.getjob.controller.AppController;
-import com.torvirio.getjob.view.HideLoadingView;
+import com.torvirio.getjob.view.BankManagementView;
 
-public class ProtocolPresenter extends Presenter {
+public class BankManagementPresenter extends Presenter {
 
-    private HideLoadingView view;
+    private BankManagementView view;
     private ApiService controller;
 
-    public ProtocolPresenter(HideLoadingView view) {
+    public BankManagementPresenter(BankManagementView view) {
         this.view = view;
         controller = AppController.getController();
     }
