@@ -214,7 +214,7 @@ public class PassLogonActivity extends BaseActivity implements View.OnClickListe
             showToast("请输入验证码");
             return;
         }
-        // token is set in showError. It stays "" if no code request has returned one on this
+        // token is set in showVerificationKey. It stays "" if no code request has returned one on this
         // screen.
         presenter.loginByCode(phone,token,code);
     }
@@ -274,7 +274,7 @@ public class PassLogonActivity extends BaseActivity implements View.OnClickListe
     };
 
     @Override
-    public void showError(String token) {
+    public void showVerificationKey(String token) {
         // Keeps the token that loginByCode sends with the code, then starts the resend cooldown.
         this.token=token;
         countDownTimer.start();

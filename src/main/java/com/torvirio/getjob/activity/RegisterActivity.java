@@ -21,7 +21,7 @@ import com.torvirio.getjob.view.AccountView;
 
 /**
  * Phone registration screen. It requests an SMS code, then registers with the phone, password,
- * code and the ticket handed over in showError.
+ * code and the ticket handed over in showVerificationKey.
  */
 public class RegisterActivity extends BaseActivity
         implements  View.OnClickListener,AccountView{
@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActivity
     private boolean passVisible = false;
 
     /**
-     * The ticket stays empty until showError supplies one. That same call starts the countdown,
+     * The ticket stays empty until showVerificationKey supplies one. That same call starts the countdown,
      * and register sends whatever value is held.
      */
     private String ticket = "";
@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity
     }
 
     @Override
-    public void showError(String ticket) {
+    public void showVerificationKey(String ticket) {
         // Stores the ticket and starts the resend countdown in one step.
         this.ticket = ticket;
         countDownTimer.start();

@@ -22,7 +22,7 @@ import com.torvirio.getjob.view.VerifyView;
 
 /**
  * Password reset screen. The user requests a code for a phone, then submits the phone, code, new
- * password and the token passed back through showError.
+ * password and the token passed back through showVerificationKey.
  */
 public class RetrievePassActivity extends BaseActivity implements View.OnClickListener, VerifyView {
 
@@ -140,7 +140,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
             showToast("请输入正确的手机号");
             return;
         }
-        // The countdown does not start here. It starts in showError, once the presenter reports
+        // The countdown does not start here. It starts in showVerificationKey, once the presenter reports
         // back with a token.
         presenter.requestCode(phoneStr);
     }
@@ -171,7 +171,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
             showToast("请输入密码(6-20位字母或数字)");
             return;
         }
-        // token is whatever showError last delivered. It is null if no code response came back on
+        // token is whatever showVerificationKey last delivered. It is null if no code response came back on
         // this screen.
         presenter.resetPassword(phone, token, verCode, pass);
     }
@@ -220,7 +220,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showError(String tokenP) {
+    public void showVerificationKey(String tokenP) {
         // This callback carries the token from the code request. It is kept for resetPassword and
         // also starts the resend countdown.
         token = tokenP;

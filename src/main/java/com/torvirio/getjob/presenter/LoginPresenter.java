@@ -43,9 +43,9 @@ public class LoginPresenter extends Presenter {
                 if (checkResponse(result, false)) {
                     if (result.isErrorNone()) {
                         if (result.getData() != null) {
-                            // Passes the key from the response to showError. Nothing is shown when
+                            // Passes the key from the response to showVerificationKey. Nothing is shown when
                             // data is null.
-                            view.showError(result.getData().getKey());
+                            view.showVerificationKey(result.getData().getKey());
                         }
                     }
                 }

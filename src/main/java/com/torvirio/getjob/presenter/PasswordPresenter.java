@@ -54,9 +54,9 @@ public class PasswordPresenter extends Presenter {
                 view.hideProgress();
                 if (checkResponse(object, false)) {
                     // A successful reply without data is dropped silently. The key reaches the
-                    // view through showError.
+                    // view through showVerificationKey.
                     if (object.isErrorNone() && object.getData() != null) {
-                        view.showError(object.getData().getKey());
+                        view.showVerificationKey(object.getData().getKey());
                     }
                 }
             }

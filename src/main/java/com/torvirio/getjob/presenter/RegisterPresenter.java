@@ -38,9 +38,9 @@ public class RegisterPresenter extends Presenter {
                 if (checkResponse(object, false)) {
 
                     // Only a successful reply carrying data reaches the view. Its key is handed
-                    // over through showError.
+                    // over through showVerificationKey.
                     if (object.isErrorNone() && object.getData() != null) {
-                        view.showError(object.getData().getKey());
+                        view.showVerificationKey(object.getData().getKey());
                     }
                 }
             }

@@ -3,11 +3,11 @@ package com.torvirio.getjob.view;
 import com.app.view.BaseView;
 
 /**
- * Registration screen (RegisterActivity, RegisterPresenter). showError receives the verification key.
+ * Registration screen (RegisterActivity, RegisterPresenter).
  */
 public interface AccountView extends BaseView {
 
-    void showError(String ticket);
+    void showVerificationKey(String ticket);
 
     void onAddClick();
 }

@@ -3,11 +3,11 @@ package com.torvirio.getjob.view;
 import com.app.view.BaseView;
 
 /**
- * Login screen (PassLogonActivity, LoginPresenter). showError receives the verification key.
+ * Login screen (PassLogonActivity, LoginPresenter).
  */
 public interface LoginView extends BaseView {
 
-    void showError(String token);
+    void showVerificationKey(String token);
 
     void onAddClick();
 

@@ -3,11 +3,11 @@ package com.torvirio.getjob.view;
 import com.app.view.BaseView;
 
 /**
- * Password reset screen (RetrievePassActivity, PasswordPresenter). showError receives the verification key.
+ * Password reset screen (RetrievePassActivity, PasswordPresenter).
  */
 public interface VerifyView extends BaseView {
 
-    void showError(String ticket);
+    void showVerificationKey(String ticket);
 
     void onAddClick();
 }
