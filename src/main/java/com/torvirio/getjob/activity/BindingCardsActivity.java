@@ -134,13 +134,13 @@ public class BindingCardsActivity extends CameraActivity implements View.OnClick
             showToast("请输入银行卡号");
             return;
         }
-        // The cleaned number goes to bindBankCard. The screen closes when showLoading is called
+        // The cleaned number goes to bindBankCard. The screen closes when onCardBound is called
         // back.
         presenter.bindBankCard(cardNumber);
     }
 
     @Override
-    public void showLoading() {
+    public void onCardBound() {
         // Used as the presenter's completion callback, so it closes the form.
         finish();
     }

@@ -369,7 +369,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showRetry() {
+    public void onSignedUp() {
        showToast("报名成功");
     }
 

@@ -208,7 +208,7 @@ public class UploadIdentityActivity extends CameraActivity implements View.OnCli
     }
 
     @Override
-    public void showLoading() {
+    public void onIdentityVerified() {
         // Marks the current user as identified ("1"), saves the user back to the controller, shows
         // the success toast and closes the screen.
         UserB userB = AppController.getController().getCurrentUser();

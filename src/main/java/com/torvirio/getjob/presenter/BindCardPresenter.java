@@ -84,7 +84,7 @@ public class BindCardPresenter extends Presenter {
     }
 
     /**
-     * On success only showLoading is called. The card list is not reloaded here.
+     * On success only onCardBound is called. The card list is not reloaded here.
      */
     public void bindBankCard(String cardNumber) {
         view.showProgress();
@@ -95,7 +95,7 @@ public class BindCardPresenter extends Presenter {
                 view.hideProgress();
                 if (checkResult(result, false)) {
                     if (result.isErrorNone()) {
-                        view.showLoading();
+                        view.onCardBound();
                     } else {
                         view.showMessage(result.getMessage());
                     }

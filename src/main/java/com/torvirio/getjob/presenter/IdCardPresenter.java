@@ -61,10 +61,10 @@ public class IdCardPresenter extends Presenter {
                 super.dataCallback(object);
                 view.hideProgress();
                 if (checkResponse(object, false)) {
-                    // Success calls showLoading rather than a message. Errors show the server
+                    // Success calls onIdentityVerified rather than a message. Errors show the server
                     // message.
                     if(object.isErrorNone()){
-                        view.showLoading();
+                        view.onIdentityVerified();
                     }else{
                         view.showMessage(object.getMessage());
                     }

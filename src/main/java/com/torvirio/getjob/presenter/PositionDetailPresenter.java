@@ -97,8 +97,8 @@ public class PositionDetailPresenter extends Presenter {
                 view.hideProgress();
                 if (checkResult(protocol, false)) {
                     if (protocol.isErrorNone()) {
-                        // Success only calls showRetry. Failures show the server message.
-                        view.showRetry();
+                        // Success only calls onSignedUp. Failures show the server message.
+                        view.onSignedUp();
                     } else {
                         view.showMessage(protocol.getMessage());
                     }

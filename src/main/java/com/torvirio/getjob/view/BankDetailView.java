@@ -14,5 +14,5 @@ public interface BankDetailView extends BaseView {
 
     void showBanks(List<BankB> banks);
 
-    void showLoading();
+    void onCardBound();
 }

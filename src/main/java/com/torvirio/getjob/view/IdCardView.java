@@ -10,7 +10,7 @@ public interface IdCardView extends BaseView {
 
     void showIdCard(boolean isFront, IdCardB idCard);
 
-    void showLoading();
+    void onIdentityVerified();
 
     void pickImage();
 }

@@ -13,7 +13,7 @@ public interface PositionDetailView extends BaseView {
 
     void showAdminUser(AdminUserP adminUser);
 
-    void showRetry();
+    void onSignedUp();
 
     void onAddClick();
 
