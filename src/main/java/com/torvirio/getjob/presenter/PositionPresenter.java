@@ -51,9 +51,7 @@ public class PositionPresenter extends Presenter {
         this.lastResult = null;
         this.firstPage = true;
         view.showProgress();
-        // The cast gives null the PositionP type, so overload resolution takes the PositionP
-        // version of getFollowedPositions.
-        controller.getFollowedPositions((PositionP) null, positionCallback);
+        controller.getFollowedPositions(null, positionCallback);
     }
 
     public void initCallback() {

@@ -10,8 +10,6 @@ import com.torvirio.getjob.controller.ApiService;
 import com.torvirio.getjob.controller.AppController;
 import com.torvirio.getjob.view.BankSummaryView;
 
-import java.util.List;
-
 public class SalaryCardPresenter extends Presenter {
 
     private ApiService api;
@@ -63,8 +61,7 @@ public class SalaryCardPresenter extends Presenter {
                     if (bankSP.isErrorNone() && bankSP.getData()!=null) {
                         view.showBankCards(bankSP.getData());
                     } else {
-                        // The raw List cast picks the showBankCards overload that takes a list.
-                        view.showBankCards((List) null);
+                        view.showBankCards(null);
                     }
                 }
             }

@@ -5,7 +5,6 @@ import com.app.presenter.Presenter;
 import com.app.view.BaseView;
 import com.app.model.UserManager;
 import com.app.model.protocol.BaseProtocol;
-import com.app.model.protocol.bean.UserB;
 import com.app.model.protocol.bean.UserP;
 import com.torvirio.getjob.controller.ApiService;
 import com.torvirio.getjob.controller.AppController;
@@ -43,7 +42,7 @@ public class UserInfoPresenter extends Presenter {
                         // On a successful logout the token and cached user are cleared before the
                         // view is told, so the next screen sees a logged-out state.
                         UserManager.getInstance().saveToken("");
-                        api.saveUser((UserB) null);
+                        api.saveUser(null);
                         view.onAddClick();
                     } else {
                         view.showToast(baseProtocol.getMessage());
