@@ -183,7 +183,7 @@ public class PunchClockFragment extends LazyFragment implements View.OnClickList
         // Runtime permissions apply from API 23. Both fine and coarse location must already be
         // granted. This path never asks for them; it only shows the failure text and the refresh
         // button, and the request happens when refresh is tapped.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             //检测是否有相应权限
             if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
                 //去定位(Positioning)
@@ -311,7 +311,7 @@ public class PunchClockFragment extends LazyFragment implements View.OnClickList
             case R.id.txt_punch_dress_afresh:
                 //刷新定位
                 //适配6.0及以上系统权限控制
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //检测是否有相应权限
                     if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
                         requestLocation();

@@ -153,7 +153,7 @@ public class ClipboardUtils {
 
     /** With fullScreen set the popup may also cover the status bar. */
     public static void configurePopupWindow(PopupWindow popupWindow, boolean fullScreen) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             popupWindow.setIsLaidOutInScreen(fullScreen);
         }
     }
