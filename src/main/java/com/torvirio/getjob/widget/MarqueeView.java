@@ -179,19 +179,19 @@ public class MarqueeView extends View {
     private void initAttributes(Context context
             , AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle);
-        textColor = typedArray.getColor(7, Color.parseColor(DEFAULT_TEXT_COLOR));
-        textSize = typedArray.getDimensionPixelSize(8, ClipboardUtils.spToPx(context, DEFAULT_TEXT_SIZE));
-        textX = typedArray.getDimensionPixelSize(2, DEFAULT_TEXT_X);
+        textColor = typedArray.getColor(R.styleable.MarqueeViewStyle_marqueeTextColor, Color.parseColor(DEFAULT_TEXT_COLOR));
+        textSize = typedArray.getDimensionPixelSize(R.styleable.MarqueeViewStyle_marqueeTextSize, ClipboardUtils.spToPx(context, DEFAULT_TEXT_SIZE));
+        textX = typedArray.getDimensionPixelSize(R.styleable.MarqueeViewStyle_marqueeIndentX, DEFAULT_TEXT_X);
         // Read first because it is the fallback for both lineSpacing and the final
         // verticalPadding. Reordering these three reads changes the defaults. DEFAULT_TEXT_X and
         // DEFAULT_LINE_SPACING are used as raw pixels, while textSize goes through spToPx.
-        verticalPadding = typedArray.getDimensionPixelSize(4, DEFAULT_LINE_SPACING);
-        lineSpacing = typedArray.getDimensionPixelSize(3, verticalPadding);
-        verticalPadding = typedArray.getDimensionPixelSize(1, verticalPadding);
+        verticalPadding = typedArray.getDimensionPixelSize(R.styleable.MarqueeViewStyle_marqueePadding, DEFAULT_LINE_SPACING);
+        lineSpacing = typedArray.getDimensionPixelSize(R.styleable.MarqueeViewStyle_marqueeLineSpacing, verticalPadding);
+        verticalPadding = typedArray.getDimensionPixelSize(R.styleable.MarqueeViewStyle_marqueeEdgePadding, verticalPadding);
         // These three values are milliseconds for the ValueAnimator and the handler.
-        duration = typedArray.getInteger(0, 1000);
-        repeatDelay = typedArray.getInteger(5, 1000);
-        startDelay = typedArray.getInteger(6, 500);
+        duration = typedArray.getInteger(R.styleable.MarqueeViewStyle_marqueeDuration, 1000);
+        repeatDelay = typedArray.getInteger(R.styleable.MarqueeViewStyle_marqueeRepeatDelay, 1000);
+        startDelay = typedArray.getInteger(R.styleable.MarqueeViewStyle_marqueeStartDelay, 500);
         typedArray.recycle();
 
         paint = new Paint();
@@ -396,7 +396,7 @@ public class MarqueeView extends View {
             public void onAnimationRepeat(Animator animation) {
                 // Before API 19 there is no pause, so passes run back to back and the paused flag
                 // has no effect.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     animator.pause();
                 }
                 // The line that just scrolled in becomes current. The repeat restarts the fraction
@@ -410,7 +410,7 @@ public class MarqueeView extends View {
                         // resumeAnimation.
                         if (!paused) {
                             if (animator != null) {
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     animator.resume();
                                 }
                             }
@@ -454,7 +454,7 @@ public class MarqueeView extends View {
     }
 
     public void resumeAnimation() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The flag is cleared even mid-pass, so the next pass boundary resumes on its own.
             if (animator != null) {
                 paused = false;
