@@ -1,6 +1,7 @@
 package com.torvirio.getjob.popupWindow;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class MapAppPopupWindow extends PopupWindow implements View.OnClickListen
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setClippingEnabled(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(R.style.popwindow_anim_style_from_lower);
 
 		contentView = LayoutInflater.from(this.activity).inflate(R.layout.layout_popu_select_nvigation, null);
@@ -121,7 +122,7 @@ public class MapAppPopupWindow extends PopupWindow implements View.OnClickListen
 	 */
 	private void openBaiduMap() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		// The coordinates are tagged bd09ll, so destination must hold coordinates in that system.
 		// Latitude comes before longitude.
 		Uri uri = Uri.parse("baidumap://map/direction?" +
@@ -141,7 +142,7 @@ public class MapAppPopupWindow extends PopupWindow implements View.OnClickListen
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// Resolution is limited to the Amap package, so no other handler of amapuri can receive
 		// the intent.
-		intent.setPackage("com.autonavi.minimap");
+		intent.setPackage(gaodePackage);
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("amapuri://route/plan/?sourceApplication=com.torvirio.getjob");
 		stringBuilder.append("&dlat=" + destination.latitude);
@@ -159,7 +160,7 @@ public class MapAppPopupWindow extends PopupWindow implements View.OnClickListen
 	 */
 	private void openTencentMap() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("qqmap://map/routeplan?");
 		// The start point is the literal CurrentLocation rather than a coordinate, so the

@@ -1,5 +1,6 @@
 package com.torvirio.getjob.popupWindow;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class NavigationPopupWindow extends PopupWindow implements View.OnClickLi
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setClippingEnabled(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		contentView = LayoutInflater.from(activity).inflate(R.layout.layout_popu_map_nvigation, null);
 		// measure(0, 0) uses UNSPECIFIED specs, so this is the layout's natural size. It is known

@@ -1,6 +1,7 @@
 package com.torvirio.getjob.popupWindow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ReminderPopupWindow extends PopupWindow implements View.OnClickList
 		setClippingEnabled(true);
 		// A background drawable is set, even a transparent one, so that the outside touches
 		// enabled above can dismiss the popup on older platform versions.
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		contentView = LayoutInflater.from(context).inflate(R.layout.layout_popu_reminder, null);
 		setAnimationStyle(R.style.popwindow_anim_style_from_lower);

@@ -2,6 +2,7 @@ package com.torvirio.getjob.popupWindow;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -93,7 +94,7 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		contentView = LayoutInflater.from(activity).inflate(R.layout.layout_seach_popu, null);
 		setAnimationStyle(R.style.mypopwindow_anim_style);

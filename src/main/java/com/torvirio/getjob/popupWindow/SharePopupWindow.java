@@ -3,6 +3,7 @@ package com.torvirio.getjob.popupWindow;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -66,7 +67,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         this.setClippingEnabled(true);
         // A transparent non-null background lets outside touches and the back key dismiss the
         // popup, while the layout's own background stays visible.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Inflated with no parent, so the root's XML layout size is ignored and the window size
         // comes from setWidth and setHeight.
         contentView = LayoutInflater.from(this.activity)
