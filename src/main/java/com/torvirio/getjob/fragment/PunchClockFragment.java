@@ -41,7 +41,7 @@ public class PunchClockFragment extends LazyFragment implements View.OnClickList
     private static final int MSG_UPDATE_TIME = 1;
 
     //恢复滚动动画
-    private static final int MSG_REFRESH_LOCATION = 2;
+    private static final int MSG_RESUME_MARQUEE = 2;
 
     private View rootView;
 
@@ -145,7 +145,7 @@ public class PunchClockFragment extends LazyFragment implements View.OnClickList
             dressText.setOnClickListener(this);
             refreshLocationText.setOnClickListener(this);
             // First marquee resume after 10000 ms. ClockHandler then reposts it every 10000 ms.
-            handler.sendEmptyMessageDelayed(MSG_REFRESH_LOCATION,10000);
+            handler.sendEmptyMessageDelayed(MSG_RESUME_MARQUEE,10000);
         }
     }
 
@@ -229,9 +229,9 @@ public class PunchClockFragment extends LazyFragment implements View.OnClickList
         });
     }
     /**
-     * Called by MSG_REFRESH_LOCATION. Null before onViewCreated has run.
+     * Called by MSG_RESUME_MARQUEE. Null before onViewCreated has run.
      */
-    protected void reset(){
+    protected void resumeMarquee(){
         if(marqueeView != null){
             marqueeView.resumeAnimation();
         }
@@ -346,31 +346,31 @@ public class PunchClockFragment extends LazyFragment implements View.OnClickList
      */
     private static class ClockHandler extends Handler{
 
-        private WeakReference<PunchClockFragment> activityRef;
+        private WeakReference<PunchClockFragment> fragmentRef;
 
-        public ClockHandler(PunchClockFragment activity){
-            activityRef = new WeakReference<PunchClockFragment>(activity);
+        public ClockHandler(PunchClockFragment fragment){
+            fragmentRef = new WeakReference<PunchClockFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            PunchClockFragment activity = activityRef.get();
+            PunchClockFragment fragment = fragmentRef.get();
             switch (msg.what){
                 case MSG_UPDATE_TIME:
                     //可能fragment会被杀死,不能直接的去控制UI
-                    if(activity != null) {
-                        activity.updateClock();
+                    if(fragment != null) {
+                        fragment.updateClock();
                     }
                     // Reposted after every tick, so a single initial send keeps the clock running.
                     sendEmptyMessageDelayed(MSG_UPDATE_TIME,5000);
 
                     break;
-                case MSG_REFRESH_LOCATION:
+                case MSG_RESUME_MARQUEE:
                     //恢复滚动动画
-                    if(activity != null){
-                        activity.reset();
+                    if(fragment != null){
+                        fragment.resumeMarquee();
                     }
-                    sendEmptyMessageDelayed(MSG_REFRESH_LOCATION,10000);
+                    sendEmptyMessageDelayed(MSG_RESUME_MARQUEE,10000);
                     break;
                 default:
                     break;
