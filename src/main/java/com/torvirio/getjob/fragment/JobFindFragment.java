@@ -125,7 +125,7 @@ public class JobFindFragment extends LazyFragment implements View.OnClickListene
         // The host must be a MainActivity, otherwise this cast throws ClassCastException.
         headerView = ((MainActivity)getActivity()).maskLayout;
         // setMargins takes pixels, so this is a 500 px top margin, not 500 dp.
-        setMargins2(headerView, 0, 500, 0, 0);
+        setMargins(headerView, 0, 500, 0, 0);
         refreshLayout.setDistanceToTriggerSync(120);
         refreshLayout.setOnRefreshListener(() -> refreshData());
         appBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> onOffsetChanged(appBarLayout, verticalOffset));
@@ -161,7 +161,7 @@ public class JobFindFragment extends LazyFragment implements View.OnClickListene
     /**
      * Does nothing when the view's layout params do not carry margins.
      */
-    public void setMargins2(View v, int l, int t, int r, int b) {
+    public void setMargins(View v, int l, int t, int r, int b) {
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             p.setMargins(l, t, r, b);
