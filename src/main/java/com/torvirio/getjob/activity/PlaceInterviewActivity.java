@@ -185,12 +185,12 @@ public class PlaceInterviewActivity extends BaseActivity
             }
         }else if (view.getId() == R.id.view_item_place_all){
             InterviewPlaceDialog interviewPlaceDialog = new InterviewPlaceDialog(this,site);
-            interviewPlaceDialog.setListener(new InterviewPlaceDialog.PlaceSelectListener() {
+            interviewPlaceDialog.setListener(new InterviewPlaceDialog.TimeSelectListener() {
                 @Override
-                public void onPlaceSelected(String place) {
-                    // Sends the site's position id, the site id and the place picked in the
+                public void onTimeSelected(String time) {
+                    // Sends the site's position id, the site id and the time picked in the
                     // dialog.
-                    presenter.submitSite(site.getPosition_id(),site.getId(),place);
+                    presenter.submitSite(site.getPosition_id(),site.getId(),time);
                 }
             });
             interviewPlaceDialog.show();

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class EducationDialog extends Dialog implements View.OnClickListener {
 
-    private TextView titleView; // 确定按钮
+    private TextView confirmView; // 确定按钮
     private View allView; // 点击覆盖全屏
     private WheelView wheelView; // 滚轮选择器
     List<String> items;
@@ -31,7 +31,7 @@ public class EducationDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.dialog);
         this.items = items;
         setContentView(R.layout.layout_dialog_education);
-        titleView = (TextView) findViewById(R.id.txt_dialog_enducation_true);
+        confirmView = (TextView) findViewById(R.id.txt_dialog_enducation_true);
         wheelView = (WheelView) findViewById(R.id.wheel_dialog_enducation);
         allView = findViewById(R.id.layout_dialog_all);
 
@@ -48,7 +48,7 @@ public class EducationDialog extends Dialog implements View.OnClickListener {
         params.height = params.MATCH_PARENT;
         params.width = params.MATCH_PARENT;
 
-        titleView.setOnClickListener(this);
+        confirmView.setOnClickListener(this);
         wheelView.setItems(items);
         allView.setOnClickListener(this);
     }

@@ -25,18 +25,18 @@ public class InterviewPlaceDialog extends Dialog implements View.OnClickListener
     private TextView nameView; // 职位名称
     private TextView subView; // 提交
     private String selectedTime;
-    private PlaceSelectListener listener;
+    private TimeSelectListener listener;
     private InterviewSiteB interviewSite;
 
     /**
      * 时间选择的回调
      */
-    public interface PlaceSelectListener {
+    public interface TimeSelectListener {
 
         /**
-         * Receives the chosen time string, not an address.
+         * Receives the chosen time string.
          */
-        public void onPlaceSelected(String place);
+        public void onTimeSelected(String time);
     }
 
     /**
@@ -101,7 +101,7 @@ public class InterviewPlaceDialog extends Dialog implements View.OnClickListener
                 // The listener is only called with a non-empty time, and the dialog closes in
                 // every case.
                 if (!TextUtils.isEmpty(selectedTime)) {
-                    listener.onPlaceSelected(selectedTime);
+                    listener.onTimeSelected(selectedTime);
                 }
             }
 
@@ -109,7 +109,7 @@ public class InterviewPlaceDialog extends Dialog implements View.OnClickListener
         }
     }
 
-    public void setListener(PlaceSelectListener listener) {
+    public void setListener(TimeSelectListener listener) {
         this.listener = listener;
     }
 }
