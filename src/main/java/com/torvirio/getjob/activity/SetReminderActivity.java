@@ -121,20 +121,20 @@ public class SetReminderActivity extends BaseActivity implements View.OnClickLis
                     upTimeText.setText(hour + ":" + minute);
                     if (shiftType == 0) {
                         //0：是白班
-                        ClipboardUtils.recordPunch(SetReminderActivity.this, "白班上班打卡", hour, minute);
+                        ClipboardUtils.setAlarm(SetReminderActivity.this, "白班上班打卡", hour, minute);
                         punchTime.dateUp = hour + ":" + minute;//设置白班上班时间
                     } else {
                         punchTime.nightUp = hour + ":" + minute;//设置夜班上班时间
-                        ClipboardUtils.recordPunch(SetReminderActivity.this, "夜班上班打卡", hour, minute);
+                        ClipboardUtils.setAlarm(SetReminderActivity.this, "夜班上班打卡", hour, minute);
                     }
                 } else if (type == 1) {
                     offTimeText.setText(hour + ":" + minute);
                     if (shiftType == 0) {
                         //0：是白班
-                        ClipboardUtils.recordPunch(SetReminderActivity.this, "白班下班打卡", hour, minute);
+                        ClipboardUtils.setAlarm(SetReminderActivity.this, "白班下班打卡", hour, minute);
                         punchTime.dateOff = hour + ":" + minute;//设置白班下班时间
                     } else {
-                        ClipboardUtils.recordPunch(SetReminderActivity.this, "夜班下班打卡", hour, minute);
+                        ClipboardUtils.setAlarm(SetReminderActivity.this, "夜班下班打卡", hour, minute);
                         punchTime.nightOff = hour + ":" + minute;//设置夜班下班时间
                     }
                 }

@@ -140,7 +140,7 @@ public class ClipboardUtils {
     }
 
     /** Sets a daily alarm with the given label in the clock app, without opening it. */
-    public static void recordPunch(Context context, String label, int hour, int minute) {
+    public static void setAlarm(Context context, String label, int hour, int minute) {
         Intent intent = new Intent(AlarmClock.ACTION_SET_ALARM)
                 .putExtra(AlarmClock.EXTRA_MESSAGE, label)
                 .putExtra(AlarmClock.EXTRA_HOUR, hour)
