@@ -38,8 +38,8 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 
 	private View contentView = null;
 
-	private HomePresenter dataManager;
-	private HomeView searchManager;
+	private HomePresenter presenter;
+	private HomeView homeView;
 
 	private View anchorView;
 	private boolean isSortMode; // false = 筛选模式,true=排序模式
@@ -74,8 +74,8 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 
 
 	private Handler handler;
-	public static final int MSG_SHOW_POPUP = 1;
-	public static final int MSG_HIDE_POPUP = 2;
+	public static final int MSG_SHOW_MASK = 1;
+	public static final int MSG_HIDE_MASK = 2;
 
 	private OnSearchSelectedListener listener;
 
@@ -83,11 +83,11 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 		void onFilterApplied(SearchB searchB);
 	}
 
-	public SearchFilterPopupWindow(Activity activity, HomePresenter dataManager, HomeView searchManager,
+	public SearchFilterPopupWindow(Activity activity, HomePresenter presenter, HomeView homeView,
 								   TextView sortTab, TextView filterTab, View maskView) {
 		this.activity = activity;
-		this.dataManager = dataManager;
-		this.searchManager = searchManager;
+		this.presenter = presenter;
+		this.homeView = homeView;
 		this.maskView = maskView;
 		this.sortTab = sortTab;
 		this.filterTab = filterTab;
@@ -271,14 +271,14 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 		showAtAnchor();
 
 		// the mask is shown shortly after the popup opens
-		handler.sendEmptyMessageDelayed(MSG_SHOW_POPUP, 300);
+		handler.sendEmptyMessageDelayed(MSG_SHOW_MASK, 300);
 	}
 
 	@Override
 	public void dismiss() {
 		// Every close path, including applyFilter and a background tap, goes through here, so the
 		// mask is always hidden on close, also when it was still due to show.
-		handler.removeMessages(MSG_SHOW_POPUP);
+		handler.removeMessages(MSG_SHOW_MASK);
 		maskView.setVisibility(View.GONE);
 		super.dismiss();
 	}
@@ -291,8 +291,7 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Rect visibleFrame = new Rect();
 			anchor.getGlobalVisibleRect(visibleFrame);
-			int offset = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
-			setHeight(offset);
+			setHeight(anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom);
 		}
 
 		super.showAsDropDown(anchor);
@@ -375,10 +374,10 @@ public class SearchFilterPopupWindow extends PopupWindow implements View.OnClick
 			SearchFilterPopupWindow popup = popupRef.get();
 
 			switch (msg.what) {
-				case MSG_SHOW_POPUP:
+				case MSG_SHOW_MASK:
 					popup.showMask();
 					break;
-				case MSG_HIDE_POPUP:
+				case MSG_HIDE_MASK:
 					break;
 			}
 		}

@@ -128,8 +128,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
             // becomes the full screen height.
             anchor.getGlobalVisibleRect(rect);
             // For example, a 1920 px screen with the anchor bottom at 300 gives a height of 1620.
-            int heightTmp = screenHeight - rect.bottom;
-            this.setHeight(heightTmp);
+            this.setHeight(screenHeight - rect.bottom);
         }
         super.showAsDropDown(anchor);
     }
