@@ -120,8 +120,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         if (detailsAdapter == null) {
             detailsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         }
-        // isHasMore is true only for the first page, which replaces the rows
-        boolean firstPage = transactionPresenter.isHasMore();
+        // isFirstPage is true only for the first page, which replaces the rows
+        boolean firstPage = transactionPresenter.isFirstPage();
         if (firstPage) {
             detailsAdapter.clear();
         }

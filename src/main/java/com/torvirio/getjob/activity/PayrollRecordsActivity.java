@@ -78,17 +78,17 @@ public class PayrollRecordsActivity extends BaseActivity implements TransferReco
 
     @Override
     public void showInterview(InterviewP interviewP) {
-        // A non-empty page replaces the rows when hasMore() is true and is appended otherwise.
+        // A non-empty page replaces the rows when isFirstPage() is true and is appended otherwise.
         if(interviewP.getData()!=null&&interviewP.getData().size()>0){
-            if(presenter.hasMore()){
+            if(presenter.isFirstPage()){
                 adapter.setRecords(interviewP.getData());
             }else{
                 adapter.appendRecords(interviewP.getData());
             }
         }else{
-            // An empty result swaps in the empty layout only when hasMore() is true. Otherwise the
+            // An empty result swaps in the empty layout only when isFirstPage() is true. Otherwise the
             // list stays as it was.
-            if(presenter.hasMore()){
+            if(presenter.isFirstPage()){
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }

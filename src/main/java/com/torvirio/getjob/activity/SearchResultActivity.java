@@ -116,9 +116,9 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
 
     @Override
     public void showPosition(PositionP p) {
-        // When isHasMore() is true, the response replaces the list, and an empty or missing list
+        // When isFirstPage() is true, the response replaces the list, and an empty or missing list
         // shows the no-result layout instead.
-        if (position_l_presenter.isHasMore()) {
+        if (position_l_presenter.isFirstPage()) {
             if (null == p.getData() || p.getData().size() == 0) {
                 resultLay.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class SearchResultActivity extends BaseActivity implements PositionView {
                 adapter.setData(p.getData());
             }
         } else {
-            // When isHasMore() is false, rows are appended. Missing data adds nothing, and the
+            // When isFirstPage() is false, rows are appended. Missing data adds nothing, and the
             // no-result layout is not shown.
             if (null != p.getData()) {
                 adapter.appendData(p.getData());

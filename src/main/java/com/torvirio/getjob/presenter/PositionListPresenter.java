@@ -20,7 +20,7 @@ public class PositionListPresenter extends Presenter{
     private ApiService controller;
     private SearchB searchParams;//搜索参数
     private PositionP lastPosition;//最近一次返回的数据
-    private boolean hasMore=true;
+    private boolean firstPage=true;
     private DataCallback<PositionP> callback = null;
     /**
      * 无更多数据的判定
@@ -52,8 +52,8 @@ public class PositionListPresenter extends Presenter{
         return view;
     }
 
-    public boolean isHasMore() {
-        return hasMore;
+    public boolean isFirstPage() {
+        return firstPage;
     }
 
     //搜索
@@ -62,7 +62,7 @@ public class PositionListPresenter extends Presenter{
         // results.
         this.searchParams=params;
         this.lastPosition = null;
-        this.hasMore = true;
+        this.firstPage = true;
         controller.searchPositions(params,null,callback);
         view.showProgress();
     }
@@ -93,7 +93,7 @@ public class PositionListPresenter extends Presenter{
                 && lastPosition.getMeta().getPagination().getCurrent_page() >= lastPosition.getMeta().getPagination().getTotal_pages()) {
             noMoreHandler.sendEmptyMessage(0);
         } else {
-            hasMore = false;
+            firstPage = false;
             view.showProgress();
             controller.searchPositions(searchParams, lastPosition, callback);
         }

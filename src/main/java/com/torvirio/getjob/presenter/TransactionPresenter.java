@@ -16,7 +16,7 @@ public class TransactionPresenter extends Presenter {
     /**
      * false until refresh() sets it.
      */
-    private boolean hasMore;
+    private boolean firstPage;
     private TransactionP lastTransaction;
     private DataCallback<TransactionP> callback = null;
 
@@ -34,14 +34,14 @@ public class TransactionPresenter extends Presenter {
         return view;
     }
 
-    public boolean isHasMore() {
-        return hasMore;
+    public boolean isFirstPage() {
+        return firstPage;
     }
 
 
     public void refresh() {
         this.lastTransaction = null;
-        this.hasMore = true;
+        this.firstPage = true;
         // lastTransaction was just cleared, so this asks for the first page. The first argument is
         // always an empty string.
         controller.getTransactions("", lastTransaction, callback);
@@ -86,7 +86,7 @@ public class TransactionPresenter extends Presenter {
                 && lastTransaction.getMeta().getPagination().getCurrent_page() >= lastTransaction.getMeta().getPagination().getTotal_pages()) {
             noMoreHandler.sendEmptyMessage(0);
         } else {
-            hasMore = false;
+            firstPage = false;
             view.showProgress();
             controller.getTransactions("", lastTransaction, callback);
         }

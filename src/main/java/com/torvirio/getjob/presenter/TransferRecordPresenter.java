@@ -15,7 +15,7 @@ public class TransferRecordPresenter extends Presenter{
 
     private TransferRecordView view;
     private ApiService api;
-    private boolean loading;
+    private boolean firstPage;
     /**
      * Shared by the first-page and next-page requests. It is built once in the constructor, so it
      * exists before resetAndLoad can run.
@@ -38,17 +38,17 @@ public class TransferRecordPresenter extends Presenter{
 
 
     /**
-     * Returns the loading flag: true after resetAndLoad, false once loadNextPage has sent a
+     * Returns the firstPage flag: true after resetAndLoad, false once loadNextPage has sent a
      * request.
      */
-    public boolean hasMore(){
-        return loading;
+    public boolean isFirstPage(){
+        return firstPage;
     }
 
     public void resetAndLoad(){
         // 重新初始化第一页的数据
         lastResponse = null;
-        loading = true;
+        firstPage = true;
         api.getTransferRecords(null, "2", callback);
         view.showProgress();
     }
@@ -90,7 +90,7 @@ public class TransferRecordPresenter extends Presenter{
         if (lastResponse==null || lastResponse.getMeta() == null || lastResponse.getMeta().getPagination() == null
                 || lastResponse.getMeta().getPagination().getCurrent_page()< lastResponse.getMeta().getPagination().getTotal_pages())
         {
-            loading = false;
+            firstPage = false;
             view.showProgress();
             api.getTransferRecords(lastResponse, "2", callback);
         } else {
