@@ -137,7 +137,7 @@ public class MeJobsTest {
         user("13710100003", false);
         for (String position : new String[]{"1", "4", "5", "8", "9", "12", "13", "16", "17", "20", "21", "24", "25", "28",
                 "29", "32", "33", "36", "37", "40", "41"}) {
-            call(BaseProtocol.class, cb -> api.uploadIdCard("", position, "", null, cb));
+            call(BaseProtocol.class, cb -> api.addWorkExperience("", position, "", null, cb));
         }
         EntryAwardActivity award = start(EntryAwardActivity.class, null).get();
         PullToRefreshListView list = (PullToRefreshListView) award.findViewById(R.id.list_entry_award);
@@ -159,7 +159,7 @@ public class MeJobsTest {
     @Test
     public void balanceWithdrawsToTheWageCardAndListsThePayment() throws Exception {
         user("13710100004", true);
-        call(BaseProtocol.class, cb -> api.uploadIdCard("", "2", "", null, cb)); // works as 申达精密操作工
+        call(BaseProtocol.class, cb -> api.addWorkExperience("", "2", "", null, cb)); // works as 申达精密操作工
         ActivityController<BalanceActivity> balance = start(BalanceActivity.class, null).recreate(); // as after a recreation
         TestServer.await(() -> text(balance.get(), R.id.txt_balance_amount).equals("20.00"));
         balance.get().findViewById(R.id.txt_balance_withdraw).performClick();
@@ -170,7 +170,7 @@ public class MeJobsTest {
         none.findViewById(R.id.txt_weekly_pay_ok).performClick();
         assertEquals("请选择银行卡", toast());
 
-        call(BaseProtocol.class, cb -> api.confirmInterview(CARD, cb));
+        call(BaseProtocol.class, cb -> api.bindBankCard(CARD, cb));
         WeeklyPayActivity pay = start(WeeklyPayActivity.class, withdraw).get();
         TestServer.await(() -> text(pay, R.id.txt_weekly_pay_bank).equals("中国工商银行(7890)"));
         pay.findViewById(R.id.txt_weekly_pay_ok).performClick();
@@ -262,7 +262,7 @@ public class MeJobsTest {
     @Test
     public void unbindsACard() throws Exception {
         user("13710100008", true);
-        call(BaseProtocol.class, cb -> api.confirmInterview(CARD, cb));
+        call(BaseProtocol.class, cb -> api.bindBankCard(CARD, cb));
         // Recreated from its saved state, the screen still knows the user and loads the cards.
         ActivityController<BankActivity> bank = start(BankActivity.class, null).recreate();
         bank.get().findViewById(R.id.view_bank_add_bank).performClick();
@@ -285,8 +285,8 @@ public class MeJobsTest {
         assertNotNull(find(dialogView(), "请进行实名认证后才能添加工资卡"));
 
         user("13710100010", true);
-        call(BaseProtocol.class, cb -> api.confirmInterview(CARD, cb));
-        call(BaseProtocol.class, cb -> api.confirmInterview("6217001234567890", cb));
+        call(BaseProtocol.class, cb -> api.bindBankCard(CARD, cb));
+        call(BaseProtocol.class, cb -> api.bindBankCard("6217001234567890", cb));
         PayCardActivity pay = start(PayCardActivity.class, null).get();
         TestServer.await(() -> text(pay, R.id.image_pay_card_bank_name).equals("中国工商银行(7890)"));
         pay.findViewById(R.id.txt_pay_card_sub).performClick();
@@ -299,7 +299,7 @@ public class MeJobsTest {
         pay.findViewById(R.id.txt_pay_card_sub).performClick();
         find(dialogView(), "确定").performClick();
         TestServer.await(() -> find(dialogView(), "提交成功") != null);
-        assertEquals("6217001234567890", call(BankP.class, cb -> api.getBankCards(cb)).getData().getCard_number());
+        assertEquals("6217001234567890", call(BankP.class, cb -> api.getSalaryCard(cb)).getData().getCard_number());
 
         // A card number shorter than four digits is shown whole.
         ReflectionHelpers.setField(picker.getAdapter().getItem(0), "card_number", "890");
@@ -309,8 +309,8 @@ public class MeJobsTest {
     @Test
     public void workHistoryAddsAPositionAndHidesTheAddRowAtTwo() throws Exception {
         user("13710100011", false);
-        call(BaseProtocol.class, cb -> api.saveWorkExperience("1", "", "", cb));
-        call(BaseProtocol.class, cb -> api.saveWorkExperience("3", "", "", cb));
+        call(BaseProtocol.class, cb -> api.bookInterview("1", "", "", cb));
+        call(BaseProtocol.class, cb -> api.bookInterview("3", "", "", cb));
         ActivityController<WorkExperienceActivity> work = start(WorkExperienceActivity.class, null);
         RecyclerView list = (RecyclerView) work.get().findViewById(R.id.listView_work_experience);
         TestServer.await(() -> list.getAdapter() != null);
@@ -335,7 +335,7 @@ public class MeJobsTest {
         work.pause().resume();
         TestServer.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, addRow(list).getVisibility());
-        call(BaseProtocol.class, cb -> api.uploadIdCard("", "3", "", null, cb));
+        call(BaseProtocol.class, cb -> api.addWorkExperience("", "3", "", null, cb));
         work.pause().resume();
         TestServer.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, addRow(list).getVisibility());
@@ -355,7 +355,7 @@ public class MeJobsTest {
     @Test
     public void followedPositionOpensItsDetail() throws Exception {
         user("13710100012", false);
-        call(BaseProtocol.class, cb -> api.cancelInterview("7", cb));
+        call(BaseProtocol.class, cb -> api.toggleFollow("7", cb));
         MyConcernActivity follows = start(MyConcernActivity.class, null).get();
         PullToRefreshListView list = (PullToRefreshListView) follows.findViewById(R.id.list_my_information);
         TestServer.await(() -> rows(list) == 1);
@@ -369,7 +369,7 @@ public class MeJobsTest {
     @Test
     public void cancelledInterviewLeavesTheList() throws Exception {
         user("13710100013", false);
-        call(BaseProtocol.class, cb -> api.saveWorkExperience("2", "1", "", cb));
+        call(BaseProtocol.class, cb -> api.bookInterview("2", "1", "", cb));
         MyAppointmentActivity mine = start(MyAppointmentActivity.class, null).get();
         PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.list_my_appointment);
         TestServer.await(() -> list.getRefreshableView().getAdapter() != null && rows(list) == 1);
@@ -397,7 +397,7 @@ public class MeJobsTest {
     /** A signed-in user with a complete profile, real-name verified if asked; the app holds it as its current user. */
     private static UserB user(String phone, boolean identified) throws Exception {
         TestServer.signIn(phone);
-        call(BaseProtocol.class, cb -> api.saveBankCard("张三", "0", "3", "", "", cb));
+        call(BaseProtocol.class, cb -> api.saveUserDetail("张三", "0", "3", "", "", cb));
         if (identified) {
             UserIdentifyB id = new UserIdentifyB();
             id.name = "张三";

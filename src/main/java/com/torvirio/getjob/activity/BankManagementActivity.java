@@ -10,14 +10,14 @@ import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.app.model.protocol.bean.BankB;
 import com.torvirio.getjob.R;
-import com.torvirio.getjob.presenter.ProtocolPresenter;
-import com.torvirio.getjob.view.HideLoadingView;
+import com.torvirio.getjob.presenter.BankManagementPresenter;
+import com.torvirio.getjob.view.BankManagementView;
 
 /**
  * Shows one card passed in as the intent param and offers to unbind it. The screen closes once the
  * presenter reports back.
  */
-public class BankManagementActivity extends BaseActivity implements View.OnClickListener, HideLoadingView {
+public class BankManagementActivity extends BaseActivity implements View.OnClickListener, BankManagementView {
 
     private ImageView logoView;
     private TextView nameView;
@@ -26,7 +26,7 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
     private TextView numberView;
     private TextView unbindView;
     private BankB bank;
-    private ProtocolPresenter presenter;
+    private BankManagementPresenter presenter;
     private ImageLoader imageLoader;
 
     @Override
@@ -50,9 +50,9 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
         imageLoader = new ImageLoader(-1);
     }
 
-    public ProtocolPresenter getPresenter() {
+    public BankManagementPresenter getPresenter() {
         if (presenter == null) {
-            presenter = new ProtocolPresenter(this);
+            presenter = new BankManagementPresenter(this);
         }
         return this.presenter;
     }
@@ -103,9 +103,9 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_bank_mange_de:
-                // Sends the card number to submitFeedback. The screen closes when the view's
+                // Sends the card number to deleteBankCard. The screen closes when the view's
                 // onAddClick callback fires.
-                presenter.submitFeedback(bank.getCard_number());
+                presenter.deleteBankCard(bank.getCard_number());
                 break;
             default:
                 break;

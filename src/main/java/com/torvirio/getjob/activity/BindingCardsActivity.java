@@ -15,7 +15,7 @@ import com.app.util.FileHelper;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.dialog.OneButtonColorDialog;
 import com.torvirio.getjob.controller.AppController;
-import com.torvirio.getjob.presenter.BankCardPresenter2;
+import com.torvirio.getjob.presenter.BindCardPresenter;
 import com.torvirio.getjob.view.BankDetailView;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class BindingCardsActivity extends CameraActivity implements View.OnClick
 
     private TextView submitView;
     private TextView bankImageView;
-    private BankCardPresenter2 presenter;
+    private BindCardPresenter presenter;
     private EditText cardNumberInput;
     private TextView nameView;
     private View bankAccountLayout;
@@ -58,9 +58,9 @@ public class BindingCardsActivity extends CameraActivity implements View.OnClick
         currentUser = AppController.getController().getCurrentUser();
     }
 
-    public BankCardPresenter2 getPresenter() {
+    public BindCardPresenter getPresenter() {
         if (presenter == null)
-            presenter = new BankCardPresenter2(this);
+            presenter = new BindCardPresenter(this);
         return presenter;
     }
 
@@ -134,13 +134,13 @@ public class BindingCardsActivity extends CameraActivity implements View.OnClick
             showToast("请输入银行卡号");
             return;
         }
-        // The cleaned number goes to deleteBankCard. The screen closes when showLoading is called
+        // The cleaned number goes to bindBankCard. The screen closes when onCardBound is called
         // back.
-        presenter.deleteBankCard(cardNumber);
+        presenter.bindBankCard(cardNumber);
     }
 
     @Override
-    public void showLoading() {
+    public void onCardBound() {
         // Used as the presenter's completion callback, so it closes the form.
         finish();
     }

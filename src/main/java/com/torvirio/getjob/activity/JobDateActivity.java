@@ -369,7 +369,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showRetry() {
+    public void onSignedUp() {
        showToast("报名成功");
     }
 
@@ -419,7 +419,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
                     // position id and company name (empty without a company) on to
                     // PlaceInterviewActivity.
                     if (TextUtils.equals(detail.has_interview_site, "0")) {
-                        presenter.publishPosition(detail.getId());
+                        presenter.signUp(detail.getId());
                     } else {
                         BaseForm param = new BaseForm();
                         param.id = params.getValue();
@@ -430,7 +430,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.image_job_date_collection:
                 if (checkLoginAndProfile()) {
-                    presenter.deletePosition(params.getValue());
+                    presenter.toggleFollow(params.getValue());
                 }
                 break;
             case R.id.image_job_date_share:

@@ -16,7 +16,7 @@ import com.torvirio.getjob.R;
 import com.torvirio.getjob.dialog.OneButtonColorDialog;
 import com.torvirio.getjob.dialog.WageCardDialog;
 import com.torvirio.getjob.controller.AppController;
-import com.torvirio.getjob.presenter.BankCardPresenter3;
+import com.torvirio.getjob.presenter.SalaryCardPresenter;
 import com.torvirio.getjob.view.BankSummaryView;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
     private ImageView bankImage;
     private TextView bankName;
     private TextView btnSubmit;
-    private BankCardPresenter3 presenter;
+    private SalaryCardPresenter presenter;
     private View cardLayout;
     private UserB currentUser;
      BankB selectedBank;
@@ -63,7 +63,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
         });
         btnSubmit.setOnClickListener(this);
         cardLayout.setOnClickListener(this);
-        presenter.loadBankCards();
+        presenter.loadSalaryCard();
     }
 
     @Override
@@ -92,8 +92,8 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
     }
 
-    protected BankCardPresenter3 getPresenter() {
-        if (presenter == null) presenter = new BankCardPresenter3(this);
+    protected SalaryCardPresenter getPresenter() {
+        if (presenter == null) presenter = new SalaryCardPresenter(this);
         return presenter;
     }
 
@@ -115,7 +115,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
                 case R.id.view_pay_card_bank_card: {
-                    presenter.loadBankSites();
+                    presenter.loadUserBanks();
                 }
                 break;
             }
@@ -136,7 +136,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void customRightListener(Dialog view) {
-                presenter.deleteBankCard(selectedBank.getCard_number());
+                presenter.setSalaryCard(selectedBank.getCard_number());
                 view.dismiss();
             }
 

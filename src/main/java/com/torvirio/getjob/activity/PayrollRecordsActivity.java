@@ -10,17 +10,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvirio.getjob.R;
 import com.torvirio.getjob.adapter.PayRollAdapter;
-import com.torvirio.getjob.presenter.InterviewListPresenter2;
-import com.torvirio.getjob.view.InterviewSummaryView;
+import com.torvirio.getjob.presenter.TransferRecordPresenter;
+import com.torvirio.getjob.view.TransferRecordView;
 
 /**
  * Payroll record list with pull-down refresh and pull-up paging, backed by
- * InterviewListPresenter2.
+ * TransferRecordPresenter.
  */
-public class PayrollRecordsActivity extends BaseActivity implements InterviewSummaryView{
+public class PayrollRecordsActivity extends BaseActivity implements TransferRecordView{
     private View emptyLayout;
     private PullToRefreshListView listView;
-    private InterviewListPresenter2 presenter;
+    private TransferRecordPresenter presenter;
     private PayRollAdapter adapter;
 
     @Override
@@ -38,8 +38,8 @@ public class PayrollRecordsActivity extends BaseActivity implements InterviewSum
     }
 
 
-    protected InterviewListPresenter2 getPresenter() {
-        if (presenter == null) presenter = new InterviewListPresenter2(this);
+    protected TransferRecordPresenter getPresenter() {
+        if (presenter == null) presenter = new TransferRecordPresenter(this);
         return presenter;
     }
 
@@ -78,17 +78,17 @@ public class PayrollRecordsActivity extends BaseActivity implements InterviewSum
 
     @Override
     public void showInterview(InterviewP interviewP) {
-        // A non-empty page replaces the rows when hasMore() is true and is appended otherwise.
+        // A non-empty page replaces the rows when isFirstPage() is true and is appended otherwise.
         if(interviewP.getData()!=null&&interviewP.getData().size()>0){
-            if(presenter.hasMore()){
+            if(presenter.isFirstPage()){
                 adapter.setRecords(interviewP.getData());
             }else{
                 adapter.appendRecords(interviewP.getData());
             }
         }else{
-            // An empty result swaps in the empty layout only when hasMore() is true. Otherwise the
+            // An empty result swaps in the empty layout only when isFirstPage() is true. Otherwise the
             // list stays as it was.
-            if(presenter.hasMore()){
+            if(presenter.isFirstPage()){
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }

@@ -43,9 +43,9 @@ public interface ApiService {
 
     void getVerificationCode(String phone, DataCallback<VerificationCodeB> callbackk);
 
-    void register(String phone, String password, DataCallback<RegistrationB> callbackk);
+    void login(String phone, String password, DataCallback<RegistrationB> callbackk);
 
-    void register(String phone, String verification_key, String verification_code, DataCallback<RegistrationB> callbackk);
+    void loginByCode(String phone, String verification_key, String verification_code, DataCallback<RegistrationB> callbackk);
 
     void resetPassword(String phone, String verification_key, String verification_code, DataCallback<GeneralResultP> callbackk);
 
@@ -55,7 +55,7 @@ public interface ApiService {
 
     void submitFeedback(String feedback, DataCallback<GeneralResultP> callbackk);
 
-    void saveBankCard(String name, String sex, String education, String chatNo, String idcardNo, DataCallback<BaseProtocol> callbackk);
+    void saveUserDetail(String name, String sex, String education, String chatNo, String idcardNo, DataCallback<BaseProtocol> callbackk);
 
     void getCitys(DataCallback<CitysB> callbackk);
 
@@ -77,7 +77,7 @@ public interface ApiService {
 
     void getAdminUser(DataCallback<AdminUserP> callbackk);
 
-    void cancelInterview(String positionId, DataCallback<BaseProtocol> callbackk);
+    void toggleFollow(String positionId, DataCallback<BaseProtocol> callbackk);
 
     void getInterviewSite(String positionId, DataCallback<InterviewSiteP> callbackk);
 
@@ -85,17 +85,17 @@ public interface ApiService {
 
     void getNotifications(String type, DataCallback<NotificationP> callbackk);
 
-    void applyPosition(PositionP page, DataCallback<PositionP> callbackk);
+    void getFollowedPositions(PositionP page, DataCallback<PositionP> callbackk);
 
     void logout(DataCallback<BaseProtocol> callbackk);
 
-    void updateInfo(String name, String chatNo, String idcardNo, String mobile, DataCallback<BaseProtocol> callbackk);
+    void updatePassword(String phone, String verification_key, String verification_code, String password, DataCallback<BaseProtocol> callbackk);
 
-    void uploadBankCard(String cardno, byte[] imageBytes, DataCallback<BankP> callbackk);
+    void uploadBankCard(String imageName, byte[] imageBytes, DataCallback<BankP> callbackk);
 
-    void uploadIdCard(String frontno, byte[] imageBytes, String cardno, DataCallback<IdCardP> callbackk);
+    void uploadIdCard(String imageName, byte[] imageBytes, String type, DataCallback<IdCardP> callbackk);
 
-    void confirmInterview(String cardnumber, DataCallback<BaseProtocol> callbackk);
+    void bindBankCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
 
     void getBankList(DataCallback<BankSP> callbackk);
 
@@ -103,25 +103,25 @@ public interface ApiService {
 
     void getInterviews(DataCallback<InterviewP> callbackk);
 
-    void deleteBankCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
+    void cancelInterview(String interviewId, DataCallback<BaseProtocol> callbackk);
 
     void getWorkExperiences(DataCallback<WorkExperienceP> callbackk);
 
     void getVersion(DataCallback<VersionP> callbackk);
 
-    void uploadIdCard(String companyid, String certid, String certno, byte[] imageBytes, DataCallback<BaseProtocol> callbackk);
+    void addWorkExperience(String companyid, String positionid, String imageName, byte[] imageBytes, DataCallback<BaseProtocol> callbackk);
 
-    void saveWorkExperience(String positionid, String interview_site_id, String interview_at, DataCallback<BaseProtocol> callbackk);
+    void bookInterview(String positionid, String interview_site_id, String interview_at, DataCallback<BaseProtocol> callbackk);
 
-    void submitTransaction(String type, TransactionP page, DataCallback<TransactionP> callbackk);
+    void getTransactions(String type, TransactionP page, DataCallback<TransactionP> callbackk);
 
-    void setDefaultBankCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
+    void deleteBankCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
 
-    void getBankCards(DataCallback<BankP> callbackk);
+    void getSalaryCard(DataCallback<BankP> callbackk);
 
-    void rejectInterview(String cardnumber, DataCallback<BaseProtocol> callbackk);
+    void setSalaryCard(String cardnumber, DataCallback<BaseProtocol> callbackk);
 
-    void saveInterview(InterviewP page, DataCallback<InterviewP> callbackk);
+    void getWaitingInterviews(InterviewP page, DataCallback<InterviewP> callbackk);
 
     void getKeys(DataCallback<keysP> callbackk);
 
@@ -135,14 +135,10 @@ public interface ApiService {
 
     void verifyIdentity(UserIdentifyB data, DataCallback<BaseProtocol> callback);
 
-    void changePassword(String amount, String userbankid, DataCallback<BaseProtocol> callbackk);
+    void withdraw(String amount, String userbankid, DataCallback<BaseProtocol> callbackk);
 
-    void saveInterview(InterviewP page, String type, DataCallback<InterviewP> callbackk);
+    void getTransferRecords(InterviewP page, String type, DataCallback<InterviewP> callbackk);
 
-
-    default void login(String phone, String password, DataCallback<RegistrationB> callback) {
-        register(phone, password, callback);
-    }
 
     default void requestUserInfo(DataCallback<UserP> callback) {
         getUserProfile(callback);

@@ -28,9 +28,9 @@ public class BankPresenter extends Presenter {
         return view;
     }
 
-    public void loadBanks() {
+    public void loadSalaryCard() {
         view.showProgress();
-        controller.getBankCards(new DataCallback<BankP>() {
+        controller.getSalaryCard(new DataCallback<BankP>() {
             @Override
             public void dataCallback(BankP object) {
                 super.dataCallback(object);
@@ -50,9 +50,9 @@ public class BankPresenter extends Presenter {
         });
     }
 
-    public void deleteBank(String idCard, String bankCard) {
+    public void withdraw(String amount, String userBankId) {
         view.showProgress();
-        controller.changePassword(idCard, bankCard, new DataCallback<BaseProtocol>() {
+        controller.withdraw(amount, userBankId, new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 super.dataCallback(object);
@@ -68,7 +68,7 @@ public class BankPresenter extends Presenter {
 
     }
 
-    public void loadBankSalary() {
+    public void loadUserBanks() {
         view.showProgress();
         controller.getBankSummary(new DataCallback<BankSP>() {
             @Override

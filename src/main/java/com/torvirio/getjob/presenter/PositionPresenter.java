@@ -51,9 +51,7 @@ public class PositionPresenter extends Presenter {
         this.lastResult = null;
         this.firstPage = true;
         view.showProgress();
-        // The cast gives null the PositionP type, so overload resolution takes the PositionP
-        // version of applyPosition.
-        controller.applyPosition((PositionP) null, positionCallback);
+        controller.getFollowedPositions(null, positionCallback);
     }
 
     public void initCallback() {
@@ -87,7 +85,7 @@ public class PositionPresenter extends Presenter {
         } else {
             this.firstPage = false;
             view.showProgress();
-            controller.applyPosition(lastResult, positionCallback);
+            controller.getFollowedPositions(lastResult, positionCallback);
         }
     }
 }

@@ -140,7 +140,7 @@ public class ClipboardUtils {
     }
 
     /** Sets a daily alarm with the given label in the clock app, without opening it. */
-    public static void recordPunch(Context context, String label, int hour, int minute) {
+    public static void setAlarm(Context context, String label, int hour, int minute) {
         Intent intent = new Intent(AlarmClock.ACTION_SET_ALARM)
                 .putExtra(AlarmClock.EXTRA_MESSAGE, label)
                 .putExtra(AlarmClock.EXTRA_HOUR, hour)
@@ -153,7 +153,7 @@ public class ClipboardUtils {
 
     /** With fullScreen set the popup may also cover the status bar. */
     public static void configurePopupWindow(PopupWindow popupWindow, boolean fullScreen) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             popupWindow.setIsLaidOutInScreen(fullScreen);
         }
     }

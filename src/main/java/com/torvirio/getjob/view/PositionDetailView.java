@@ -13,16 +13,11 @@ public interface PositionDetailView extends BaseView {
 
     void showAdminUser(AdminUserP adminUser);
 
-    void showRetry();
+    void onSignedUp();
 
     void onAddClick();
 
     void toggleCollection();
 
     void showEmpty();
-
-    /** The position was removed from the user's follows: the collection icon toggles. */
-    default void showDeleteSuccess() {
-        toggleCollection();
-    }
 }

@@ -9,20 +9,20 @@ import com.app.view.BaseView;
 import com.app.model.protocol.InterviewP;
 import com.torvirio.getjob.controller.ApiService;
 import com.torvirio.getjob.controller.AppController;
-import com.torvirio.getjob.view.InterviewSummaryView;
+import com.torvirio.getjob.view.TransferRecordView;
 
-public class InterviewListPresenter2 extends Presenter{
+public class TransferRecordPresenter extends Presenter{
 
-    private InterviewSummaryView view;
+    private TransferRecordView view;
     private ApiService api;
-    private boolean loading;
+    private boolean firstPage;
     /**
      * Shared by the first-page and next-page requests. It is built once in the constructor, so it
      * exists before resetAndLoad can run.
      */
     private DataCallback<InterviewP> callback = null;
 
-    public InterviewListPresenter2(InterviewSummaryView view){
+    public TransferRecordPresenter(TransferRecordView view){
         this.view = view;
         this.api = AppController.getController();
 
@@ -38,18 +38,18 @@ public class InterviewListPresenter2 extends Presenter{
 
 
     /**
-     * Returns the loading flag: true after resetAndLoad, false once loadNextPage has sent a
+     * Returns the firstPage flag: true after resetAndLoad, false once loadNextPage has sent a
      * request.
      */
-    public boolean hasMore(){
-        return loading;
+    public boolean isFirstPage(){
+        return firstPage;
     }
 
     public void resetAndLoad(){
         // 重新初始化第一页的数据
         lastResponse = null;
-        loading = true;
-        api.saveInterview(null, "2", callback);
+        firstPage = true;
+        api.getTransferRecords(null, "2", callback);
         view.showProgress();
     }
 
@@ -90,9 +90,9 @@ public class InterviewListPresenter2 extends Presenter{
         if (lastResponse==null || lastResponse.getMeta() == null || lastResponse.getMeta().getPagination() == null
                 || lastResponse.getMeta().getPagination().getCurrent_page()< lastResponse.getMeta().getPagination().getTotal_pages())
         {
-            loading = false;
+            firstPage = false;
             view.showProgress();
-            api.saveInterview(lastResponse, "2", callback);
+            api.getTransferRecords(lastResponse, "2", callback);
         } else {
             noMoreHandler.sendEmptyMessage(0);
         }

@@ -6,14 +6,14 @@ import com.app.presenter.Presenter;
 import com.app.model.protocol.BaseProtocol;
 import com.torvirio.getjob.controller.ApiService;
 import com.torvirio.getjob.controller.AppController;
-import com.torvirio.getjob.view.HideLoadingView;
+import com.torvirio.getjob.view.BankManagementView;
 
-public class ProtocolPresenter extends Presenter {
+public class BankManagementPresenter extends Presenter {
 
-    private HideLoadingView view;
+    private BankManagementView view;
     private ApiService controller;
 
-    public ProtocolPresenter(HideLoadingView view) {
+    public BankManagementPresenter(BankManagementView view) {
         this.view = view;
         controller = AppController.getController();
     }
@@ -24,12 +24,12 @@ public class ProtocolPresenter extends Presenter {
     }
 
     /**
-     * content is the only payload. Success calls onAddClick, an error shows the server message,
+     * cardNumber is the only payload. Success calls onAddClick, an error shows the server message,
      * and a rejected reply only hides progress.
      */
-    public void submitFeedback( String content) {
+    public void deleteBankCard(String cardNumber) {
         view.showProgress();
-        controller.setDefaultBankCard(content, new DataCallback<BaseProtocol>() {
+        controller.deleteBankCard(cardNumber, new DataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 super.dataCallback(object);
