@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.app.callback.DataCallback;
 import com.app.presenter.Presenter;
 import com.app.view.BaseView;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.RegistrationB;
 import com.app.model.protocol.bean.UserP;
 import com.app.model.protocol.bean.VerificationCodeB;
@@ -70,7 +71,7 @@ public class LoginPresenter extends Presenter {
                     } else {
                         // Status 401 and the default branch both show the server message. Only 246
                         // goes to its own view handler.
-                        if (result.getStatus_code() == 401) {
+                        if (result.getStatus_code() == BaseProtocol.NEED_LOGIN) {
                             view.showToast(result.getMessage());
                         } else if (result.getStatus_code() == 246) {
                             view.handleStatus246();
@@ -95,7 +96,7 @@ public class LoginPresenter extends Presenter {
                     if(result.isErrorNone()){
                         loadUserInfo();
                     } else  {
-                        if (result.getStatus_code() == 401) {
+                        if (result.getStatus_code() == BaseProtocol.NEED_LOGIN) {
                             view.showToast(result.getMessage());
                         } else if (result.getStatus_code() == 246) {
                             view.handleStatus246();
