@@ -104,7 +104,7 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.txt_bank_mange_de:
                 // Sends the card number to deleteBankCard. The screen closes when the view's
-                // onAddClick callback fires.
+                // onCardDeleted callback fires.
                 presenter.deleteBankCard(bank.getCard_number());
                 break;
             default:
@@ -113,7 +113,7 @@ public class BankManagementActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onAddClick() {
+    public void onCardDeleted() {
         finish();
     }
 }

@@ -223,7 +223,7 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
      * adapter.
      */
     @Override
-    public void onAddClick() {
+    public void showBanners() {
         if (detail.getBanners() != null && detail.getBanners().length > 0) {
             for (int i = 0; i < detail.getBanners().length; i++) {
                 // Inflated against bannerPager for its layout params but not attached. The adapter
@@ -265,9 +265,9 @@ public class JobDateActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void showPositionDetail(PositionDetailP detailP) {
         scrollView.setVisibility(View.VISIBLE);
-        // detail must be assigned before onAddClick and addTags, because both read it directly.
+        // detail must be assigned before showBanners and addTags, because both read it directly.
         detail = detailP.getData();
-        onAddClick();
+        showBanners();
         updateDetails();
         addTags();
         // The company can be null. In that case the company name, staff size and profile are left

@@ -98,7 +98,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onAddClick() {
+    public void onLoggedOut() {
         finish();
     }
 

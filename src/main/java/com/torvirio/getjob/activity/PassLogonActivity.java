@@ -73,7 +73,7 @@ public class PassLogonActivity extends BaseActivity implements View.OnClickListe
         btnSignUp= (TextView) findViewById(R.id.txt_code_pass_sign);
         // Registered here and removed in onDestroy, so listener adds and removes stay paired.
         UserManager.getInstance().addListener(this);//设置UI监听
-        // The logging-in flag starts false on every launch and is set true only in onAddClick.
+        // The logging-in flag starts false on every launch and is set true only in onLoggedIn.
         UserManager.getInstance().setLoggingIn(false);
     }
     @Override
@@ -281,7 +281,7 @@ public class PassLogonActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onAddClick() {
+    public void onLoggedIn() {
         // Marks login in progress before the current user is requested and UserManager is
         // refreshed.
         UserManager.getInstance().setLoggingIn(true);

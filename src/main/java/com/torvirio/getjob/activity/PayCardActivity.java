@@ -106,7 +106,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
             switch (v.getId()) {
                 case R.id.txt_pay_card_sub: {
                     // Submit needs a card picked in WageCardDialog since the last success.
-                    // onAddClick clears the pick.
+                    // onSalaryCardSet clears the pick.
                     if(selectedBank==null){
                         showToast("请选择新的银行卡");
                         return;
@@ -190,7 +190,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 
     }
     @Override
-    public void onAddClick() {
+    public void onSalaryCardSet() {
         showSuccessDialog(selectedBank.getName());
         // Cleared after success, so the next submit needs a fresh pick.
         selectedBank=null;

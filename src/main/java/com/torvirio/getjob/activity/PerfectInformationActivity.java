@@ -210,7 +210,7 @@ public class PerfectInformationActivity extends BaseActivity
     }
 
     @Override
-    public void onAddClick() {
+    public void onProfileSaved() {
         // Marks the session logged in, refetches user info and closes the form.
         UserManager.getInstance().setLoggedIn(true);
         AppController.getController().fetchUserInfo(new DataCallback<UserP>());

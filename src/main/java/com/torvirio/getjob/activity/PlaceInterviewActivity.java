@@ -121,7 +121,7 @@ public class PlaceInterviewActivity extends BaseActivity
     }
 
     @Override
-    public void onAddClick() {
+    public void onInterviewBooked() {
         // After a site is submitted, moves on to reservation and drops this screen from the back
         // stack.
         openActivity(ReservationActivity.class);

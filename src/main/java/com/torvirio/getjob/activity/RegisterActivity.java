@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity
     }
 
     @Override
-    public void onAddClick() {
+    public void onRegistered() {
         // Opens profile completion and clears stored user data. This screen is not finished, so it
         // stays below the new one.
         openActivity(PerfectInformationActivity.class);

@@ -213,7 +213,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAddClick() {
+    public void onPasswordReset() {
         // The login screen is started before finishActivities closes the registered screens.
         openActivity(PassLogonActivity.class);
         UserManager.getInstance().finishActivities();

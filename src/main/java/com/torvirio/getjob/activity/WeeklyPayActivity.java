@@ -124,7 +124,7 @@ public class WeeklyPayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onAddClick() {
+    public void onWithdrawn() {
         stateView.setVisibility(View.VISIBLE);
         applyView.setVisibility(View.GONE);
     }

@@ -24,7 +24,7 @@ public class BankManagementPresenter extends Presenter {
     }
 
     /**
-     * cardNumber is the only payload. Success calls onAddClick, an error shows the server message,
+     * cardNumber is the only payload. Success calls onCardDeleted, an error shows the server message,
      * and a rejected reply only hides progress.
      */
     public void deleteBankCard(String cardNumber) {
@@ -36,7 +36,7 @@ public class BankManagementPresenter extends Presenter {
                 view.hideProgress();
                 if(checkResponse(object,false)){
                     if(object.isErrorNone()){
-                        view.onAddClick();
+                        view.onCardDeleted();
                     }else{
                         view.showMessage(object.getMessage());
                     }

@@ -58,9 +58,9 @@ public class BankPresenter extends Presenter {
                 super.dataCallback(object);
                 view.hideProgress();
                 if (checkResponse(object, false)) {
-                    // Only success triggers onAddClick. An error reply shows no message.
+                    // Only success triggers onWithdrawn. An error reply shows no message.
                     if (object.isErrorNone()) {
-                        view.onAddClick();
+                        view.onWithdrawn();
                     }
                 }
             }

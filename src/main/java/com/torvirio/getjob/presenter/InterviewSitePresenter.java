@@ -48,7 +48,7 @@ public class InterviewSitePresenter extends Presenter {
 
     /**
      * Submits through bookInterview with the three values in this order. Success is reported
-     * as onAddClick, failure as a toast of the server message.
+     * as onInterviewBooked, failure as a toast of the server message.
      */
     public void submitSite(String position_id, String interview_site_id, String interview_at){
         view.showProgress();
@@ -60,7 +60,7 @@ public class InterviewSitePresenter extends Presenter {
                 view.hideProgress();
                 if (checkResponse(baseProtocol, false)) {
                     if (baseProtocol.isErrorNone()) {
-                        view.onAddClick();
+                        view.onInterviewBooked();
                     } else {
                         view.showToast(baseProtocol.getMessage());
                     }

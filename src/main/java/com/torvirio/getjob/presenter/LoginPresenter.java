@@ -119,7 +119,7 @@ public class LoginPresenter extends Presenter {
                 view.hideProgress();
                 if (checkResponse(userP, false)) {
                     if (userP.isErrorNone()) {
-                        view.onAddClick();
+                        view.onLoggedIn();
                     }
                 }
             }

@@ -24,7 +24,7 @@ public class PasswordPresenter extends Presenter {
     }
 
     /**
-     * On success only onAddClick runs. On error only the server message is shown, unlike register,
+     * On success only onPasswordReset runs. On error only the server message is shown, unlike register,
      * which shows it either way.
      */
     public void resetPassword(String phone, String verification_key, String verification_code, String password) {
@@ -36,7 +36,7 @@ public class PasswordPresenter extends Presenter {
                 view.hideProgress();
                 if (checkResponse(object, false)) {
                     if (object.isErrorNone()) {
-                        view.onAddClick();
+                        view.onPasswordReset();
                     } else {
                         view.showMessage(object.getMessage());
                     }

@@ -26,7 +26,7 @@ public class ProfilePresenter extends Presenter {
 
     /**
      * Sends the five fields through saveUserDetail. The server message is shown on both success and
-     * failure, and onAddClick runs only on success.
+     * failure, and onProfileSaved runs only on success.
      */
     public void submitProfile(String name, String sex, String education, String wechat, String idCard) {
         view.showProgress();
@@ -38,7 +38,7 @@ public class ProfilePresenter extends Presenter {
                 view.hideProgress();
                 if (checkResponse(baseProtocol, false)) {
                     if (baseProtocol.isErrorNone()) {
-                        view.onAddClick();
+                        view.onProfileSaved();
                     }
                     view.showToast(baseProtocol.getMessage());
                 }

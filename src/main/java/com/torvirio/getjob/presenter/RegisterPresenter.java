@@ -56,10 +56,10 @@ public class RegisterPresenter extends Presenter {
                 super.dataCallback(object);
                 view.hideProgress();
                 if (checkResponse(object, false)) {
-                    // onAddClick runs only on success. The server message is shown in both cases,
-                    // after onAddClick.
+                    // onRegistered runs only on success. The server message is shown in both cases,
+                    // after onRegistered.
                     if (object.isErrorNone()) {
-                        view.onAddClick();
+                        view.onRegistered();
                     }
                     view.showMessage(object.getMessage());
                 }

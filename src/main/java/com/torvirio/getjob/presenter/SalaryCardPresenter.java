@@ -71,7 +71,7 @@ public class SalaryCardPresenter extends Presenter {
 
 
     /**
-     * Sends the card number through api.setSalaryCard. Success is reported as onAddClick and failure
+     * Sends the card number through api.setSalaryCard. Success is reported as onSalaryCardSet and failure
      * as a toast of the server message.
      */
     public void setSalaryCard(String cardNumber){
@@ -84,7 +84,7 @@ public class SalaryCardPresenter extends Presenter {
 
                 if (checkResponse(baseProtocol, false)){
                     if (baseProtocol.isErrorNone()){
-                        view.onAddClick();
+                        view.onSalaryCardSet();
                     } else {
                         view.showToast(baseProtocol.getMessage());
                     }

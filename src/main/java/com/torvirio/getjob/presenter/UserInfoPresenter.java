@@ -43,7 +43,7 @@ public class UserInfoPresenter extends Presenter {
                         // view is told, so the next screen sees a logged-out state.
                         UserManager.getInstance().saveToken("");
                         api.saveUser(null);
-                        view.onAddClick();
+                        view.onLoggedOut();
                     } else {
                         view.showToast(baseProtocol.getMessage());
                     }

@@ -9,5 +9,5 @@ public interface AccountView extends BaseView {
 
     void showVerificationKey(String ticket);
 
-    void onAddClick();
+    void onRegistered();
 }

@@ -15,5 +15,5 @@ public interface BankCardView extends BaseView {
 
     void showBankCards(List<BankB> banks);
 
-    void onAddClick();
+    void onWithdrawn();
 }

@@ -7,5 +7,5 @@ import com.app.view.BaseView;
  */
 public interface BankManagementView extends BaseView {
 
-    void onAddClick();
+    void onCardDeleted();
 }

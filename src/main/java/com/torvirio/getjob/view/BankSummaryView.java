@@ -15,5 +15,5 @@ public interface BankSummaryView extends BaseView {
 
     void showBankCards(List<BankB> banks);
 
-    void onAddClick();
+    void onSalaryCardSet();
 }

@@ -12,5 +12,5 @@ public interface InterviewSiteView extends BaseView {
 
     void showInterviewSites(List<InterviewSiteB> sites);
 
-    void onAddClick();
+    void onInterviewBooked();
 }

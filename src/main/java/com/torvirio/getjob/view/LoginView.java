@@ -9,7 +9,7 @@ public interface LoginView extends BaseView {
 
     void showVerificationKey(String token);
 
-    void onAddClick();
+    void onLoggedIn();
 
     void showEmpty();
 

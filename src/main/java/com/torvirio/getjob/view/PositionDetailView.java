@@ -15,7 +15,7 @@ public interface PositionDetailView extends BaseView {
 
     void onSignedUp();
 
-    void onAddClick();
+    void showBanners();
 
     void toggleCollection();
 

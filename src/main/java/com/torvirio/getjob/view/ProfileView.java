@@ -7,5 +7,5 @@ import com.app.view.BaseView;
  */
 public interface ProfileView extends BaseView {
 
-    void onAddClick();
+    void onProfileSaved();
 }

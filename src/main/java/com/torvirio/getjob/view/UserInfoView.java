@@ -10,5 +10,5 @@ public interface UserInfoView extends BaseView {
 
     void showUser(UserB user);
 
-    void onAddClick();
+    void onLoggedOut();
 }

@@ -9,5 +9,5 @@ public interface VerifyView extends BaseView {
 
     void showVerificationKey(String ticket);
 
-    void onAddClick();
+    void onPasswordReset();
 }
